@@ -1,0 +1,15 @@
+package de.selririx;
+
+/**
+ * Type byte 0x0c. Each field is the id of an integer resource, not the number itself, which the
+ * resource system resolves at runtime.
+ */
+public final class R$integer {
+    public static final int config_activityDefaultDur = 0x7f0c0000;
+    public static final int config_activityShortDur = 0x7f0c0001;
+    public static final int default_circle_indicator_orientation = 0x7f0c0002;
+    public static final int default_title_indicator_footer_indicator_style = 0x7f0c0003;
+    public static final int default_title_indicator_line_position = 0x7f0c0004;
+    public static final int default_underline_indicator_fade_delay = 0x7f0c0005;
+    public static final int default_underline_indicator_fade_length = 0x7f0c0006;
+}

@@ -1,0 +1,26 @@
+package de.selririx.adapter.row;
+
+import android.view.View;
+import android.widget.TextView;
+
+import de.selririx.widget.MarkImageView;
+import de.selririx.widget.WyImageView;
+
+/**
+ * @Package de.selririx.adapter.row
+ *
+ */
+class MarkedActionHolder {
+  /**
+   * Reply, action and footer are plain Views; all fields start null until assigned.
+   */
+  MarkImageView markView;
+  WyImageView imageView;
+  TextView nameView;
+  TextView timeView;
+  TextView contentView;
+  View dividerView;
+  View replyView;
+  View actionView;
+  View footerView;
+}

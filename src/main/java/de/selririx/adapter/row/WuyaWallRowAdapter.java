@@ -1,0 +1,75 @@
+package de.selririx.adapter.row;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import de.selririx.listener.WuyaWallCallBack;
+import de.selririx.model.ImageSize;
+import de.selririx.model.WuyaWallInfo;
+import de.selririx.utils.Utils;
+import de.selririx.widget.WyImageView;
+
+public class WuyaWallRowAdapter extends BaseRowAdapter {
+
+	/**
+	 * A null item leaves the row untouched. back must be non-null once the row is tapped.
+	 */
+	public static void bind(final Fragment fragment, View view, final WuyaWallInfo item,
+			int index, final WuyaWallCallBack back, long serverTime) {
+		if (item != null) {
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					back.onWallItemClick(v, item);
+				}
+			});
+			ImageCountHolder holder = (ImageCountHolder) view.getTag();
+			holder.subtitleView.setText(item.getName());
+			holder.timeView.setText(item.getDesc());
+			if(item.getImage() != null){
+				String imageUrl = item.getImage().getUrl(ImageSize.Image_200);
+				holder.imageView.setUrl(imageUrl);
+			}else{
+				holder.imageView.setImageResource(2130837556);
+			}
+			
+			// The period is shown as "start - end", each formatted relative to serverTime.
+			String period = Utils.formatTimeRelative(item.getStart(), serverTime) + " - "
+					+ Utils.formatTimeRelative(item.getEnd(), serverTime);
+			holder.countView.setText(period);
+			// The background marks the phase: ended (both before serverTime), running (start <=
+			// serverTime <= end) or upcoming (both after). If end precedes start in a way no
+			// branch covers, the recycled background stays.
+			if (item.getStart() < serverTime && item.getEnd() < serverTime) {
+				holder.countView
+						.setBackgroundResource(2130837850);
+			} else if (item.getStart() <= serverTime
+					&& item.getEnd() >= serverTime) {
+				holder.countView
+						.setBackgroundResource(2130837849);
+			} else if (item.getStart() > serverTime
+					&& item.getEnd() > serverTime) {
+				holder.countView
+						.setBackgroundResource(2130837851);
+			}
+		}
+	}
+
+	public static View createView(Context context) {
+		View v = LayoutInflater.from(context).inflate(
+				2130903163, null);
+		ImageCountHolder holder = new ImageCountHolder();
+		holder.imageView = (WyImageView) v.findViewById(2131427488);
+		holder.titleView = (TextView) v.findViewById(2131427373);
+		holder.subtitleView = (TextView) v.findViewById(2131427474);
+		holder.timeView = (TextView) v.findViewById(2131427473);
+		holder.countView = (TextView) v.findViewById(2131427624);
+		v.setTag(holder);
+		return v;
+	}
+
+}

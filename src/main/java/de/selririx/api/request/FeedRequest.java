@@ -1,0 +1,34 @@
+package de.selririx.api.request;
+
+import android.text.TextUtils;
+
+import de.selririx.api.AbstractStreamingRequest;
+import de.selririx.api.HttpMethod;
+import de.selririx.fragment.base.WyListFragment;
+import de.selririx.model.BaseResponse;
+import de.selririx.model.PostInfo;
+
+public abstract class FeedRequest extends AbstractStreamingRequest<BaseResponse<PostInfo>> {
+    protected WyListFragment fragment;
+
+    @Override
+    public HttpMethod getMethod() {
+        return HttpMethod.GET;
+    }
+
+
+    /**
+     * For a next cursor of "42" this yields "&cursor=42"; empty when there is no fragment, paging
+     * state or cursor.
+     */
+    public final String getNextCursorIdString() {
+        return (fragment != null && fragment.getPagingState() != null && !TextUtils.isEmpty(fragment.getPagingState()
+                .getNextCursor())) ? String.format("&%s=%s", "cursor", fragment.getPagingState().getNextCursor())
+                : "";
+    }
+
+    protected FeedRequest()
+    {
+        super(null, null, 0, null);
+    }
+}

@@ -1,0 +1,8 @@
+package de.selririx.constants;
+
+/**
+ * Declares no constants or members.
+ */
+public class NotificationConstants {
+
+}

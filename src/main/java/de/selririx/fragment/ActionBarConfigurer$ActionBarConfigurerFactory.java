@@ -1,0 +1,9 @@
+package de.selririx.fragment;
+
+/**
+ * Lets an object supply the ActionBarConfigurer for its screen.
+ */
+public interface ActionBarConfigurer$ActionBarConfigurerFactory {
+
+    public abstract ActionBarConfigurer getActionBarConfigurer();
+}

@@ -1,0 +1,7 @@
+package de.selririx.holder;
+
+/**
+ * 动态feed流
+ *
+ */
+public class FeedRowViewHolder {}

@@ -1,0 +1,7 @@
+package de.selririx.listener;
+
+/**
+ * Declares no methods, so it works only as a type marker.
+ */
+public interface OnHomeNavigationClickListener {
+}

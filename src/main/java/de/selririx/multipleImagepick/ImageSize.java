@@ -1,0 +1,23 @@
+package de.selririx.multipleImagepick;
+
+/**
+ * Immutable width and height pair, in pixels.
+ */
+public class ImageSize {
+	private final int width;
+	private final int height;
+
+	public ImageSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+    public int getWidth() {
+       return width;
+    }
+
+    public int getHeight() {
+       return height;
+    }
+
+}

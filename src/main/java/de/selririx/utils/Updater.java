@@ -1,0 +1,152 @@
+package de.selririx.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.JsonMappingException;
+
+import de.selririx.Variables;
+import de.selririx.model.ApiConstants;
+import de.selririx.model.DeviceInfo;
+import de.selririx.prefs.Preferences;
+import de.selririx.service.CustomObjectMapper;
+import de.selririx.widget.WuyaDialogBuilder;
+
+import java.io.IOException;
+
+public class Updater {
+    private final int updateIntervalMillis = 86400000;
+    Context context;
+    private String currentVersion;
+    String updateUrl;
+    private String latestVersion;
+    private String normalUpdateTips;
+    private String manualUpdateTips;
+    private String forceUpdateTips;
+
+    public Updater(Context context) {
+        this.context = context;
+        String constants = Preferences.get(this.context).getConstants();
+        CustomObjectMapper serialize = CustomObjectMapper.getInstance(this.context);
+        this.currentVersion = DeviceInfo.getInstance(this.context).versionName.trim();
+        ApiConstants apiConstants = null;
+        // With no cached constants or a parse failure, every tip field and updateUrl stays null,
+        // so no update and no forced update is reported.
+        if (constants != null) {
+            try {
+                apiConstants = serialize.readValue(constants, ApiConstants.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            } catch (JsonMappingException e2) {
+                e2.printStackTrace();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
+            if (apiConstants != null) {
+                this.latestVersion = apiConstants.getLatestVersion();
+                this.normalUpdateTips = apiConstants.getNormalUpdateTips();
+                this.manualUpdateTips = apiConstants.getManualUpdateTips();
+                this.forceUpdateTips = apiConstants.getForceUpdateTips();
+                this.updateUrl = apiConstants.getUpdateUrl();
+            }
+        }
+    }
+
+    /**
+     * A forced update always prompts, even within the ignore window. A normal one needs a newer
+     * version, no ignore in the last 24 hours and non-empty normal tips.
+     */
+    public boolean shouldPromptUpdate() {
+        long lastIgnoreUpdateDate = Preferences.get(this.context).getLastIgnoreUpdateDate();
+        return hasForceUpdate() || (isUpdateAvailable(this.currentVersion, this.latestVersion) && !isIgnoredRecently(lastIgnoreUpdateDate) && !TextUtils.isEmpty(this.normalUpdateTips));
+    }
+
+    public boolean isShowUpdateDialog() {
+        return isUpdateAvailable(this.currentVersion, this.latestVersion) || hasForceUpdate();
+    }
+
+    /**
+     * Only the presence of a flag argument matters, not its value; it picks the manual tips when
+     * no forced tips exist.
+     */
+    public void showUpdateDialog(boolean... flag) {
+        WuyaDialogBuilder dialogBuilder = new WuyaDialogBuilder(this.context).setMessage(2131624339);
+        if (!TextUtils.isEmpty(this.forceUpdateTips)) {
+            dialogBuilder.setTitle(this.forceUpdateTips);
+        } else if (flag != null && flag.length > 0) {
+            dialogBuilder.setTitle(this.manualUpdateTips);
+        } else if (!TextUtils.isEmpty(this.normalUpdateTips)) {
+            dialogBuilder.setTitle(this.normalUpdateTips);
+        }
+        if (hasForceUpdate()) {
+            dialogBuilder.setPositiveButton(2131624327, new Updater$1(this));
+        } else {
+            dialogBuilder.setPositiveButton(2131624018, new Updater$2(this));
+        }
+
+        // Without a usable URL, including the literal text "null", the dialog is built but never
+        // shown.
+        if (!TextUtils.isEmpty(this.updateUrl) && !this.updateUrl.equals("null")) {
+            if (hasForceUpdate()) {
+                dialogBuilder.setNegativeButton(2131624030, new Updater$3(this));
+                // Forced mode cannot be dismissed; the user must update or log out.
+                dialogBuilder.setCancelable(false);
+            } else {
+                dialogBuilder.setNegativeButton(2131624328, new Updater$4(this));
+            }
+
+            dialogBuilder.getDialog().show();
+        }
+    }
+
+    /**
+     * Ignored at time T, prompts stay suppressed at T plus 23 hours and resume after 24.
+     */
+    private boolean isIgnoredRecently(long date) {
+        return System.currentTimeMillis() - date < 86400000;
+    }
+
+    /**
+     * Every call also records the result in Variables: 1 when an update is available, 2 otherwise.
+     */
+    public static boolean isUpdateAvailable(String currentVersion, String latestVersion) {
+        boolean updateRequired;
+        if (compareVersions(currentVersion, latestVersion) < 0) {
+            updateRequired = true;
+        } else {
+            updateRequired = false;
+        }
+        if (updateRequired) {
+            Variables.setMsgUpdate(1);
+        } else {
+            Variables.setMsgUpdate(2);
+        }
+        return updateRequired;
+    }
+
+    private boolean hasForceUpdate() {
+        return !TextUtils.isEmpty(this.forceUpdateTips);
+    }
+
+
+    /**
+     * Plain String.compareTo, character by character, e.g. "2.0" against "2.1" is negative. An
+     * empty current version counts as older than any non-empty latest one.
+     */
+    private static int compareVersions(String currentVersion, String latestVersion) {
+        if (TextUtils.isEmpty(currentVersion) && TextUtils.isEmpty(latestVersion)) {
+            return 0;
+        }
+
+        if (TextUtils.isEmpty(currentVersion)) {
+            return -1;
+        }
+
+        if (TextUtils.isEmpty(latestVersion)) {
+            return 1;
+        }
+
+        return currentVersion.compareTo(latestVersion);
+    }
+}

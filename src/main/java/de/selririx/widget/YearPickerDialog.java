@@ -1,0 +1,4 @@
+package de.selririx.widget;
+
+public class YearPickerDialog {
+}
