@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import de.selririx.activity.SplashActivity;
 import de.selririx.analytics.AnalyticsManager;
 import de.selririx.api.ApiHttpClient;
@@ -105,6 +108,10 @@ public class WuyaApplication extends Application implements Thread.UncaughtExcep
 
         initAnalytics();
 
+        // The image picker loads thumbnails through Universal Image Loader.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
     }
     
     @Override

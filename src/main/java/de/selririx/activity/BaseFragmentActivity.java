@@ -97,7 +97,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     @Override
     public void onActionbarClick(View view) {
         switch (view.getId()) {
-        case R.id.actionbar_back:
+        case R.id.title_back:
             goBack();
             afterBack();
             break;
@@ -158,9 +158,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         return R.layout.layout_activity_container;
     }
 
+    /** The view that holds this activity's fragment. */
+    protected int getContainerId() {
+        return R.id.content_frame;
+    }
+
     protected void showFragment(Fragment fragment) {
         fragmentClassName = fragment.getClass().getName();
-        FragmentUtils.replaceFragmentById(R.id.content_frame, getSupportFragmentManager(), fragment, null);
+        FragmentUtils.replaceFragmentById(getContainerId(), getSupportFragmentManager(), fragment, null);
     }
 
     protected void showFragmentWithArgs(Fragment fragment, Bundle arguments) {
@@ -170,7 +175,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
             return;
         }
         fragmentClassName = fragment.getClass().getName();
-        FragmentUtils.replaceFragmentById(R.id.content_frame, getSupportFragmentManager(), fragment, arguments);
+        FragmentUtils.replaceFragmentById(getContainerId(), getSupportFragmentManager(), fragment, arguments);
     }
 
     @Override
@@ -244,7 +249,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Passed to the fragment in content_frame before the default handling.
         Fragment fragment =
-                getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                getSupportFragmentManager().findFragmentById(getContainerId());
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -253,7 +258,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     public void updateActionBar() {
         Fragment fragment =
-                getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                getSupportFragmentManager().findFragmentById(getContainerId());
         if (fragment != null) {
             // backListener keeps the last fragment that implemented OnBackListener. Showing a
             // fragment without it does not clear it.

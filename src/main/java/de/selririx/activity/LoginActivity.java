@@ -111,13 +111,8 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        if (fragment != null) {
-            // Passed on to the visible fragment first, then to the base class.
-            fragment.onActivityResult(requestCode, resultCode, data);
-        }
-        super.onActivityResult(requestCode, resultCode, data);
+    protected int getContainerId() {
+        return R.id.frame_content;
     }
 
     private BroadcastReceiver finishReceiver2 = new BroadcastReceiver() {

@@ -104,6 +104,11 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 	}
 
 	@Override
+	protected int getContainerId() {
+		return R.id.content;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {      
       UserInfo user = AuthHelper.getInstance().getCurrentUser();
       // A user without an avatar gets the upload guide, with back interception turned on.
@@ -137,8 +142,8 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 		WuyaApplication.setScreenHeight(height);
 		
 		// The push manager is set up only while no push client id is stored.
-		if (TextUtils.isEmpty(PushService.getInstance(AppContext.getContext()).getGetuiPushCid())) {
-			PushService.getInstance(AppContext.getContext()).initPushManager(AppContext.getContext());
+		if (TextUtils.isEmpty(PushService.getService(AppContext.getContext()).getGetuiPushCid())) {
+			PushService.getService(AppContext.getContext()).initPushManager(AppContext.getContext());
 		}
 
 		IntentFilter inboxFilter = new IntentFilter("update_count");
@@ -438,7 +443,7 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 				/* 两秒内连续按两次返回键退出程序 */
 				long currTime = SystemClock.uptimeMillis();
 				if (currTime - lastBackPressTime > 2000) {
-					Toaster.show2(getApplicationContext(),
+					Toaster.show(getApplicationContext(),
 							R.string.exit_btn_messgae);
 					lastBackPressTime = SystemClock.uptimeMillis();
 				} 
@@ -453,7 +458,7 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 			e.printStackTrace();
 		}
 
-		return hold;
+		return hold || super.dispatchKeyEvent(keyEvent);
 	}
 	
 	@Override
@@ -478,7 +483,7 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 		homeActivityUtils.requestUnreadCount(this, getSupportLoaderManager(), new HomeActivityUtils.MessageCountListener() {
 			
 			@Override
-			public void onMessageCount(int count) {
+			public void onUnreadCountChanged(int count) {
 				Variables.setMsgLastTime(System.currentTimeMillis());  //回调时也刷新时间
 				// The badges are redrawn from Variables, not from the count argument.
 				onUnreadVisibilityChanged(true);

@@ -33,6 +33,12 @@ import java.io.InputStream;
  */
 public class SinaShareActivity extends Activity implements h {
 
+	public static final String ARGUMENTS_KEY_SINA_TEXT_OBJ = "sina_share_text_obj";
+	public static final String ARGUMENTS_KEY_SINA_TEXT_TITLE = "sina_share_text_title";
+	public static final String ARGUMENTS_KEY_SINA_TEXT_DESCRIPTION = "sina_share_text_description";
+	public static final String ARGUMENTS_KEY_SINA_TEXT_URI = "sina_share_text_uri";
+	public static final String ARGUMENTS_KEY_SINA_SHARETYPE = "sina_share_sharetype";
+
 	private int shareType /*share type*/;
 	private String shareText /*sina share text*/;
     private String shareTitle /*sina share title*/;
@@ -106,7 +112,7 @@ public class SinaShareActivity extends Activity implements h {
 			onShareFinished();
 			break;
 		case 2:
-			Toaster.show2(this, R.string.share_error_message);
+			Toaster.show(this, R.string.share_error_message);
 			break;
 		default:
 			break;

@@ -42,6 +42,11 @@ public class UploadPhotosActivity extends BaseFragmentActivity
 
 	
 	@Override
+	protected int getContainerId() {
+		return R.id.content;
+	}
+
+	@Override
 	protected void initFragment() {
 		UploadPhotosFragment photosFragment = new UploadPhotosFragment();
 		Bundle bundle = new Bundle();

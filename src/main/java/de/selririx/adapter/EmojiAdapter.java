@@ -86,7 +86,7 @@ public class EmojiAdapter extends ArrayAdapter<Emojicon> {
 			if (emoji.getThumb() != null) {
 				// Requests a 220 by 220 thumbnail. Without a thumb, the URL is set to an empty
 				// string.
-				holder.image.setUrl(emoji.getThumb().getUrl(220, 220));
+				holder.image.setUrl(emoji.getThumb().buildUrl(220, 220));
 			} else {
 				holder.image.setUrl("");
 			}

@@ -21,4 +21,8 @@ public class AnalyticsDefinition {
             AnalyticsManager.getAnalyticsLogger().logEvent(eventName);
         }
     }
+
+    public static void logEvent(String eventName, String parameter) {
+        logEventWithParameter(eventName, parameter);
+    }
 }

@@ -24,7 +24,7 @@ public class ApiRequestLoaderCallbacks<T> extends BaseApiLoaderCallbacks<T> {
 	public Loader<ApiResponse<T>> onCreateLoader(int id, Bundle args) {
 		// onStart fires when the loader is created, before any background work.
 		if(getApiCallbacks()!=null){
-			getApiCallbacks().onStart();
+			getApiCallbacks().dispatchStart();
 		}
 		return new AsyncTaskDataLoader<ApiResponse<T>>(context){
 			
@@ -38,9 +38,9 @@ public class ApiRequestLoaderCallbacks<T> extends BaseApiLoaderCallbacks<T> {
 				}else{
 					response = request3.performHttpRequest(getContext());
 				}
-				// Streaming responses are filled while streaming, so only plain responses are
-				// parsed here. A null response passes through unparsed.
-				if(response!=null&&!(response instanceof StreamingApiResponse<?>)){
+				// Streaming responses are filled while streaming, so only plain OK responses are
+				// parsed here. Null and error responses pass through unparsed.
+				if(response!=null&&response.isOk()&&!(response instanceof StreamingApiResponse<?>)){
 					T obj = request3.parseResponse(response);
 					response.setSuccessObject(obj);
 				}

@@ -74,6 +74,34 @@ public abstract class ApiResponse<T> {
 	public abstract T getObject(String key, Class<T> clazz);
 	public abstract T getNestedObject(String key, String nestedKey, Class<T> clazz);
 	
+	public T getValue(String key, Class<T> clazz) {
+		return getObject(key, clazz);
+	}
+
+	public T readValue(String key, Class<T> clazz) {
+		return getObject(key, clazz);
+	}
+
+	public T parseObject(String key, Class<T> clazz) {
+		return getObject(key, clazz);
+	}
+
+	public T getNestedValue(String key, String nestedKey, Class<T> clazz) {
+		return getNestedObject(key, nestedKey, clazz);
+	}
+
+	public T readNestedValue(String key, String nestedKey, Class<T> clazz) {
+		return getNestedObject(key, nestedKey, clazz);
+	}
+
+	public T parseNestedObject(String key, String nestedKey, Class<T> clazz) {
+		return getNestedObject(key, nestedKey, clazz);
+	}
+
+	public T readValueAt(String key, String nestedKey, Class<T> clazz) {
+		return getNestedObject(key, nestedKey, clazz);
+	}
+
 	public abstract JsonNode getRootNode();
 	public abstract T getSuccessObject();
 	public abstract void setSuccessObject(T object);

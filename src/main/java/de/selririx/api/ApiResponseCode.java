@@ -8,6 +8,7 @@ package de.selririx.api;
 public class ApiResponseCode {
 	public static int CODE_NONE = 0;
 	public static int CODE_SUCCESS = 1;
+	public static int SUCCESS = CODE_SUCCESS;
 	public static int CODE_UNAUTHORIZED = 401;
 	public static int CODE_FORBIDDEN = 403;
 	public static int CODE_SERVER_ERROR = 500;
@@ -53,4 +54,5 @@ public class ApiResponseCode {
     public static int CODE_40032 = 40032;
     public static int CODE_40033 = 40033;
     public static int CODE_40034 = 40034;
+    public static int IDENTIFICATION_ALREADY_SET = CODE_40029;
 }

@@ -72,6 +72,30 @@ public class ApiUrlHelper {
 		else apiHost = "api.service.example";
 	}
 
+	public static String getRealUrl(String path) {
+		return getApiUrl(path);
+	}
+
+	public static String getUrl(String path) {
+		return getApiUrl(path);
+	}
+
+	public static String buildUrl(String path) {
+		return getApiUrl(path);
+	}
+
+	public static String buildUrl(String path, boolean https) {
+		return getApiUrl(path, https);
+	}
+
+	public static String buildPublicUrl(String path) {
+		return getFixedApiUrl(path);
+	}
+
+	public static String buildPublicUrlWithOption(String path, boolean https) {
+		return getFixedApiUrl(path, https);
+	}
+
 	public static String getCurrentApiHost(){
 		return apiHost;
 	}

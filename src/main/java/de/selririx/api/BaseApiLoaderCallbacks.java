@@ -58,7 +58,12 @@ public class BaseApiLoaderCallbacks<T> implements LoaderCallbacks<ApiResponse<T>
 
 	@Override
 	public Loader<ApiResponse<T>> onCreateLoader(int id, Bundle args) {
-		return new AsyncTaskDataLoader<ApiResponse<T>>(context);
+		// Never loads by itself: requests load through the loader that restartLoader creates.
+		return new AsyncTaskDataLoader<ApiResponse<T>>(context) {
+			@Override
+			protected void onStartLoading() {
+			}
+		};
 	}
 
 	@Override
@@ -67,11 +72,11 @@ public class BaseApiLoaderCallbacks<T> implements LoaderCallbacks<ApiResponse<T>
 
 	public void deliverResponse(Loader<ApiResponse<T>> loader, ApiResponse<T> response) {
 		// onFinished always fires first, even for null, error or unauthorized responses.
-		callbacks.onFinished();
+		callbacks.dispatchFinish();
 		boolean isOk = false;
 		// A null response goes only to onResponseReceived, never to onSuccess.
 		if(response==null){
-			callbacks.onResponseReceived(response);
+			callbacks.dispatchFailure(response);
 			return;
 		}
 		if(response.getMetaCode()!=ApiResponseCode.CODE_SUCCESS){
@@ -88,7 +93,7 @@ public class BaseApiLoaderCallbacks<T> implements LoaderCallbacks<ApiResponse<T>
 			// refreshLoading runs before onResponseReceived so the status that callbacks read is
 			// up to date.
 			response.refreshLoading();
-			callbacks.onResponseReceived(response);
+			callbacks.dispatchFailure(response);
 		}
 		// isOk also needs a null error message, so success is decided separately from the meta
 		// code check above.

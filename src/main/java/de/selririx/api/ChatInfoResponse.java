@@ -19,6 +19,10 @@ public class ChatInfoResponse extends BaseResponse<ChatInfo>{
         this.groupUnread = groupUnread;
     }
 
+    public boolean isHasMore() {
+        return getPagingState().isHasNext();
+    }
+
     public int getAlohiCount() {
         return alohiCount;
     }

@@ -14,6 +14,8 @@ import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.service.CustomObjectMapper;
 
+import java.io.IOException;
+
 /**
  * Response backed by a Jackson tree. meta.code in the body decides success, and a non-null
  * errorMessage marks failure.
@@ -88,7 +90,7 @@ public class ObjectMappedApiResponse<T> extends ApiResponse<T> {
 		return code+"";
 	}
 
-	public ObjectMappedApiResponse(Context context, String string) {
+	public ObjectMappedApiResponse(Context context, String string) throws IOException {
 		mapper = CustomObjectMapper.getInstance(context);
 		rootNode = (JsonNode) mapper.readValue(string, JsonNode.class);
 	}

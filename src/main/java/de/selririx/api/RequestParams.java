@@ -101,6 +101,14 @@ public class RequestParams {
         }
     }
 
+    public void put(String key, String value) {
+        addParam(key, value);
+    }
+
+    public void put(String key, InputStream inputStream) {
+        addFile(key, inputStream);
+    }
+
     public void removeParam(String key) {
         stringParams.remove(key);
         fileParams.remove(key);

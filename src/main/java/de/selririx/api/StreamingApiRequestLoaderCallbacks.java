@@ -47,14 +47,14 @@ public class StreamingApiRequestLoaderCallbacks<T> extends ApiRequestLoaderCallb
     @Override
     public Loader<ApiResponse<T>> onCreateLoader(int id, Bundle args) {
         if (getApiCallbacks() != null) {
-            getApiCallbacks().onRequestStart();
+            getApiCallbacks().dispatchStart();
         }
         // Read from the cache file when allowed and present, otherwise load from the network
         if (request.isReadCache() && request.getCacheFile() != null && request.getCacheFile().exists()) {
             // The flag is cleared in both branches, so only one load per request can come from the
             // cache. The next onCreateLoader goes to the network.
             request.setReadCache(false);
-            return new ImmediateAsyncTaskLoaderAsyncTask(context) {
+            return (Loader) new ImmediateAsyncTaskLoaderAsyncTask(context) {
 
                 @Override
                 public void deliverResult(Object data) {
@@ -92,7 +92,7 @@ public class StreamingApiRequestLoaderCallbacks<T> extends ApiRequestLoaderCallb
             };
         } else {
             request.setReadCache(false);
-            return new ImmediateAsyncTaskLoaderAsyncTask(context) {
+            return (Loader) new ImmediateAsyncTaskLoaderAsyncTask(context) {
 
                 @Override
                 public void deliverResult(Object data) {
@@ -228,9 +228,9 @@ public class StreamingApiRequestLoaderCallbacks<T> extends ApiRequestLoaderCallb
                 continue;
             }
             if ("data".equals(fieldname)) {
-                // parseField gets the parser at the "data" field and fills the response. Other
+                // parseStream gets the parser at the "data" field and fills the response. Other
                 // fields are skipped.
-                request.parseField(fieldname, jp, response);
+                request.parseStream(fieldname, jp, response);
             }
             jp.skipChildren();
         }

@@ -30,7 +30,7 @@ public class StreamingApiResponse<T> extends ApiResponse<T> {
     public static <T> StreamingApiResponse<T> ofError(String errorMessage) {
         if (errorMessage == null) {
             // A null message is replaced, so an ofError response always has an error message.
-            errorMessage = DEFAULT_ERROR_MESSAGE;
+            errorMessage = defaultErrorMessage;
         }
         return new StreamingApiResponse<T>(errorMessage);
     }
@@ -48,7 +48,7 @@ public class StreamingApiResponse<T> extends ApiResponse<T> {
     }
 
     @Override
-    public T parseObject(String json, Class<T> clazz) {
+    public T getObject(String json, Class<T> clazz) {
         return null;
     }
 
@@ -63,7 +63,7 @@ public class StreamingApiResponse<T> extends ApiResponse<T> {
     }
 
     @Override
-    public T parseObjectAt(String json, String pointer, Class<T> clazz) {
+    public T getNestedObject(String json, String pointer, Class<T> clazz) {
         return null;
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import de.selririx.AppContext;
+import de.selririx.R;
 
 /**
  * Maps meta codes from the server to localized messages.
@@ -18,49 +19,49 @@ public class SystemMessageHelper {
 
     static {
         // If two constants share a value, the later put silently replaces the earlier message.
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624175, AppContext.getContext().getString(2131624175));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624048, AppContext.getContext().getString(2131624048));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624137, AppContext.getContext().getString(2131624137));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624136, AppContext.getContext().getString(2131624136));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624243, AppContext.getContext().getString(2131624243));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131623977, AppContext.getContext().getString(2131623977));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131623974, AppContext.getContext().getString(2131623974));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131623973, AppContext.getContext().getString(2131623973));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624347, AppContext.getContext().getString(2131624347));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131623979, AppContext.getContext().getString(2131623979));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624205, AppContext.getContext().getString(2131624205));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624312, AppContext.getContext().getString(2131624312));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624313, AppContext.getContext().getString(2131624313));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624085, AppContext.getContext().getString(2131624085));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624206, AppContext.getContext().getString(2131624206));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624298, AppContext.getContext().getString(2131624298));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131623958, AppContext.getContext().getString(2131623958));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624190, AppContext.getContext().getString(2131624190));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131623966, AppContext.getContext().getString(2131623966));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624120, AppContext.getContext().getString(2131624120));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624058, AppContext.getContext().getString(2131624058));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624057, AppContext.getContext().getString(2131624057));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624056, AppContext.getContext().getString(2131624056));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624055, AppContext.getContext().getString(2131624055));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624059, AppContext.getContext().getString(2131624059));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624188, AppContext.getContext().getString(2131624188));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624135, AppContext.getContext().getString(2131624135));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624127, AppContext.getContext().getString(2131624127));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624129, AppContext.getContext().getString(2131624129));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624131, AppContext.getContext().getString(2131624131));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624132, AppContext.getContext().getString(2131624132));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624130, AppContext.getContext().getString(2131624130));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624125, AppContext.getContext().getString(2131624125));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624126, AppContext.getContext().getString(2131624126));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624124, AppContext.getContext().getString(2131624124));
-        messages.put(ApiResponseCode.ERROR_WITH_MESSAGE_2131624156, AppContext.getContext().getString(2131624156));
+        messages.put(ApiResponseCode.CODE_NONE, AppContext.getContext().getString(R.string.network_error_message));
+        messages.put(ApiResponseCode.CODE_40000, AppContext.getContext().getString(R.string.forbidden));
+        messages.put(ApiResponseCode.CODE_40001, AppContext.getContext().getString(R.string.mobile_or_password_invalid));
+        messages.put(ApiResponseCode.CODE_40002, AppContext.getContext().getString(R.string.mobile_not_exist));
+        messages.put(ApiResponseCode.CODE_40003, AppContext.getContext().getString(R.string.registered_already));
+        messages.put(ApiResponseCode.CODE_40004, AppContext.getContext().getString(R.string.code_send_too_fast));
+        messages.put(ApiResponseCode.CODE_40005, AppContext.getContext().getString(R.string.code_invalid));
+        messages.put(ApiResponseCode.CODE_40006, AppContext.getContext().getString(R.string.code_expired));
+        messages.put(ApiResponseCode.CODE_40007, AppContext.getContext().getString(R.string.user_blocked));
+        messages.put(ApiResponseCode.CODE_40008, AppContext.getContext().getString(R.string.comment_content_too_long));
+        messages.put(ApiResponseCode.CODE_40009, AppContext.getContext().getString(R.string.post_content_too_long));
+        messages.put(ApiResponseCode.CODE_40010, AppContext.getContext().getString(R.string.tag_content_too_long));
+        messages.put(ApiResponseCode.CODE_40011, AppContext.getContext().getString(R.string.tag_subscribe_max));
+        messages.put(ApiResponseCode.CODE_40012, AppContext.getContext().getString(R.string.image_upload_error));
+        messages.put(ApiResponseCode.CODE_40013, AppContext.getContext().getString(R.string.post_deleted));
+        messages.put(ApiResponseCode.CODE_40014, AppContext.getContext().getString(R.string.spammer));
+        messages.put(ApiResponseCode.CODE_40015, AppContext.getContext().getString(R.string.banned));
+        messages.put(ApiResponseCode.CODE_40016, AppContext.getContext().getString(R.string.op_too_fast));
+        messages.put(ApiResponseCode.CODE_40017, AppContext.getContext().getString(R.string.change_group_too_fast));
+        messages.put(ApiResponseCode.CODE_40018, AppContext.getContext().getString(R.string.message_content_too_long));
+        messages.put(ApiResponseCode.CODE_40019, AppContext.getContext().getString(R.string.friend_impression_too_long));
+        messages.put(ApiResponseCode.CODE_40020, AppContext.getContext().getString(R.string.friend_impression_too_fast_non_friend));
+        messages.put(ApiResponseCode.CODE_40021, AppContext.getContext().getString(R.string.friend_impression_too_fast_friend));
+        messages.put(ApiResponseCode.CODE_40022, AppContext.getContext().getString(R.string.friend_impression_blocked));
+        messages.put(ApiResponseCode.CODE_40023, AppContext.getContext().getString(R.string.friendimpression_too_fast));
+        messages.put(ApiResponseCode.CODE_40024, AppContext.getContext().getString(R.string.old_password_err));
+        messages.put(ApiResponseCode.CODE_40025, AppContext.getContext().getString(R.string.mobile_not_bind));
+        messages.put(ApiResponseCode.CODE_40026, AppContext.getContext().getString(R.string.meta_code_school_invalid));
+        messages.put(ApiResponseCode.CODE_40027, AppContext.getContext().getString(R.string.meta_code_user_chat_block));
+        messages.put(ApiResponseCode.CODE_40028, AppContext.getContext().getString(R.string.meta_code_user_identification_err));
+        messages.put(ApiResponseCode.CODE_40029, AppContext.getContext().getString(R.string.meta_code_user_identification_exist));
+        messages.put(ApiResponseCode.CODE_40030, AppContext.getContext().getString(R.string.meta_code_user_followed_failed));
+        messages.put(ApiResponseCode.CODE_40031, AppContext.getContext().getString(R.string.meta_code_audio_too_long));
+        messages.put(ApiResponseCode.CODE_40032, AppContext.getContext().getString(R.string.meta_code_audio_upload_error));
+        messages.put(ApiResponseCode.CODE_40033, AppContext.getContext().getString(R.string.meta_code_audio_chat_forbidden));
+        messages.put(ApiResponseCode.CODE_40034, AppContext.getContext().getString(R.string.msg_no_contacts));
 
         // These four codes are keyed by literal values rather than ApiResponseCode constants.
         // Their keys must not collide with the constants above, or one message replaces another.
-        messages.put(40035, AppContext.getContext().getString(2131624161));
-        messages.put(40036, AppContext.getContext().getString(2131624162));
-        messages.put(40037, AppContext.getContext().getString(2131624128));
-        messages.put(40038, AppContext.getContext().getString(2131624133));
+        messages.put(40035, AppContext.getContext().getString(R.string.msg_photo_content_too_long));
+        messages.put(40036, AppContext.getContext().getString(R.string.msg_photo_deleted));
+        messages.put(40037, AppContext.getContext().getString(R.string.meta_code_unregistered));
+        messages.put(40038, AppContext.getContext().getString(R.string.meta_code_userblock));
     }
 
     /**

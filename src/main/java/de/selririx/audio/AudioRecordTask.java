@@ -73,7 +73,7 @@ class AudioRecordTask implements Runnable {
                 }
                 int maxValue = 0;
                 while (true) {
-                    if (AudioRecoder.playbackStopped) {
+                    if (AudioRecoder.playbackStopped || !recorder.recording) {
                         break;
                     }
                     recordSize = audioRecord.read(recordBuffer, 0, frameSize);

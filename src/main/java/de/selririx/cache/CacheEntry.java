@@ -20,7 +20,7 @@ final class CacheEntry {
 
     boolean readable;
 
-    DiskLruCache$Editor currentEditor;
+    DiskLruCache.Editor currentEditor;
 
     long sequenceNumber;
 

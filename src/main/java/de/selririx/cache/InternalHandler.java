@@ -1,9 +1,14 @@
 package de.selririx.cache;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 class InternalHandler extends Handler {
+    InternalHandler() {
+        super(Looper.getMainLooper());
+    }
+
     @Override
     public void handleMessage(Message msg) {
         AsyncTaskResult result = (AsyncTaskResult) msg.obj;

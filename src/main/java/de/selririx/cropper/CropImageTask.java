@@ -12,6 +12,12 @@ class CropImageTask extends BaseTask {
     }
 
     @Override
+    protected Void doInBackground(Void... params) {
+        activity.saveBitmap(activity.croppedBitmap, null, 0);
+        return null;
+    }
+
+    @Override
     protected void onPostExecute(Void result) {
         // Delegates so that onCropFinished does the dialog and bitmap cleanup.
         onCropFinished(result);

@@ -46,8 +46,8 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
     private Button saveButton;
 
     // The options to display
-    private int aspectX = 10;
-    private int aspectY = 10;
+    int aspectX = 10;
+    int aspectY = 10;
     private int outputX;
     private int outputY;
     private Bitmap.CompressFormat outputFormat = Bitmap.CompressFormat.JPEG;
@@ -176,7 +176,7 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
     }
 
     @SuppressWarnings("deprecation")
-    private FetchImageInfo decodeImage(Uri uri) {
+    FetchImageInfo decodeImage(Uri uri) {
         InputStream in = null;
         FetchImageInfo fii = null;
         // On any exception, the result is null if fii was not yet created; otherwise it is the
@@ -304,8 +304,10 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
      */
     final void cropImage() {
         croppedBitmap = cropperView.getCroppedImage();
-        croppedBitmap = CropUtil.cropBitmap(new Matrix(), croppedBitmap, outputX, outputY, true,
-                true);
+        if (outputX > 0 && outputY > 0) {
+            croppedBitmap = CropUtil.cropBitmap(new Matrix(), croppedBitmap, outputX, outputY, true,
+                    true);
+        }
         if (cropTask == null || cropTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             cropTask = new CropImageTask(this);
             cropTask.start(new Void[0]);

@@ -21,4 +21,12 @@ public interface ActionBarConfigurer {
     CharSequence getTitle();
 
     int getTitlePadding();
+
+    /**
+     * Lets an object supply the ActionBarConfigurer for its screen.
+     */
+    interface ActionBarConfigurerFactory {
+
+        public abstract ActionBarConfigurer getActionBarConfigurer();
+    }
 }

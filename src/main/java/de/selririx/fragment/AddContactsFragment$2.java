@@ -24,7 +24,7 @@ class AddContactsFragment$2 extends AbstractApiCallbacks<UserInfo> {
     protected void onSuccess(UserInfo responseEntity) {
         // A missing user or an empty id counts as no result.
         if (responseEntity == null || TextUtils.isEmpty(responseEntity.getId()))
-            Toaster.show2(fragment.getActivity(), R.string.common_data_null);
+            Toaster.show(fragment.getActivity(), R.string.common_data_null);
         else
             UserDetailFragment.start(fragment.getActivity(), fragment.headerView, responseEntity.getId());
     }

@@ -1,12 +1,12 @@
 package de.selririx.fragment;
 
 import de.selririx.R;
-import de.selririx.fragment.base.WyFragment$StandardActionBar;
+import de.selririx.fragment.base.WyFragment;
 
 /**
  * Action bar for the add-contacts screen: a fixed title and an always-visible back button.
  */
-class AddContactsFragment$4 extends WyFragment$StandardActionBar {
+class AddContactsFragment$4 extends WyFragment.StandardActionBar {
     AddContactsFragment$4(AddContactsFragment addContactsFragment) {
         super(addContactsFragment);
         fragment2 = addContactsFragment;

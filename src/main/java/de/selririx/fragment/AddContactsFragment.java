@@ -73,11 +73,11 @@ public class AddContactsFragment extends WyFragment {
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            Toaster.show2(getActivity(), R.string.network_unavaliable);
+            Toaster.show(getActivity(), R.string.network_unavaliable);
             return;
         }
         if (TextUtils.isEmpty(keyword)) {
-            Toaster.show2(getActivity(), R.string.search_pls_input);
+            Toaster.show(getActivity(), R.string.search_pls_input);
             return;
         }
 

@@ -30,16 +30,16 @@ public class AlertDialogFragment extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		Bundle arguments = getArguments();
-		String title = arguments.getString("message");
+		String title = arguments.getString("title");
 		String message = null;
 		
 		// Default label, used unless the arguments hold a "button" entry with a string resource
 		// id; newInstance never sets one.
 		int buttonTextResId = R.string.core_ok_text; 
 
-		if (arguments.containsKey("title"))
+		if (arguments.containsKey("message"))
 		{
-			message = arguments.getString("title");
+			message = arguments.getString("message");
 		}
 		
 		if (arguments.containsKey("button"))
@@ -48,7 +48,7 @@ public class AlertDialogFragment extends DialogFragment
 		}
 
 		WuyaDialogBuilder alertDialog = new WuyaDialogBuilder(getActivity()).setTitle(title);
-		// Without a "title" entry this stays null and the dialog gets no message line.
+		// Without a "message" entry this stays null and the dialog gets no message line.
 		if (message != null)
 		{
 			alertDialog.setMessage(message);

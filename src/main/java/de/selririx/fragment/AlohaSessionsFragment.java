@@ -130,7 +130,7 @@ public class AlohaSessionsFragment extends ChatFragment
 	{
 		// Flags the chat list for a reload, since opening a thread can change its unread state.
 		ChatFragment.setIsNeedRefresh(true);
-		MessageThreadFragment.show(getActivity(), cell, chat);
+		MessageThreadFragment.startFromChat(getActivity(), cell, chat);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class AlohaSessionsFragment extends ChatFragment
 				{
 					// The row is dropped locally at once, then the list is reloaded from the
 					// server.
-					getChatAdapter().remove(info);
+					getChatAdapter().removeChat(info);
 					refreshData();
 				}
 

@@ -60,8 +60,6 @@ public abstract class BaseFeedUserListFragment extends WyListFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-
-		onViewReady();
 	}
 
 	@Override
@@ -84,7 +82,7 @@ public abstract class BaseFeedUserListFragment extends WyListFragment
 			if (needRefresh)
 			{
 				scrollToTop();
-				getPullToRefreshListView().f();
+				getPullToRefreshListView().startRefreshing();
 			}
 			else
 			{
@@ -95,7 +93,7 @@ public abstract class BaseFeedUserListFragment extends WyListFragment
 
 				if (firstPosition == 0)
 				{
-					getPullToRefreshListView().f();
+					getPullToRefreshListView().startRefreshing();
 				}
 				else
 				{

@@ -100,11 +100,11 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 							"de.selririx.fragment.ARGUMENTS_KEY_EXTRA_NEED_REFRESH",
 							Boolean.FALSE)) {
 				scrollToTop();
-				getPullToRefreshListView().f();
+				getPullToRefreshListView().startRefreshing();
 			} else {
 				if (((ListView) getPullToRefreshListView().getRefreshableView())
 						.getFirstVisiblePosition() == 0) {
-					getPullToRefreshListView().f();
+					getPullToRefreshListView().startRefreshing();
 				} else {
 					scrollToTop();
 				}
@@ -130,6 +130,11 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 		needsRefresh = needRefresh;
 	}
 
+	/** New messages arrived: the list reloads on its next resume. */
+	public static void notifyNewMessages() {
+		needsRefresh = true;
+	}
+
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if (getArguments() != null
@@ -141,7 +146,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 			getArguments().remove(
 					"de.selririx.activity.ARGUMENTS_KEY_EXTRA_AUTO_REFRESH_FRAGMENT");
 			scrollToTop();
-			getPullToRefreshListView().f();
+			getPullToRefreshListView().startRefreshing();
 		}
 		super.onViewCreated(view, savedInstanceState);
 		if (shouldShowGuide() && !guideShown) {
@@ -641,7 +646,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 
 			@Override
 			protected void onSuccess(Meta result) {
-				Toaster.show2(getActivity(), R.string.quit_group_done);
+				Toaster.show(getActivity(), R.string.quit_group_done);
 				// Leaving a group also tells WuyaWallMineFragment to reload.
 				WuyaWallMineFragment.markNeedsRefresh();
 				WuyaWallMineFragment.setReloadPending();
@@ -688,7 +693,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 				FragmentUtils.startFragmentFromView(getActivity(),
 						AlohaSessionsFragment.class, null, v);
 			} else {
-				MessageThreadFragment.start(getActivity(), v, info);
+				MessageThreadFragment.startFromChat(getActivity(), v, info);
 			}
 		}
 
@@ -707,7 +712,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 	}
 
 	final boolean hasNewFollowers() {
-		int latest = Variables.getLatestFollower();
+		long latest = Variables.getLatestFollower();
 		FollowerPreferences pref = FollowerPreferences.getInstance(AppContext
 				.getContext());
 		// There are new followers only when the latest follower value in Variables exceeds the one
@@ -958,7 +963,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 													.messageFor(result.getCode()));
 								}
 							} else {
-								Toaster.show2(AppContext.getContext(),
+								Toaster.show(AppContext.getContext(),
 										R.string.global_error);
 							}
 						}

@@ -58,11 +58,11 @@ public class ChatGuideFragment extends BaseGuideFragment implements OnBackListen
         super.onCreate(savedInstanceState);
         // Half the gap between the converted 50 and 16, minus the converted 2. If the converters
         // returned 50, 16 and 2, the padding would be (50 - 16) / 2 - 2 = 15.
-        textTopPadding = (int) ((ViewUtils.a(getActivity(), 50) - ViewUtils.b(getActivity(), 16)) / 2.0F - ViewUtils
-                .a(getActivity(), 2));
-        textLeftPadding = (int) ViewUtils.a(getActivity(), 14);
-        iconTopPadding = (int) ViewUtils.a(getActivity(), 16);
-        iconLeftMargin = (int) ViewUtils.a(getActivity(), -14);
+        textTopPadding = (int) ((ViewUtils.dpToPxFloat(getActivity(), 50) - ViewUtils.b(getActivity(), 16)) / 2.0F - ViewUtils
+                .dpToPxFloat(getActivity(), 2));
+        textLeftPadding = (int) ViewUtils.dpToPxFloat(getActivity(), 14);
+        iconTopPadding = (int) ViewUtils.dpToPxFloat(getActivity(), 16);
+        iconLeftMargin = (int) ViewUtils.dpToPxFloat(getActivity(), -14);
     }
 
     @Override

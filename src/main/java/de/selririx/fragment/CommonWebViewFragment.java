@@ -160,9 +160,9 @@ public class CommonWebViewFragment extends WyFragment {
                 boolean isLoading = false;
                 // Smart links are not loaded as pages. Their query, taken after the fixed prefix,
                 // is parsed into push parameters.
-                if (url.startsWith("http://imwuya.com/smart?")) {
-                    Map<String, String> arguments = PushInfoUtils.parseQuery(url.substring("http://imwuya.com/smart?".length()));
-                    if (!CollectionUtils.a(arguments) && arguments.containsKey("t")) {
+                if (url.startsWith("http://app.example/smart?")) {
+                    Map<String, String> arguments = PushInfoUtils.parseQuery(url.substring("http://app.example/smart?".length()));
+                    if (!CollectionUtils.isEmpty(arguments) && arguments.containsKey("t")) {
                         // A "t" that is not numeric throws NumberFormatException out of this
                         // callback.
                         int t = Integer.parseInt(arguments.get("t"));
@@ -281,7 +281,7 @@ public class CommonWebViewFragment extends WyFragment {
     public void onPause() {
         super.onPause();
         hideSoftInput();
-        if (Utils.c()) {
+        if (Utils.hasHoneycomb()) {
             // The same check guards onResume, so the pause and resume calls stay paired.
             webView.onPause();
         }
@@ -291,7 +291,7 @@ public class CommonWebViewFragment extends WyFragment {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onResume() {
         super.onResume();
-        if (Utils.c()) {
+        if (Utils.hasHoneycomb()) {
             webView.onResume();
         }
     }
@@ -346,7 +346,7 @@ public class CommonWebViewFragment extends WyFragment {
         String query = uri.getEncodedQuery();
         String title = null;
         Map<String, String> arguments = PushInfoUtils.parseQuery(query);
-        if (!CollectionUtils.a(arguments)) {
+        if (!CollectionUtils.isEmpty(arguments)) {
             title = arguments.get("shareTitle") == null ? webView.getTitle() : arguments.get("shareTitle");
         }
         return title;
@@ -360,7 +360,7 @@ public class CommonWebViewFragment extends WyFragment {
         String query = uri.getEncodedQuery();
         String title = null;
         Map<String, String> arguments = PushInfoUtils.parseQuery(query);
-        if (!CollectionUtils.a(arguments)) {
+        if (!CollectionUtils.isEmpty(arguments)) {
             title = arguments.get("shareDesc") == null ? webView.getTitle() : arguments.get("shareDesc");
         }
         return title;

@@ -79,7 +79,7 @@ public class ContactsFollowersFragment extends WyListFragment implements OnConta
     /**
      * params is passed as the refresh flag. This path never reads the cache.
      */
-    private void loadFollowers(boolean params) {
+    void loadFollowers(boolean params) {
         fetchFollowers(params, false, newCallback());
     }
     protected FollowersCallback newCallback() {
@@ -89,7 +89,7 @@ public class ContactsFollowersFragment extends WyListFragment implements OnConta
     boolean cacheMissing;
     private FetchFollowersListRequest request;
     protected FetchFollowersListRequest createRequest(AbstractStreamingApiCallbacks<BaseResponse<FollowerInfo>> callbacks, boolean loadCache) {
-        return new FetchFollowersListRequest(this, loadCache ? ViewUtils.a() : 2131427562, callbacks);
+        return new FetchFollowersListRequest(this, loadCache ? ViewUtils.generateViewId() : 2131427562, callbacks);
     }
     /**
      * Steps, in order: skip when detached, stop when offline, skip when a load is already running,
@@ -103,7 +103,7 @@ public class ContactsFollowersFragment extends WyListFragment implements OnConta
         }
         // Cache-reading loads still go ahead while offline. Network-only loads end the refresh
         // indicator and show a toast.
-        if (!NetworkUtil.a() && !useCache) {
+        if (!NetworkUtil.isNetworkAvailable() && !useCache) {
             completeRefresh();
             Toaster.show(getActivity(), R.string.toast_network_error_message);
             return;
@@ -121,9 +121,9 @@ public class ContactsFollowersFragment extends WyListFragment implements OnConta
             callback.setRefreshing(refresh);
             if (refresh) {
                 getPagingState().setNextCursor(null);
-                request.e();
+                request.restartLoader();
             } else {
-                request.k();
+                request.initLoader();
             }
         }
     }
@@ -138,7 +138,7 @@ public class ContactsFollowersFragment extends WyListFragment implements OnConta
     }
 
     @Override
-    protected void updateEmptyView() {
+    public void updateEmptyView() {
         if (emptyTextView != null) {
             if (!TextUtils.isEmpty(getEmptyText())) {
                 this.emptyTextView.setText(getEmptyText());

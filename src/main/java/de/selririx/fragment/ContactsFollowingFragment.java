@@ -88,7 +88,7 @@ public class ContactsFollowingFragment extends WyListFragment {
         requestContacts(true, true, createCallback());
     }
 
-    private void refreshContacts(boolean forceRefresh) {
+    void refreshContacts(boolean forceRefresh) {
         requestContacts(forceRefresh, false, createCallback());
     }
 
@@ -142,7 +142,7 @@ public class ContactsFollowingFragment extends WyListFragment {
         // shows a toast.
         if (!NetworkUtil.isNetworkAvailable() && !readCache) {
             completeRefresh();
-            Toaster.show2(getActivity(), R.string.network_error);
+            Toaster.show(getActivity(), R.string.network_error);
             return;
         }
 

@@ -188,7 +188,7 @@ public class ContactsFragment extends ContactsFollowingFragment {
     }
 
     @Override
-    protected void updateEmptyView() {
+    public void updateEmptyView() {
         // When the list is empty, the header is not visible, so the empty view is bound with the
         // same tab and search listeners.
         if(getContactsAdapter().getCount()>0){

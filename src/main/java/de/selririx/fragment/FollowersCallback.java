@@ -49,7 +49,7 @@ class FollowersCallback extends AbstractStreamingApiCallbacks<BaseResponse<Follo
         // A refresh drops the old rows and cursor before the new paging state is stored, so the
         // new page is not added after stale rows.
         if (refreshing) {
-            fragment.getFollowersAdapter().clear();
+            fragment.getFollowersAdapter().clearItems();
             fragment.getPagingState().setNextCursor(null);
         }
         fragment.setPagingState(response.getPagingState());

@@ -44,7 +44,7 @@ class FollowingCallback extends AbstractStreamingApiCallbacks<BaseResponse<UserI
     protected void onSuccess(BaseResponse<UserInfo> response) {
         // Old rows and the cursor are dropped before the new paging state is stored.
         if (refreshing) {
-            fragment.getContactsAdapter().clear();
+            fragment.getContactsAdapter().clearItems();
             fragment.getPagingState().setNextCursor(null);
         }
         fragment.setPagingState(response.getPagingState());

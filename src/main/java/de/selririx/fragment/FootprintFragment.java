@@ -75,7 +75,7 @@ public class FootprintFragment extends BaseListFragment<FootprintInfo>
     }
 
     @Override
-    protected AbstractRequest<BaseResponse<FootprintInfo>> getListRequest(
+    protected AbstractRequest<BaseResponse<FootprintInfo>> createRequest(
             AbstractApiCallbacks<BaseResponse<FootprintInfo>> apiCallbacks) {
         // Created once and reused, so the generated loader id stays the same for this fragment's
         // lifetime.

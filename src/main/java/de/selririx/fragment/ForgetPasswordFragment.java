@@ -387,15 +387,15 @@ public class ForgetPasswordFragment extends WyFragment implements
 	private boolean validatePhone() {
 		String phoneNub = getPhone();
 		if (TextUtils.isEmpty(phoneNub)) {
-			Toaster.show2(AppContext.getContext(),
+			Toaster.show(AppContext.getContext(),
 					R.string.toast_phone_null);
 			return false;
 		} else if (!Utils.isMobileNumber(phoneNub)) {
-			Toaster.show2(AppContext.getContext(),
+			Toaster.show(AppContext.getContext(),
 					R.string.toast_phone_format_error);
 			return false;
 		} else if (!NetworkUtil.isNetworkAvailable()) {
-			Toaster.show2(AppContext.getContext(),
+			Toaster.show(AppContext.getContext(),
 					R.string.msg_network_unavailable);
 			return false;
 		}
@@ -437,19 +437,19 @@ public class ForgetPasswordFragment extends WyFragment implements
 			String passwordConfirm = getConfirmPassword();
 
 			if (TextUtils.isEmpty(password)) {
-				Toaster.show2(AppContext.getContext(),
+				Toaster.show(AppContext.getContext(),
 						R.string.toast_password_null);
 			} else if (TextUtils.isEmpty(passwordConfirm)) {
-				Toaster.show2(AppContext.getContext(),
+				Toaster.show(AppContext.getContext(),
 						R.string.toast_confirm_password_null);
 			} else if (!Utils.isValidPassword(password)) {
 				// The rule is checked only on the first password; the equality check below covers
 				// the confirmation.
-				Toaster.show2(AppContext.getContext(),
+				Toaster.show(AppContext.getContext(),
 						R.string.toast_password_rule);
 			} else if (!StringUtils.isEqual(getPassword(),
 					getConfirmPassword())) {
-				Toaster.show2(AppContext.getContext(),
+				Toaster.show(AppContext.getContext(),
 						R.string.toast_confirm_password_no);
 			} else {
 				ResetPasswordMobileRequest submitMobileRegisterRequest = new ResetPasswordMobileRequest(
@@ -478,7 +478,7 @@ public class ForgetPasswordFragment extends WyFragment implements
 							@Override
 							protected void onRequestFail(ApiResponse<String> response) {
 								super.onRequestFail(response);
-								Toaster.show3(AppContext.getContext(),
+								Toaster.show(AppContext.getContext(),
 										SystemMessageHelper.messageFor(response
 												.getMetaCode()));
 							}
@@ -550,9 +550,9 @@ public class ForgetPasswordFragment extends WyFragment implements
 								args.putString(
 										"phone_nub",
 										getPhone());
-								FragmentUtils.replaceFragment(
-										getFragmentManager(),
-										new RegisterHolderFragment(), args);
+								FragmentUtils.startFragmentFromView(
+										getActivity(),
+										RegisterHolderFragment.class, args, null);
 
 							}
 						}).getDialog().show();

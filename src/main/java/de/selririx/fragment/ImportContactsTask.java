@@ -54,7 +54,7 @@ class ImportContactsTask extends AsyncTask<Void, Void, String> {
     }
 
     protected void showImportDialog(final String fileName) {
-        // A null or empty name shows nothing and leaves both flags untouched.
+        // A null or empty name shows no dialog and leaves both flags untouched.
         if (!TextUtils.isEmpty(fileName)) {
             // Both flags are set before the dialog shows. Each way out of the dialog goes on to
             // the timeline guide.
@@ -67,6 +67,9 @@ class ImportContactsTask extends AsyncTask<Void, Void, String> {
                     .setNegativeButton(R.string.button_out, new DismissDialogClickListener(this))
                     .setOnCancelListener(new DismissDialogCancelListener(this));
             builder.getDialog().show();
+        } else {
+            // Without a dialog the timeline guide follows at once.
+            utils.showTimeLineGuide(context);
         }
     }
 }

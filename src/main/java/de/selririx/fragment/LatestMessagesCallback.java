@@ -78,7 +78,7 @@ class LatestMessagesCallback extends AbstractApiCallbacks<PrivateMessageResponse
     @Override
     protected void onError(ApiResponse<PrivateMessageResponse> response) {
         fragment.setLoadMoreEnabled(false);
-        fragment.getPullToRefreshListView().a(false);
+        fragment.setRefreshing(false);
         // Code 40039 shows the upload dialog and skips completeRefresh and the hint.
         if (response.getMetaCode() == 40039) {
             fragment.showUploadDialog();

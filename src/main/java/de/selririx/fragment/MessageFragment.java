@@ -232,7 +232,7 @@ public class MessageFragment extends WyListFragment implements OnRowAdapterClick
 	}
 
 	@Override
-	protected void updateEmptyView() {
+	public void updateEmptyView() {
 		super.updateEmptyView();
 		if (actionButton != null) {
 			// The clear-all button is enabled only while the list has rows.

@@ -95,16 +95,16 @@ public class MessageGroupThreadFragment extends MessageThreadFragment {
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void onViewReady() {
+		super.onViewReady();
 		modeToggleIcon.setVisibility(View.GONE);
 		// Sets the send icon to match the input, which starts empty, once the superclass has built
 		// the views.
-		updateSendButton();
+		updateSendIcon();
 	}
 
 	@Override
-	protected void updateSendButton() {
+	protected void updateSendIcon() {
 		// Sending is enabled only when the input has text.
 		if (inputEditText.getText().length() > 0) {
 			sendIcon.setImageResource(R.drawable.send_active);

@@ -39,10 +39,11 @@ import de.selririx.Variables;
 import de.selririx.adapter.MessageThreadAdapter;
 import de.selririx.adapter.row.MessageThreadRightAdapter;
 import de.selririx.analytics.AnalyticsDefinition;
-import de.selririx.api.ApiException;
+import de.selririx.api.AbstractApiCallbacks;
+import de.selririx.api.ApiResponse;
+import de.selririx.api.HttpMethod;
 import de.selririx.api.request.AuthorInfoRequest;
 import de.selririx.api.request.MessageThreadRequest;
-import de.selririx.api.request.RequestResultListener;
 import de.selririx.api.request.SimpleRequest;
 import de.selririx.audio.AudioPlayerController;
 import de.selririx.audio.record.RecordButton;
@@ -51,6 +52,8 @@ import de.selririx.fragment.base.WyListFragment;
 import de.selririx.listener.OnBackListener;
 import de.selririx.listener.OnSizeChangedListener;
 import de.selririx.model.AudioInfo;
+import de.selririx.model.AuthorInfo;
+import de.selririx.model.Meta;
 import de.selririx.model.ChatInfo;
 import de.selririx.model.ImageInfo;
 import de.selririx.model.ImageSize;
@@ -63,6 +66,7 @@ import de.selririx.multipleimage.MultipleImagePickActivity;
 import de.selririx.prefs.MessageRedPreferences;
 import de.selririx.prefs.Preferences;
 import de.selririx.prefs.WhisperPreferences;
+import de.selririx.service.ActionBarService;
 import de.selririx.service.AuthHelper;
 import de.selririx.service.ChatInfoStore;
 import de.selririx.service.SendMessageController;
@@ -78,6 +82,7 @@ import de.selririx.utils.StringUtils;
 import de.selririx.utils.Toaster;
 import de.selririx.utils.Utils;
 import de.selririx.utils.ViewUtils;
+import de.selririx.widget.ActionbarButton;
 import de.selririx.widget.EmotionLayout;
 import de.selririx.widget.SizeObservingRelativeLayout;
 import de.selririx.widget.SliderSwitchView;
@@ -129,7 +134,10 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     private View shaderView;
 
     protected boolean emojiEnabled;
-    PagingState pagingState2;
+    PagingState historyPagingState;
+    boolean noMoreHistory;
+    boolean initialLoadPending = true;
+    boolean suppressWhisperToast;
 
     boolean loadCancelled = false;
 
@@ -170,9 +178,19 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
 
     private SendMessageController.SendMessagCallBack sendCallback = new SendMessageController.SendMessagCallBack() {
         @Override
-        public void onSendFinished(PrivateMsgInfo info) {
+        public void onSendSuccess(PrivateMsgInfo pendingMsg, PrivateMsgInfo info) {
             updateLatestChatMsg(info);
             getAdapter().notifyDataSetChanged();
+        }
+
+        @Override
+        public void onSendFailed(PrivateMsgInfo pendingMsg) {
+            getAdapter().notifyDataSetChanged();
+        }
+
+        @Override
+        public void onRefresh() {
+            loadMore();
         }
     };
 
@@ -185,8 +203,8 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
 
     private RecordUtils.RecordResultCallback recordCallback = new RecordUtils.RecordResultCallback() {
         @Override
-        public void onRecordResult(File file, int length) {
-            sendVoiceMessage(file, length);
+        public void onResult(File file, long duration) {
+            sendVoiceMessage(file, (int) ((duration + 500) / 1000));
         }
     };
 
@@ -249,21 +267,12 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     }
 
     private void loadAuthorInfo(String userId) {
-        AuthorInfoRequest request = new AuthorInfoRequest(getActivity(), getLoaderManager(), new RequestResultListener() {
+        AuthorInfoRequest request = new AuthorInfoRequest(getActivity(), getLoaderManager(), new AbstractApiCallbacks<AuthorInfo>() {
             @Override
-            public void onStart(int requestId) {
-
-            }
-
-            @Override
-            public void onError(ApiException error, int requestId) {
-
-            }
-
-            @Override
-            public void onResult(Object result) {
-                if (result instanceof UserInfo) {
-                    sendToUserName = ((UserInfo) result).getName();
+            protected void onSuccess(AuthorInfo result) {
+                if (result != null) {
+                    sendToUserName = result.getName();
+                    ActionBarService.getInstance(getActivity()).refresh();
                 }
             }
         });
@@ -360,7 +369,6 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
         });
 
         initEmojiPanel();
-        initRecordButton();
         initRecordView();
 
         if (active) {
@@ -469,8 +477,18 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
         // Each page load builds a new request with a freshly generated loader id.
         loadMessagesRequest = new MessageThreadRequest(getActivity(), getLoaderManager(), ViewUtils.generateViewId(), loadCallback) {
             @Override
-            protected String getApiPath() {
+            protected String getPath() {
                 return getSessionApiPath();
+            }
+
+            @Override
+            public String getCursor() {
+                return getPagingState() == null ? null : getPagingState().getNextCursor();
+            }
+
+            @Override
+            public PrivateMsgInfo filterMessage(PrivateMsgInfo info) {
+                return info == null ? null : filterUnreadWhisper(info);
             }
         };
 
@@ -579,7 +597,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
             whisperImageDialog.getWindow().getAttributes().width = ViewUtils.getScreenWidth(AppContext.getContext());
             whisperImageView = (WyImageView) whisperImageDialog.findViewById(R.id.whisper_image);
             whisperImageProgress = (ProgressBar) whisperImageDialog.findViewById(R.id.whisper_progress);
-            whisperImageView.setProgressListener(new WyImageView.ProgressListener() {
+            whisperImageView.setProgressListener(new WyImageView.OnProgressListener() {
                 @Override
                 public void onProgress(int progress) {
                     whisperImageProgress.setProgress(progress);
@@ -615,7 +633,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
 
             whisperImageView.setOnLoadListener(new WyImageView.OnLoadListener() {
                 @Override
-                public void onLoaded() {
+                public void onLoaded(Bitmap bitmap) {
                     whisperImageProgress.setVisibility(View.GONE);
                     markWhisperRead(info);
                 }
@@ -653,7 +671,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     /**
      * Runs only while attached and resumed. true waits 6 s; false hides on the next loop.
      */
-    private void postHideHint(boolean delayed) {
+    void postHideHint(boolean delayed) {
         if (getRootView() != null && isResumed()) {
             getRootView().postDelayed(new Runnable() {
                 @Override
@@ -706,7 +724,11 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     }
 
     @Override
-    protected void onRefreshRequested() {
+    protected void refreshData() {
+        if (noMoreHistory) {
+            completeRefresh();
+            return;
+        }
         loadLatestMessages();
     }
 
@@ -752,8 +774,18 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
             requestCallback = new PreviousMessagesCallback(this);
             latestRequest = new MessageThreadRequest(getActivity(), getLoaderManager(), R.id.request_latest_messages, requestCallback) {
                 @Override
-                protected String getApiPath() {
+                protected String getPath() {
                     return getLatestApiPath();
+                }
+
+                @Override
+                public String getCursor() {
+                    return historyPagingState == null ? null : historyPagingState.getNextCursor();
+                }
+
+                @Override
+                public PrivateMsgInfo filterMessage(PrivateMsgInfo info) {
+                    return info == null ? null : filterUnreadWhisper(info);
                 }
             };
         }
@@ -761,23 +793,42 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadMore() {
         loadMessages(false);
     }
 
     @Override
     public ActionBarConfigurer getActionBarConfigurer() {
-        return new ActionBarConfigurer() {
+        return new StandardActionBar() {
+            @Override
+            public boolean shouldShowBackButton() {
+                return true;
+            }
+
             @Override
             public String getTitle() {
                 return sendToUserName;
             }
 
             @Override
-            public void onRightButtonClick(View view) {
-                showUserMenu();
+            public View createActionView(LayoutInflater inflater, ViewGroup parent) {
+                View v = inflater.inflate(R.layout.layout_actionbar_rightbutton, parent);
+                ActionbarButton menuBtn = (ActionbarButton) v.findViewById(R.id.btnActionbarRight);
+                menuBtn.setLeftIcon(R.drawable.ic_menu);
+                menuBtn.showLeftIcon();
+                menuBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        showActionMenu(view);
+                    }
+                });
+                return super.createActionView(inflater, parent);
             }
         };
+    }
+
+    protected void showActionMenu(View view) {
+        showUserMenu();
     }
 
     final void showUserMenu() {
@@ -814,19 +865,9 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     }
 
     private void loadHistory() {
-        new AuthorInfoRequest(getActivity(), getLoaderManager(), new RequestResultListener() {
+        new AuthorInfoRequest(getActivity(), getLoaderManager(), new AbstractApiCallbacks<AuthorInfo>() {
             @Override
-            public void onStart(int requestId) {
-
-            }
-
-            @Override
-            public void onError(ApiException error, int requestId) {
-
-            }
-
-            @Override
-            public void onResult(Object result) {
+            protected void onSuccess(AuthorInfo result) {
                 getAdapter().notifyDataSetChanged();
             }
         }) {
@@ -924,7 +965,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
 
         getPullToRefreshListView().setNeedFixOnLayout(false);
 
-        AnalyticsDefinition.logEvent("privateMSG_sent", "text");
+        AnalyticsDefinition.logEventWithParameter("privateMSG_sent", "text");
 
         PrivateMsgInfo info = new PrivateMsgInfo();
         info.setGroup(isGroupChat());
@@ -1019,7 +1060,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     private void sendEmotionMessage(ImageInfo imageInfo, String text) {
         getPullToRefreshListView().setNeedFixOnLayout(false);
 
-        AnalyticsDefinition.logEvent("privateMSG_sent", "emotion");
+        AnalyticsDefinition.logEventWithParameter("privateMSG_sent", "emotion");
 
         PrivateMsgInfo info = new PrivateMsgInfo();
         info.setGroup(isGroupChat());
@@ -1236,32 +1277,27 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     }
 
     private void recallMessage(final PrivateMsgInfo info) {
-        SimpleRequest request = new SimpleRequest(getActivity(), getLoaderManager(), new RequestResultListener() {
+        SimpleRequest request = new SimpleRequest(getActivity(), getLoaderManager(), new AbstractApiCallbacks<Meta>() {
             @Override
-            public void onError(ApiException error, int requestId) {
+            protected void onFailure(ApiResponse<Meta> error) {
                 Toaster.show(AppContext.getContext(), R.string.default_service_exception);
             }
 
             @Override
-            public void onResult(Object result) {
+            protected void onSuccess(Meta result) {
                 SendMessageController.getInstance().removeMessage(info);
                 getAdapter().removeMessage(info);
                 getAdapter().notifyDataSetChanged();
             }
-
-            @Override
-            public void onStart(int requestId) {
-
-            }
         }) {
             @Override
-            protected String getApiPath() {
+            protected String getPath() {
                 return "chat/recall";
             }
 
             @Override
-            protected boolean isPostRequest() {
-                return true;
+            public HttpMethod getMethod() {
+                return HttpMethod.POST;
             }
         };
 
@@ -1328,20 +1364,9 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
         /* 停止播放语音 */
         AudioPlayerController.getIntance().stopPlayback();
 
-        markReadAsync();
         WhisperNotifyController.getInstance().setWhisperNotifyListener(null);
 
         recordUtils.onRecordCancel();
-    }
-
-    private void markReadAsync() {
-        // The save runs on its own thread so onPause does not wait for it.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                MessageRedPreferences.getInstance(AppContext.getContext()).save();
-            }
-        }).start();
     }
 
     @Override
@@ -1384,12 +1409,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
         if (whisperNotifyListener == null) {
             whisperNotifyListener = new WhisperNotifyController.WhisperNotifyListener() {
                 @Override
-                public void onWhisperHide(String messageId) {
-                    getAdapter().notifyDataSetChanged();
-                }
-
-                @Override
-                public void onTimerTick(String messageId) {
+                public void onUpdate() {
                     getAdapter().notifyDataSetChanged();
                 }
             };
@@ -1424,7 +1444,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     /**
      * 同步更新当前的聊天中最近的一个消息给外面接受处理
      */
-    private void updateLatestChatMsg(PrivateMsgInfo msg) {
+    void updateLatestChatMsg(PrivateMsgInfo msg) {
         // Only updates the stored chat entry when one exists for this session.
         ChatInfo info = ChatInfoStore.getInstance(getActivity()).getChatInfo(sessionId);
         if (info != null) {
@@ -1434,7 +1454,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
 
     private void saveChatInfo(String userId) {
         ChatInfo info = ChatInfoStore.createForUserId(userId);
-        ChatInfoStore.getInstance(getActivity()).put(info);
+        ChatInfoStore.getInstance(getActivity()).putChatInfo(info);
     }
 
     final void clearChatStore() {
@@ -1572,7 +1592,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
                 AudioPlayerController.getIntance().setWavPlayerListener(audioPlayerListener);
                 AudioPlayerController.getIntance().play(info.getAudioInfo());
                 info.setUnread(false);
-                MessageRedPreferences.getInstance(AppContext.getContext()).setRed(info.getAudioInfo().getId(), false);
+                MessageRedPreferences.getInstance(AppContext.getContext()).setFlag(info.getAudioInfo().getId(), false);
             }
         } else if (info.getType() == 5) {
             markWhisperRead(info);
@@ -1601,30 +1621,20 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
                 });
             }
 
-            SimpleRequest request = new SimpleRequest(getActivity(), getLoaderManager(), new RequestResultListener() {
+            SimpleRequest request = new SimpleRequest(getActivity(), getLoaderManager(), new AbstractApiCallbacks<Meta>() {
                 @Override
-                public void onError(ApiException error, int requestId) {
-
-                }
-
-                @Override
-                public void onResult(Object result) {
+                protected void onSuccess(Meta result) {
                     getAdapter().notifyDataSetChanged();
-                }
-
-                @Override
-                public void onStart(int requestId) {
-
                 }
             }) {
                 @Override
-                protected String getApiPath() {
+                protected String getPath() {
                     return "chat/read";
                 }
 
                 @Override
-                protected boolean isPostRequest() {
-                    return true;
+                public HttpMethod getMethod() {
+                    return HttpMethod.POST;
                 }
             };
 

@@ -78,7 +78,7 @@ class PreviousMessagesCallback extends AbstractApiCallbacks<PrivateMessageRespon
         // First load: followers get the unread hint. Cached messages go after the history, then
         // the list jumps to the bottom.
         if (fragment.initialLoadPending) {
-            if (data.isFollower()) {
+            if (data != null && data.isFollower()) {
                 fragment.showUnreadHint();
             }
             fragment.initialLoadPending = false;
@@ -107,7 +107,7 @@ class PreviousMessagesCallback extends AbstractApiCallbacks<PrivateMessageRespon
     @Override
     protected void onError(ApiResponse<PrivateMessageResponse> response) {
         fragment.setLoadMoreEnabled(false);
-        fragment.getPullToRefreshListView().a(false);
+        fragment.setRefreshing(false);
         // Code 40039 shows the upload dialog. Any other error clears the chat store and still
         // tries loadMore.
         if (response.getMetaCode() == 40039) {

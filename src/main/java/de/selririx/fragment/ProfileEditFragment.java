@@ -745,7 +745,7 @@ public class ProfileEditFragment extends WyFragment
 					}
 
 					@Override
-					protected void onFailure(ApiResponse<UserInfo> response) {
+					protected void onError(ApiResponse<UserInfo> response) {
 					
 						StatisticsManager.getIntance().logWithResponse(
 								"ProfileEditFragment" + eventName + " update fail"

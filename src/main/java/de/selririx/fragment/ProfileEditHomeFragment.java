@@ -148,7 +148,7 @@ public class ProfileEditHomeFragment extends WyFragment implements
 									new AbstractApiCallbacks<UserInfo>() {
 
 										@Override
-										protected void onRequestSuccess(UserInfo response) {
+										protected void onSuccess(UserInfo response) {
 											// On success the returned user replaces the cached
 											// current user before the screen closes.
 											currentUser = response;

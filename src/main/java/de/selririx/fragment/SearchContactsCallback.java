@@ -33,7 +33,7 @@ class SearchContactsCallback extends AbstractStreamingApiCallbacks<BaseResponse<
     @Override
     protected void onSuccess(BaseResponse<UserInfo> response) {
         // The list is cleared even when nothing is found, so an empty search shows the empty view.
-        fragment.getContactsAdapter().clear();
+        fragment.getContactsAdapter().clearItems();
 
         if (!CollectionUtils.isEmpty(response.getItems())) {
             fragment.getContactsAdapter().addItems(response.getItems());

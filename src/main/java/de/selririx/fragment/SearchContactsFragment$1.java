@@ -1,11 +1,11 @@
 package de.selririx.fragment;
 
-import de.selririx.fragment.base.WyListFragment$StandardActionBar;
+import de.selririx.fragment.base.WyListFragment;
 
 /**
  * Action bar with a back button. Its title is the fragment's argument title, which may be null.
  */
-class SearchContactsFragment$1 extends WyListFragment$StandardActionBar {
+class SearchContactsFragment$1 extends WyListFragment.StandardActionBar {
 
 	final SearchContactsFragment searchcontactsfragment;
 

@@ -16,7 +16,7 @@ import de.selririx.utils.NetworkUtil;
 import de.selririx.utils.Toaster;
 import de.selririx.utils.ViewUtils;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.pulltorefresh.PullToRefreshBase$Mode;
+import de.selririx.widget.pulltorefresh.PullToRefreshBase;
 
 /**
  * Contact search screen. Results come only from explicit searches, so the base load, refresh and
@@ -73,7 +73,7 @@ public class SearchContactsFragment extends AbstractSearchByButtonFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Pull-to-refresh and paging are off, so list contents change only through searches.
-        getPullToRefreshListView().setMode(PullToRefreshBase$Mode.DISABLED);
+        getPullToRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
         setLoadMoreEnabled(false);
         setRefreshing(false);
     }
@@ -92,7 +92,7 @@ public class SearchContactsFragment extends AbstractSearchByButtonFragment {
     }
 
     @Override
-    protected void updateEmptyView() {
+    public void updateEmptyView() {
         if (emptyTextView != null) {
             if (!TextUtils.isEmpty(getEmptyText())) {
                 emptyTextView.setText(getEmptyText());

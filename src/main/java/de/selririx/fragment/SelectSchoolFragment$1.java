@@ -2,12 +2,12 @@ package de.selririx.fragment;
 
 import de.selririx.AppContext;
 import de.selririx.R;
-import de.selririx.fragment.base.WyListFragment$StandardActionBar;
+import de.selririx.fragment.base.WyListFragment;
 
 /**
  * Action bar whose title is the fixed search-school string, read through the application context.
  */
-class SelectSchoolFragment$1 extends WyListFragment$StandardActionBar {
+class SelectSchoolFragment$1 extends WyListFragment.StandardActionBar {
 
 	final SelectSchoolFragment selectschoolfragment;
 

@@ -13,7 +13,7 @@ import de.selririx.api.request.SearchSchoolRequest;
 import de.selririx.listener.OnRowAdapterClickListener;
 import de.selririx.model.SchoolInfo;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.pulltorefresh.PullToRefreshBase$Mode;
+import de.selririx.widget.pulltorefresh.PullToRefreshBase;
 
 /**
  * School picker. Tapping a row returns that school's id and name to the calling activity as
@@ -75,7 +75,7 @@ public class SelectSchoolFragment extends AbstractSearchFragment implements OnRo
 		super.onViewCreated(view, savedInstanceState);
 		setLoadMoreEnabled(Boolean.FALSE);
 		setRefreshing(Boolean.FALSE);
-		getPullToRefreshListView().setMode(PullToRefreshBase$Mode.DISABLED);
+		getPullToRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
 
 	}
 

@@ -1,13 +1,13 @@
 package de.selririx.fragment;
 
 import de.selririx.AppContext;
-import de.selririx.fragment.base.WyFragment$StandardActionBar;
+import de.selririx.fragment.base.WyFragment;
 
 /**
  * Action bar with a back button. The title is a string resource read through the application
  * context.
  */
-class SettingFragment$4 extends WyFragment$StandardActionBar
+class SettingFragment$4 extends WyFragment.StandardActionBar
 {
 
     final SettingFragment settingFragment;

@@ -24,13 +24,6 @@ class SettingFragment$5 extends InitConstAndTemplateTask
     }
 
     @Override
-    protected void onPostExecute(Object obj)
-    {
-        // Forwards the untyped result. The Void cast only holds because the result is null.
-        onTaskFinished((Void)obj);
-    }
-
-    @Override
     protected void onPreExecute()
     {
         LoadingDialogFragment.newInstanceFromResource(R.string.dialog_message_update).showIfAbsent(settingFragment.getFragmentManager(), "SettingFragment");

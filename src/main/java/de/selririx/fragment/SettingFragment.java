@@ -13,6 +13,7 @@ import android.widget.TextView;
 import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.Variables;
+import de.selririx.analytics.AnalyticConfigurer;
 import de.selririx.analytics.AnalyticsManager;
 import de.selririx.api.request.DiscoverHasNewRequest;
 import de.selririx.fragment.base.WyFragment;
@@ -31,7 +32,7 @@ import de.selririx.widget.ClickableTextView;
 /**
  * Settings screen. onClick dispatches every row by view id.
  */
-public class SettingFragment extends WyFragment implements View.OnClickListener {
+public class SettingFragment extends WyFragment implements View.OnClickListener, AnalyticConfigurer {
 
 
     /**
@@ -144,7 +145,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.rl_update:
                 checkForUpdate();
-                AnalyticsManager.getAnalyticsLogger().logEvent(SettingFragment.this, "c_update");
+                AnalyticsManager.getAnalyticsLogger().logClickEvent(SettingFragment.this, "c_update");
                 break;
             case R.id.share_row:
                 Bundle bundle = new Bundle();
@@ -155,11 +156,11 @@ public class SettingFragment extends WyFragment implements View.OnClickListener 
                 break;
             case R.id.rl_push:
                 FragmentUtils.startFragmentFromView(getActivity(), PushSettingFragment.class, null, pushRow);
-                AnalyticsManager.getAnalyticsLogger().logEvent(SettingFragment.this, "c_push");
+                AnalyticsManager.getAnalyticsLogger().logClickEvent(SettingFragment.this, "c_push");
                 break;
             case R.id.rl_feedback:
                 FragmentUtils.startFragmentFromView(getActivity(), FeedBackFragment.class, null, feedbackRow);
-                AnalyticsManager.getAnalyticsLogger().logEvent(SettingFragment.this, "c_feedback");
+                AnalyticsManager.getAnalyticsLogger().logClickEvent(SettingFragment.this, "c_feedback");
                 break;
             case R.id.rl_vote:
                 try {
@@ -172,7 +173,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener 
                 } catch (Exception e) {
                     Toaster.show(AppContext.getContext(), R.string.store_error);
                 }
-                AnalyticsManager.getAnalyticsLogger().logEvent(SettingFragment.this, "c_vote");
+                AnalyticsManager.getAnalyticsLogger().logClickEvent(SettingFragment.this, "c_vote");
                 break;
             case R.id.rl_password:
                 FragmentUtils.startFragmentFromView(getActivity(), UpdatePasswordFragment.class, null, passwordRow);
@@ -187,7 +188,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener 
                     logoutTask = new SettingFragment$3(this);
                     logoutTask.performLogout(new Boolean[]{Boolean.FALSE});
                 }
-                AnalyticsManager.getAnalyticsLogger().logEvent(SettingFragment.this, "loginout");
+                AnalyticsManager.getAnalyticsLogger().logClickEvent(SettingFragment.this, "loginout");
                 break;
             case R.id.rl_wuya_wall:
                 FragmentUtils.startFragmentFromView(getActivity(), WuyaWallHolderFragment.class, null, v);
@@ -207,6 +208,11 @@ public class SettingFragment extends WyFragment implements View.OnClickListener 
     @Override
     public ActionBarConfigurer getActionBarConfigurer() {
         return new SettingFragment$4(this);
+    }
+
+    @Override
+    public String getClickSimpleName() {
+        return getClass().getSimpleName();
     }
 
     private void checkForUpdate() {

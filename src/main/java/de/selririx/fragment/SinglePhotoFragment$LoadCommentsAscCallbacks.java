@@ -41,7 +41,7 @@ public class SinglePhotoFragment$LoadCommentsAscCallbacks extends AbstractStream
     }
 
     @Override
-    protected void onResponse(BaseResponse<CommentInfo> data) {
+    protected void onSuccess(BaseResponse<CommentInfo> data) {
         if (data != null) {
             if (!CollectionUtils.isEmpty(data.getItems())) {
                 // The list is cleared only when items arrive. An empty page leaves both the list

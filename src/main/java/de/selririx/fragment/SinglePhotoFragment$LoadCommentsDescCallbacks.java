@@ -33,7 +33,7 @@ public class SinglePhotoFragment$LoadCommentsDescCallbacks extends AbstractStrea
     }
 
     @Override
-    protected void onResponse(BaseResponse<CommentInfo> data) {
+    protected void onSuccess(BaseResponse<CommentInfo> data) {
         if (data != null) {
             if (!CollectionUtils.isEmpty(data.getItems())) {
                 // As with asc pages, the list is cleared only when the page has items.

@@ -26,7 +26,7 @@ import de.selririx.api.request.DeleteCommentRequest;
 import de.selririx.api.request.FetchCommentListRequest;
 import de.selririx.api.request.ReportCommentRequest;
 import de.selririx.fragment.base.BaseInputMethodFragment;
-import de.selririx.fragment.base.WyListFragment$StandardActionBar;
+import de.selririx.fragment.base.WyListFragment;
 import de.selririx.listener.OnBackListener;
 import de.selririx.model.AuthorInfo;
 import de.selririx.model.CommentInfo;
@@ -42,7 +42,7 @@ import de.selririx.utils.StringUtils;
 import de.selririx.utils.Toaster;
 import de.selririx.widget.ActionbarButton;
 import de.selririx.widget.WuyaDialogBuilder;
-import de.selririx.widget.pulltorefresh.PullToRefreshBase$Mode;
+import de.selririx.widget.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
     @SuppressLint("InlinedApi")
     @Override
     protected void onViewReady() {
-        getPullToRefreshListView().setMode(PullToRefreshBase$Mode.DISABLED);
+        getPullToRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED);
         setCurrentInput(0);
         inputEditText.setHint(R.string.hint_input_enter_to_comment);
         // Going through setReplyTarget sets the "to" hint, or drops the target when it is the
@@ -300,7 +300,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
         if (!info.isMine() && !isMine) {
             Context context = getActivity();
             final String[] listItems = context.getResources().getStringArray(R.array.comment_report_reasons);
-            new WuyaDialogBuilder(context).title(R.string.title_dialog_report).items(listItems, new DialogInterface.OnClickListener() {
+            new WuyaDialogBuilder(context).setTitle(R.string.title_dialog_report).setItems(listItems, new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int which) {
     // report reason is the item position plus one, wrapping past the last item to 0
@@ -311,10 +311,10 @@ public void onClick(DialogInterface dialog, int which) {
     }
     reportComment(info, rank);
 }
-}).build().show();
+}).getDialog().show();
         } else {
             String[] listItems = { getString(R.string.label_delete) };
-            new WuyaDialogBuilder(getActivity()).items(listItems, new DialogInterface.OnClickListener() {
+            new WuyaDialogBuilder(getActivity()).setItems(listItems, new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int which) {
     switch (which) {
@@ -324,7 +324,7 @@ public void onClick(DialogInterface dialog, int which) {
     }
 }
 
-}).build().show();
+}).getDialog().show();
         }
     }
 
@@ -493,7 +493,7 @@ public void onClick(DialogInterface dialog, int which) {
 
     @Override
     public ActionBarConfigurer getActionBarConfigurer() {
-        return new WyListFragment$StandardActionBar(this) {
+        return new WyListFragment.StandardActionBar(this) {
             @Override
             public boolean shouldShowBackButton() {
                 return false;

@@ -1,11 +1,11 @@
 package de.selririx.fragment;
 
-import de.selririx.fragment.base.WyFragment$StandardActionBar;
+import de.selririx.fragment.base.WyFragment;
 
 /**
  * Action bar for the filter timeline: it shows the fragment's title and a back button.
  */
-class TimeLineFilterFragment$1 extends WyFragment$StandardActionBar {
+class TimeLineFilterFragment$1 extends WyFragment.StandardActionBar {
     final TimeLineFilterFragment fragment;
 
     TimeLineFilterFragment$1(TimeLineFilterFragment fragment) {

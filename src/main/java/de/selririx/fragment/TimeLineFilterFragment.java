@@ -23,15 +23,15 @@ public class TimeLineFilterFragment extends BaseTimeLineFragment {
 		// when the base class's onCreate runs.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			filterType = BaseTimeLineFragment$Type.fromValue(bundle.getInt("argument_school_type"));
+			filterType = BaseTimeLineFragment.Type.fromValue(bundle.getInt("argument_school_type"));
 			// If fromValue gives null, no filter is built and title stays null.
 			if (filterType != null) {
-				if (filterType == BaseTimeLineFragment$Type.School) {
+				if (filterType == BaseTimeLineFragment.Type.School) {
 					filterInfo = new SchoolInfo();
 					filterInfo.setId(bundle.getString("argument_school_id"));
 					filterInfo.setName(bundle.getString("argument_school_name"));
 					title = filterInfo.getName();
-				} else if (filterType == BaseTimeLineFragment$Type.Academy) {
+				} else if (filterType == BaseTimeLineFragment.Type.Academy) {
 					filterInfo = new SchoolInfo();
 					filterInfo.setId(bundle.getString("argument_acadmy_id"));
 					filterInfo.setName(bundle.getString("argument_acadmy_name"));
@@ -52,9 +52,9 @@ public class TimeLineFilterFragment extends BaseTimeLineFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// The filter request is sent only on the first onViewCreated of this instance.
 		if (firstLoad) {
-			if (filterType == BaseTimeLineFragment$Type.School) {
+			if (filterType == BaseTimeLineFragment.Type.School) {
 				filterBySchool(filterInfo);
-			} else if (filterType == BaseTimeLineFragment$Type.Academy) {
+			} else if (filterType == BaseTimeLineFragment.Type.Academy) {
 				filterByAcademy(schoolInfo, filterInfo);
 			}
 			firstLoad = false;

@@ -30,6 +30,6 @@ class TimeLineFragment$1$1 implements Animation.AnimationListener {
         // The fade does not change visibility by itself, so without this the guide would reappear.
         view.setVisibility(View.GONE);
         // The upload screen starts only after the fade has played.
-        FragmentUtils.startFragmentClass(owner.fragment.getActivity(), GuideUploadImageFragment.class, null, null);
+        FragmentUtils.startFragmentFromView(owner.fragment.getActivity(), GuideUploadImageFragment.class, null, null);
     }
 }

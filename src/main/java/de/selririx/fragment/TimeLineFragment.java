@@ -9,7 +9,6 @@ import de.selririx.AppContext;
 import de.selririx.fragment.base.BaseListFragment;
 import de.selririx.model.TimelineAllUsersReponse;
 import de.selririx.model.UserInfo;
-import de.selririx.model.UserInfo$State;
 import de.selririx.prefs.Preferences;
 import de.selririx.service.AuthHelper;
 
@@ -73,8 +72,8 @@ public class TimeLineFragment extends BaseTimeLineFragment {
       // The upload guide is shown when there is no user or the avatar or name was denied
       UserInfo userInfo = AuthHelper.getInstance().getCurrentUser();
       if (userInfo == null
-        || userInfo.getAvatarState() == UserInfo$State.Denied.getValue()
-        || userInfo.getNameState() == UserInfo$State.Denied.getValue()) {
+        || userInfo.getAvatarState() == UserInfo.State.Denied.getValue()
+        || userInfo.getNameState() == UserInfo.State.Denied.getValue()) {
         guideView.setVisibility(View.VISIBLE);
       } else {
         guideView.setVisibility(View.GONE);

@@ -2,12 +2,12 @@ package de.selririx.fragment;
 
 import de.selririx.AppContext;
 import de.selririx.R;
-import de.selririx.fragment.base.WyFragment$StandardActionBar;
+import de.selririx.fragment.base.WyFragment;
 
 /**
  * Action bar for the password screen, with a fixed title from resources and a back button.
  */
-class UpdatePasswordFragment$8 extends WyFragment$StandardActionBar {
+class UpdatePasswordFragment$8 extends WyFragment.StandardActionBar {
     final UpdatePasswordFragment fragment;
 
     UpdatePasswordFragment$8(UpdatePasswordFragment fragment) {

@@ -1,12 +1,12 @@
 package de.selririx.fragment;
 
 import de.selririx.R;
-import de.selririx.fragment.base.WyFragment$StandardActionBar;
+import de.selririx.fragment.base.WyFragment;
 
 /**
  * Action bar titled from R.string.upload_chats, with a back button.
  */
-class UploadChatsFragment$1 extends WyFragment$StandardActionBar {
+class UploadChatsFragment$1 extends WyFragment.StandardActionBar {
     final UploadChatsFragment fragment;
 
     UploadChatsFragment$1(UploadChatsFragment fragment) {

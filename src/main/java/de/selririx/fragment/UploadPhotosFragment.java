@@ -47,7 +47,7 @@ public class UploadPhotosFragment extends BaseListFragment<PhotoInfo> implements
     }
 
     @Override
-    public void onRowAction(View v, Object obj, int position) {
+    public void onRowLongClick(View v, Object obj, int position) {
         onPhotoClick(v, (PhotoInfo) obj, position);
     }
 
@@ -188,7 +188,7 @@ public class UploadPhotosFragment extends BaseListFragment<PhotoInfo> implements
         // The activity finishes only after at least one photo has been handed to
         // UploadPhotoService; otherwise a toast asks for a photo and the screen stays open.
         if (!CollectionUtils.isEmpty(selectedPhotos)) {
-            UploadPhotoService.addLocalPhotos(selectedPhotos, contentEditText.getText().toString());
+            UploadPhotoService.savePhotos(selectedPhotos, contentEditText.getText().toString());
             hideSoftInput();
             getActivity().finish();
         } else {

@@ -784,7 +784,7 @@ public class UserDetailFragment extends BaseListFragment<PhotoInfo> implements
 
 	protected void openMessageThread(View source) {
 		if (null != userInfo) {
-			MessageThreadFragment.openThread(getActivity(), source, userInfo);
+			MessageThreadFragment.startFromUser(getActivity(), source, userInfo);
 		}
 	}
 
@@ -793,9 +793,9 @@ public class UserDetailFragment extends BaseListFragment<PhotoInfo> implements
 		// A count of zero is shown as "-".
 		schoolCountText.setText(schoolUserCount == 0 ? "-"
 				: String.valueOf(schoolUserCount));
-		academyCountText.setText(schoolUserCount == 0 ? "-"
+		academyCountText.setText(acadmyUserCount == 0 ? "-"
 				: String.valueOf(acadmyUserCount));
-		yearCountText.setText(schoolUserCount == 0 ? "-"
+		yearCountText.setText(yearUserCount == 0 ? "-"
 				: String.valueOf(yearUserCount));
 	}
 }

@@ -1,7 +1,13 @@
 package de.selririx.jni;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import de.selririx.utils.FileUtils;
 
 public class AudioLib {
     public static int channelCount = 1;
@@ -28,22 +34,66 @@ public class AudioLib {
         return readWriteLock;
     }
 
-    static {
-        // A load failure is only printed, so the native methods below then throw
-        // UnsatisfiedLinkError.
+    /**
+     * The voice codec is plain 16-bit PCM WAV (the native "wuya" library is not part of the app): the
+     * encoder keeps the recorder's WAV as it is, the decoder reads its samples back.
+     */
+    private static RandomAccessFile decoderInput;
+
+    /** Copies the recorded WAV at path to ampr_path; 0 when done, -1 on failure. */
+    public static int audioEncoder(String path, String ampr_path) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            System.loadLibrary("wuya");
-        } catch (Throwable e) {
+            in = new FileInputStream(path);
+            out = new FileOutputStream(ampr_path);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                out.write(buffer, 0, n);
+            }
+            return 0;
+        } catch (IOException e) {
             e.printStackTrace();
+            return -1;
+        } finally {
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
     }
 
-    public native static int audioEncoder(String path, String ampr_path);
+    /** Opens an encoded file for decorderRead, past its WAV header; 0 when done, -1 on failure. */
+    public static synchronized int initDecorder(String path, int sampleRate) {
+        destoryDecorder();
+        try {
+            decoderInput = new RandomAccessFile(path, "r");
+            byte[] riff = new byte[4];
+            decoderInput.readFully(riff);
+            decoderInput.seek("RIFF".equals(new String(riff, "US-ASCII")) ? 44 : 0);
+            return 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+            destoryDecorder();
+            return -1;
+        }
+    }
 
-    public native static int initDecorder(String path, int sampleRate);
+    public static synchronized void destoryDecorder() {
+        FileUtils.closeQuietly(decoderInput);
+        decoderInput = null;
+    }
 
-    public native static void destoryDecorder();
-
-    public native static int decorderRead(short[] pcmOutput, int sampleRate,
-            int len);
+    /** Reads up to len samples into pcmOutput; the count read, or -1 at the end or on failure. */
+    public static synchronized int decorderRead(short[] pcmOutput, int sampleRate, int len) {
+        try {
+            byte[] bytes = new byte[len * 2];
+            int n = decoderInput == null ? -1 : decoderInput.read(bytes);
+            for (int i = 0; i < n / 2; i++) {
+                pcmOutput[i] = (short) ((bytes[i * 2] & 0xff) | (bytes[i * 2 + 1] << 8));
+            }
+            return n < 2 ? -1 : n / 2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
 }

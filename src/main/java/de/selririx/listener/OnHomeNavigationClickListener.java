@@ -1,7 +1,7 @@
 package de.selririx.listener;
 
-/**
- * Declares no methods, so it works only as a type marker.
- */
+import android.view.View;
+
 public interface OnHomeNavigationClickListener {
+    void onNavigationClick(View view);
 }

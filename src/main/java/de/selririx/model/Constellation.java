@@ -16,8 +16,8 @@ public class Constellation
 	 * The order must match R.array.constellations, with index 0 being the sign for Dec 22 to Jan
 	 * 19.
 	 */
-	private static int[] imageResIds = { 2130837539, 2130837516, 2130837737, 2130837517, 2130837830, 2130837648,
-			2130837538, 2130837704, 2130837841, 2130837705, 2130837798, 2130837795 };
+	private static int[] imageResIds = { R.drawable.capricorn, R.drawable.aquarius, R.drawable.pisces, R.drawable.aries, R.drawable.taurus, R.drawable.gemini,
+			R.drawable.cancer, R.drawable.leo, R.drawable.virgo, R.drawable.libra, R.drawable.scorpio, R.drawable.sagittarius };
 
 	public int getImageRes()
 	{

@@ -1,6 +1,5 @@
 package de.selririx.model;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -8,6 +7,7 @@ import de.selririx.widget.emojicon.Emojicon;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * An emotion package as read from JSON. parse fills the fields directly, not through the setters.
@@ -58,7 +58,7 @@ public class EmotionPackage {
 	 * for JSON null and for an empty object, because the instance is only made once a named field
 	 * turns up.
 	 */
-	public static EmotionPackage parse(JsonParser jp) throws JsonParseException {
+	public static EmotionPackage parse(JsonParser jp) throws IOException {
 		EmotionPackage emotionPackage = null;
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL)
 			return emotionPackage;

@@ -1,11 +1,11 @@
 package de.selririx.model;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * A user and photos, read from JSON by parse.
@@ -35,7 +35,7 @@ public class FloatPostInfo {
 	/**
 	 * This returns null for JSON null or for an object with no fields.
 	 */
-	public static FloatPostInfo parse(JsonParser jp) throws JsonParseException {
+	public static FloatPostInfo parse(JsonParser jp) throws IOException {
 		FloatPostInfo info = null;
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL)
 			return info;

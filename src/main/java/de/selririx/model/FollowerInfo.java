@@ -1,11 +1,11 @@
 package de.selririx.model;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import de.selririx.AppContext;
 import de.selririx.prefs.FollowerPreferences;
+import java.io.IOException;
 
 /**
  * A follower entry. badge is a Boolean so that null can mean "not yet computed".
@@ -53,7 +53,7 @@ public class FollowerInfo {
 	/**
 	 * This returns null for JSON null or for an object with no fields.
 	 */
-	public static FollowerInfo parse(JsonParser jp) throws JsonParseException {
+	public static FollowerInfo parse(JsonParser jp) throws IOException {
 		FollowerInfo info = null;
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL)
 			return info;

@@ -1,8 +1,8 @@
 package de.selririx.model;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import java.io.IOException;
 
 /**
  * A user with a time, read from JSON by parse.
@@ -32,7 +32,7 @@ public class FootprintInfo {
 	/**
 	 * This returns null for JSON null or for an object with no fields.
 	 */
-	public static FootprintInfo parse(JsonParser jp) throws JsonParseException {
+	public static FootprintInfo parse(JsonParser jp) throws IOException {
 		FootprintInfo footprint = null;
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL)
 			return footprint;

@@ -2,7 +2,6 @@ package de.selririx.model;
 
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -10,6 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import de.selririx.utils.JSONUtil;
 
 import java.io.Serializable;
+import java.io.IOException;
 
 /**
  * Image metadata whose URL is built by filling the placeholders in pattern.
@@ -149,6 +149,30 @@ public class ImageInfo implements Serializable {
 		return null;
 	}
 
+	public String getUrl(ImageSize size) {
+		return buildUrl(size);
+	}
+
+	public String getUrl(int width, int height) {
+		return buildUrl(width, height);
+	}
+
+	public String getImageUrl(ImageSize size) {
+		return buildUrl(size);
+	}
+
+	public String getImageUrl(int width, int height) {
+		return buildUrl(width, height);
+	}
+
+	public String getResizedUrl(int width, int height) {
+		return buildUrl(width, height);
+	}
+
+	public String getSizedUrl(ImageSize size, boolean corp, boolean enlarge) {
+		return buildUrl(size, corp, enlarge);
+	}
+
 	/**
 	 * 
 	 * @param pattern
@@ -162,7 +186,7 @@ public class ImageInfo implements Serializable {
 	 * This returns null for JSON null or for an object with no fields. Unknown fields are passed
 	 * over.
 	 */
-	public static ImageInfo parse(JsonParser jp) throws JsonParseException {
+	public static ImageInfo parse(JsonParser jp) throws IOException {
 		ImageInfo info = null;
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL)
 			return info;

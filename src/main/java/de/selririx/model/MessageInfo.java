@@ -1,6 +1,5 @@
 package de.selririx.model;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -89,7 +88,7 @@ public class MessageInfo {
      * is seen.
      */
     @SuppressWarnings("deprecation")
-    public static MessageInfo parse(JsonParser parser) throws JsonParseException, IOException {
+    public static MessageInfo parse(JsonParser parser) throws IOException {
         MessageInfo messageInfo = null;
         if (parser.getCurrentToken() != JsonToken.VALUE_NULL) {
             while (parser.nextToken() != JsonToken.END_OBJECT) {

@@ -1,6 +1,5 @@
 package de.selririx.model;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -54,7 +53,7 @@ public class MultBodyMsg {
      * null.
      */
     @SuppressWarnings("deprecation")
-    public static MultBodyMsg parse(JsonParser parser) throws JsonParseException, IOException {
+    public static MultBodyMsg parse(JsonParser parser) throws IOException {
         MultBodyMsg bodyMsg = null;
 
         if (parser.getCurrentToken() != JsonToken.VALUE_NULL) {

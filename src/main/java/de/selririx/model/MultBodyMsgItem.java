@@ -1,6 +1,5 @@
 package de.selririx.model;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -43,7 +42,7 @@ public class MultBodyMsgItem {
      * Returns null for VALUE_NULL or an empty object.
      */
     @SuppressWarnings("deprecation")
-    public static MultBodyMsgItem parse(JsonParser parser) throws JsonParseException, IOException {
+    public static MultBodyMsgItem parse(JsonParser parser) throws IOException {
         MultBodyMsgItem bodyMsgItem = null;
 
         if (parser.getCurrentToken() != JsonToken.VALUE_NULL) {

@@ -2,7 +2,6 @@ package de.selririx.model;
 
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -73,7 +72,7 @@ public class PhotoInfo {
      * twice, on its name and then on its value, so nested objects are skipped.
      */
     @SuppressWarnings("deprecation")
-    public static PhotoInfo parse(JsonParser parser) throws JsonParseException, IOException {
+    public static PhotoInfo parse(JsonParser parser) throws IOException {
         PhotoInfo photoInfo = null;
         if (parser.getCurrentToken() != JsonToken.VALUE_NULL) {
             while (parser.nextToken() != JsonToken.END_OBJECT) {

@@ -145,7 +145,7 @@ public class PostInfo {
         // Counts are read as text and converted with NumberUtils.parseInt, while faved, mine and
         // the other flags are read as booleans.
         postInfo.commentCount = NumberUtils.parseInt(JSONUtil.getString(node, "commentCount"));
-        postInfo.createTime = NumberUtils.parseInt(JSONUtil.getString(node, "createTime"));
+        postInfo.createTime = JSONUtil.getLong(node, "createTime");
         postInfo.faved = JSONUtil.getBoolean(node, "faved");
         postInfo.favCount = NumberUtils.parseInt(JSONUtil.getString(node, "favCount"));
         postInfo.mine = JSONUtil.getBoolean(node, "mine");

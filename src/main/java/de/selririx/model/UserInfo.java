@@ -489,4 +489,21 @@ public class UserInfo implements Serializable {
 		UserInfo user = AuthHelper.getInstance().getCurrentUser();
 		return null != user && user.ismStar();
 	}
+
+    /**
+     * Codes are explicit, so reordering the constants never changes what getValue returns.
+     */
+    public enum State {
+        Unknown(0), Auditing(1), Success(2), Denied(3), NotShow(4);
+
+        private int value;
+
+        private State(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

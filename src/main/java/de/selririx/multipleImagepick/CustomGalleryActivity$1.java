@@ -14,6 +14,7 @@ class CustomGalleryActivity$1 extends Thread{
 		// Gives this thread a looper. loop() then blocks until that looper quits.
 		Looper.prepare();
 		this.activity.handler.post(new CustomGalleryActivity$1$1(this));
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

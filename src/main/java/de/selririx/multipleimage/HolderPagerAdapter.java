@@ -54,7 +54,7 @@ class HolderPagerAdapter extends FragmentPagerAdapter {
                     Bundle bundle = new Bundle();
                     // Read once at creation; later values are pushed through setForResult when the
                     // page is selected.
-                    bundle.putBoolean("ARGUMENT_FOR_RESULT", fragment.forResult);
+                    bundle.putBoolean("extra_forresult", fragment.forResult);
                     bundle.putBoolean("isMide", true);
                     bundle.putBoolean("local_photo", true);
                     bundle.putInt("goto_page", 0);

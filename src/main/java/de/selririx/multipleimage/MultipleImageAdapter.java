@@ -10,8 +10,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.b.f.d;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.selririx.R;
 import de.selririx.WuyaApplication;
@@ -149,10 +150,10 @@ public class MultipleImageAdapter extends BaseAdapter {
 				}
 			});
 
-			f_2.a().a(info.getPath(), holder.imageView, fragment.displayOptions, new d() {
+			ImageLoader.getInstance().displayImage(info.getPath(), holder.imageView, fragment.displayOptions, new SimpleImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					holder.progressBar.setVisibility(View.GONE);
 					// A non-null tag means the camera marker set for the take-photo tile was not
 					// cleared, so the camera look is drawn again.
@@ -164,13 +165,13 @@ public class MultipleImageAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					holder.progressBar.setVisibility(View.VISIBLE);
 					holder.imageView.setTag(null);
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					holder.progressBar.setVisibility(View.GONE);
 				}
 

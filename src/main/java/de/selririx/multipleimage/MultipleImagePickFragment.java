@@ -14,9 +14,9 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import de.selririx.R;
 import de.selririx.fragment.base.WyFragment;
@@ -80,22 +80,22 @@ public class MultipleImagePickFragment extends WyFragment implements OnBackListe
     }
 
     //加载图片的选项
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBarService.getInstance(getActivity()).refresh();
 
-        displayOptions = new e_2()
-                .a(R.drawable.loading_default)
-                .b(R.drawable.ico_default)
-                .c(R.drawable.ico_default)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading_default)
+                .showImageForEmptyUri(R.drawable.ico_default)
+                .showImageOnFail(R.drawable.ico_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         publisherHelper = new PublisherHelper(savedInstanceState, this);
         if (getArguments() != null) {
@@ -357,7 +357,7 @@ public class MultipleImagePickFragment extends WyFragment implements OnBackListe
     }
 
     private void setupScrollListener() {
-        com.c.a.b.f.c listener = new com.c.a.b.f.c(f_2.a(), false, true);
+        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         gridView.setOnScrollListener(listener);
     }
 

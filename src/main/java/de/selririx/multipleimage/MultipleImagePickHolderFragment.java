@@ -86,7 +86,7 @@ public class MultipleImagePickHolderFragment extends WyFragment implements OnBac
                     if (!forResult && !CollectionUtils.isEmpty(publisherImages)) {
                         pickFragment.setOriginData(publisherImages, publisherText);
                     } else {
-                        pickFragment.ensureTakePhotoItem(previewFragment.getSelectImagesPaths());
+                        pickFragment.refreshSelection(previewFragment.getSelectImagesPaths());
                     }
                 }else if(position == 1) {
                     previewFragment.setForResult(forResult);

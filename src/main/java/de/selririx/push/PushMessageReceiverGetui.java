@@ -32,7 +32,9 @@ public class PushMessageReceiverGetui extends WakefulBroadcastReceiver {
 			    	// Decoded with the platform default charset.
 			    	String push = new String(payload);
 			    	PushInfo pushInfo = PushService.getService(this.context).parsePushInfo(push);
-			    	PushService.getService(context).onPushReceived(pushInfo);
+			    	if (pushInfo != null) {
+			    		PushService.getService(context).onPushReceived(pushInfo);
+			    	}
 			     }
 				break;
 			case 10002:

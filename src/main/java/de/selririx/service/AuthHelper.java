@@ -69,7 +69,7 @@ public class AuthHelper {
         pref.clearCurrentUser();
         pref.clearCurrentUserConfig();
         pref.clearDailySpankLastTime();
-        PushService.getInstance(context).clearGetuiPushCid();
+        PushService.getService(context).clearGetuiPushCid();
 
 
     }

@@ -88,7 +88,7 @@ public class PushService {
         // Audit pushes are counted and refresh the profile even when they carry no message text.
         // That is why this check comes before the empty-message return.
         if (info.getT() == PushType.Audit.getValue()) {
-            AnalyticsManager.getAnalyticsLogger().a("push_receive_count", false);
+            AnalyticsManager.getAnalyticsLogger().logTimedEvent("push_receive_count", false);
             StartupService.refreshUserProfile(AppContext.getContext());
             return;
         }
@@ -96,7 +96,7 @@ public class PushService {
         if (TextUtils.isEmpty(info.getM())) {
             return;
         }
-        AnalyticsManager.getAnalyticsLogger().a("push_receive_count", false);
+        AnalyticsManager.getAnalyticsLogger().logTimedEvent("push_receive_count", false);
 
         // Debug pushes are counted but never shown or broadcast.
         if (PushType.fromValue(info.getT()) == PushType.Debug) {
@@ -164,7 +164,7 @@ public class PushService {
      * Login state is read when the notification is built, not when it is tapped.
      */
     final PendingIntent createPendingIntent(PushInfo info, int id) {
-        AnalyticsManager.getAnalyticsLogger().a("push", false);
+        AnalyticsManager.getAnalyticsLogger().logTimedEvent("push", false);
         boolean isAuth = AuthHelper.getInstance().isLogined();
         Intent intent = null;
         if (isAuth ) {
@@ -176,7 +176,7 @@ public class PushService {
         // The notification id doubles as the request code, so each id gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT swaps in the newest extras when an id is reused.
         return PendingIntent.getActivity(context, id, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     
     public static Intent createPushIntent(Context context, String action, PushInfo info) {

@@ -33,18 +33,15 @@ public class PushUpdateServiceGetui extends IntentService {
 		String pushCid = intent.getStringExtra("pushCid");
 		// The client id is sent to the server under the name "token".
 		requestParams.addParam("token", pushCid);
-		ApiHttpClient httpClient = ApiHttpClient.a(AppContext.getContext());
+		ApiHttpClient httpClient = ApiHttpClient.getInstance(AppContext.getContext());
 		
 		boolean bindOrUnbind = intent.getBooleanExtra("bind_or_unbind", false);
-		if (!bindOrUnbind) {
-			// The wake lock taken by the starting receiver must be released on every path,
-			// including this early one.
-			WakefulBroadcastReceiver.completeWakefulIntent(intent);
-		} else {
 			if (bindOrUnbind) {
-				String url = ApiUrlHelper.a("push/getui");
-				response = httpClient.c(url, requestParams);
-			} 
+				String url = ApiUrlHelper.getApiUrl("push/getui");
+				response = httpClient.post(url, requestParams);
+			} else {
+				response = httpClient.sendRequest(ApiUrlHelper.getRealUrl("push/getui/unbind?token=" + pushCid));
+			}
 			
 			if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && !bindOrUnbind) {
 				PushService.getService(getApplicationContext()).clearGetuiPushCid();
@@ -58,7 +55,5 @@ public class PushUpdateServiceGetui extends IntentService {
 			}
 			
 			WakefulBroadcastReceiver.completeWakefulIntent(intent);
-		}
-		
 	}
 }

@@ -250,7 +250,7 @@ public class SendMessageService extends IntentService {
             markFailed(info);
         }
 
-        return false;
+        return true;
 
     }
 
@@ -363,7 +363,7 @@ public class SendMessageService extends IntentService {
             markFailed(info);
         }
 
-        return false;
+        return true;
     }
 
     private boolean sendEmotion(PrivateMsgInfo info) throws IOException {
@@ -441,7 +441,7 @@ public class SendMessageService extends IntentService {
             markFailed(info);
         }
 
-        return false;
+        return true;
     }
 
     /**
@@ -577,7 +577,7 @@ public class SendMessageService extends IntentService {
                 } else {
                     markFailed(info);
                 }
-                return completed;
+                return true;
             } else {
                 markFailed(info);
             }
@@ -588,7 +588,7 @@ public class SendMessageService extends IntentService {
             return true;
         }
 
-        return false;
+        return true;
     }
 
     private void markFailed(PrivateMsgInfo info) {

@@ -57,6 +57,28 @@ public class SensorController {
     }
 
     /**
+     * Starts watching the phone's posture (while a clip plays).
+     */
+    public void register() {
+        if (!registered) {
+            registered = true;
+            sensorManager.registerListener(motionListener, motionSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    /**
+     * Stops all sensors and goes back to the speaker state.
+     */
+    public void unregister() {
+        if (registered) {
+            registered = false;
+            sensorManager.unregisterListener(motionListener);
+            stopProximityListening();
+            state = ProximityState.Unregistered;
+        }
+    }
+
+    /**
      * 监听手机的状态
      */
     private SensorEventListener motionListener = new SensorEventListener() {

@@ -12,6 +12,8 @@ import ch.boye.httpclientandroidlib.util.EntityUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import de.selririx.AppContext;
+import de.selririx.location.LocationFetcher;
+import de.selririx.location.LocationService;
 import de.selririx.api.ApiHttpClient;
 import de.selririx.api.ApiUrlHelper;
 import de.selririx.model.ApiConstants;
@@ -50,6 +52,8 @@ public class StartupService extends IntentService {
         // start push service
         intent.putExtra("type", 3);
         AppContext.getContext().startService(intent);
+        // refresh the stored location that requests carry
+        LocationService.getInstance().requestLocation(new LocationFetcher());
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Message codes: 0 toasts obj's text, 2 installs the File in obj, 3 shows percent progress from
- * obj, 4 cancels the notification.
+ * obj, 4 cancels the notification and toasts obj's text.
  */
 class UpdateHandler extends Handler {
 
@@ -49,6 +49,7 @@ class UpdateHandler extends Handler {
                     break;
                 case 4:
                     service.notificationManager.cancel(service.notificationId);
+                    Toaster.show3(AppContext.getContext(), msg.obj.toString());
                     break;
                 default:
                     break;

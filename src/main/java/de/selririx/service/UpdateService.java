@@ -55,7 +55,7 @@ public class UpdateService extends IntentService {
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setAutoCancel(true)
                 .setTicker(tickerText)
-                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SplashActivity.class), 0))
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SplashActivity.class), PendingIntent.FLAG_IMMUTABLE))
                 .setWhen(System.currentTimeMillis());
     }
 
@@ -94,10 +94,12 @@ public class UpdateService extends IntentService {
         try {
             resp = ApiHttpClient.getInstance(AppContext.getContext()).request(url);
             if (resp == null) {
+                showDownloadError();
                 return;
             }
             if (resp.getStatusLine() != null && resp.getStatusLine().getStatusCode() != 200) {
                 EntityUtils.consume(resp.getEntity());
+                showDownloadError();
                 return;
             } else {
                 HttpEntity entity = resp.getEntity();
@@ -158,7 +160,6 @@ public class UpdateService extends IntentService {
             Message message = updateHandler.obtainMessage(2, apkFile);
             updateHandler.sendMessage(message);
         } else {
-            showDownloadError();
             if (apkFile != null && apkFile.exists()) {
                 apkFile.delete();
             }

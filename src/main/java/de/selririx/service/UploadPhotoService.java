@@ -163,7 +163,7 @@ public class UploadPhotoService extends IntentService {
 
         String url = ApiUrlHelper.getApiUrl("upload/image/v2" + lng, false);
         RequestParams params = new RequestParams();
-        ByteArrayInputStream bais = prepareImageStream(uploadPhotoInfo.getLocalPath());
+        ByteArrayInputStream bais = prepareImageStream(uploadPhotoInfo.getPath());
         if (bais != null) {
             params.addFile("image", bais);
             HttpResponse response = ApiHttpClient.getInstance(AppContext.getContext()).post(url, params);
@@ -396,7 +396,9 @@ public class UploadPhotoService extends IntentService {
                 if (TextUtils.isEmpty(imageId)) {
                     throw new NullPointerException("imageId is null");
                 }
-                createPhoto(imageId, uploadPhotoInfo.getText());
+                if (createPhoto(imageId, uploadPhotoInfo.getText()) == null) {
+                    throw new NullPointerException("photo is null");
+                }
                 // The entry leaves the queue only after both requests return without throwing.
                 map.remove(uploadPhotoInfo.getId());
                 broadcastUploadComplete();

@@ -18,6 +18,6 @@ class QzoneShareItem$1$1$1 implements Runnable {
     @Override
     public void run()
     {
-        Toaster.show3(AppContext.getContext(), message);
+        Toaster.show(AppContext.getContext(), message);
     }
 }

@@ -16,6 +16,7 @@ import com.tencent.open.c.k;
 
 import de.selririx.AppContext;
 import de.selririx.R;
+import de.selririx.activity.SinaShareActivity;
 import de.selririx.analytics.AnalyticsManager;
 import de.selririx.fragment.base.WyFragment;
 import de.selririx.model.PostInfo;
@@ -243,7 +244,7 @@ public class ShareFragment extends WyFragment {
     }
 
     private void startSinaShare() {
-        Intent intent = new Intent(getActivity(), de.selririx.activity.SinaShareActivity.class);
+        Intent intent = new Intent(getActivity(), SinaShareActivity.class);
         String text;
         switch (getShareType()) {
             case 0:

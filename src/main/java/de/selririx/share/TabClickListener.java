@@ -21,34 +21,35 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The codes are wechat 5, timeline 4, QZone 3, Sina Weibo 2, QQ 0 and copy link 1.
-		case R.id.wechat_tab:
-			fragment.shareMethod = 5;
+		// The codes are those selectShareItem reads: wechat 0, timeline 1, Sina Weibo 2, QZone 3, QQ 4
+		// and more 5.
+		case R.id.btn_2_wechat:
+			fragment.shareMethod = 0;
 			fragment.selectShareItem();
 			fragment.shareItem.setNeedUndateCount(fragment.needUpdateCount);
 			break;
-		case R.id.wechattimeline_tab:
-			fragment.shareMethod = 4;
+		case R.id.btn_2_wechat_friends:
+			fragment.shareMethod = 1;
 			fragment.selectShareItem();
 			fragment.shareItem.setNeedUndateCount(fragment.needUpdateCount);
 			break;
-		case R.id.QZone_tab:
+		case R.id.btn_2_qzone:
 			fragment.shareMethod = 3;
 			fragment.selectShareItem();
 			fragment.shareItem.setNeedUndateCount(fragment.needUpdateCount);
 			break;
 		// Only the Sina Weibo case leaves the update-count flag unset on the item.
-		case R.id.sinaweibo_tab:
+		case R.id.btn_2_weibo:
 			fragment.shareMethod = 2;
 			fragment.selectShareItem();
 			break;
-		case R.id.QQ_tab:
-			fragment.shareMethod = 0;
+		case R.id.btn_2_qq:
+			fragment.shareMethod = 4;
 			fragment.selectShareItem();
 			fragment.shareItem.setNeedUndateCount(fragment.needUpdateCount);
 			break;
-		case R.id.copylink_tab:
-			fragment.shareMethod = 1;
+		case R.id.btn_2_more:
+			fragment.shareMethod = 5;
 			fragment.selectShareItem();
 			fragment.shareItem.setNeedUndateCount(fragment.needUpdateCount);
 			break;
@@ -58,13 +59,13 @@ class TabClickListener implements View.OnClickListener {
 			if (fragment.isSinaReady()) {
 				fragment.doShare();
 			} else {
-				Toaster.show2(fragment.getActivity(), R.string.err_wechat_not_installed);
+				Toaster.show(fragment.getActivity(), R.string.err_wechat_not_installed);
 			}
 		} else {
 			if (fragment.shareItem.isEnable()) {
 				fragment.doShare();
 			} else {
-				Toaster.show2(fragment.getActivity(), R.string.err_wechat_not_installed);
+				Toaster.show(fragment.getActivity(), R.string.err_wechat_not_installed);
 			}
 		}
 	}

@@ -38,6 +38,6 @@ public class StatisticsService extends IntentService {
 	}
 
 	private void handleCommonLog(String command) {
-
+		StatisticsManager.getIntance().addLog(command);
 	}
 }

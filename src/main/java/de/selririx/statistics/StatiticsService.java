@@ -118,7 +118,7 @@ public class StatiticsService extends IntentService {
 		// Files are named by save time, for example "commonLog_1400000000000".
 		String name = "commonLog_" + System.currentTimeMillis();
 		File file = new File(getCacheDir(), name);
-		if (Utils.writeToFile(log, file) || !file.exists()) {
+		if (!Utils.writeToFile(log, file) || !file.exists()) {
 			if (file.exists()) {
 				file.delete();
 			}

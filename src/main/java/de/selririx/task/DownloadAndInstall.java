@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import ch.boye.httpclientandroidlib.HttpEntity;
 import ch.boye.httpclientandroidlib.HttpResponse;
@@ -153,10 +154,15 @@ public class DownloadAndInstall extends BaseAsyncTask<String, Integer, Boolean> 
 
 	@Override
 	protected void onPostExecute(Boolean result) {
+		onDownloadFinished(result);
+	}
+
+	protected void onDownloadFinished(Boolean result) {
+		progressDialog.dismiss();
         if (result) {
         	installApk(context, this.apkPath);
         	if (logoutAfterInstall) {
-        		context.sendBroadcast(new Intent("de.selririx.intent.action.LOGGED_OUT"));
+        		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.selririx.intent.action.LOGGED_OUT"));
         	}
         } else {
         	FileUtils.deleteFile(this.apkPath);

@@ -35,6 +35,10 @@ public class InitConstAndTemplateTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected void onPostExecute(Void result) {
+		onTaskFinished(result);
+	}
+
+	protected void onTaskFinished(Void result) {
 	}
 	
 	public void fetchConstants() {

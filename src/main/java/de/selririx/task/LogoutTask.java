@@ -40,6 +40,10 @@ public class LogoutTask extends BaseAsyncTask<Boolean, Void, Void>{
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(reloginAction));
 	}
 	
+	public void performLogout(Boolean... params) {
+		start(params);
+	}
+
 	@Override
 	protected Void doInBackground(Boolean... params) {
 		String param = "";

@@ -478,6 +478,10 @@ public class FileUtils {
         return isSuccess;
     }
 
+    public static String getPath(Uri uri) {
+        return getRealPathFromUri(uri);
+    }
+
     @SuppressLint("NewApi")
     public static String getRealPathFromUri(Uri contentUri) {
         // Resolution order: a file URI returns its path. A document URI (KitKat and later) is

@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 
 import java.io.File;
 
+import de.selririx.cropper.util.CropUtil;
+
 /**
  * When tmpPhotoFile is given, it is sent as EXTRA_OUTPUT, and the result URI falls back to it.
  */

@@ -13,12 +13,6 @@ class Updater$1$1 extends DownloadAndInstall {
         this.listener = listener;
     }
 
-    @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        // The AsyncTask result is cast to Boolean and routed to onDownloadFinished.
-        onDownloadFinished((Boolean) obj);
-    }
-
     @Override
     protected void onDownloadFinished(Boolean isCreateApplication) {
         super.onDownloadFinished(isCreateApplication);

@@ -38,7 +38,7 @@ public class CircleDrawable extends Drawable {
 
 		BitmapShader mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-		Matrix m = BitmapUtil.createShaderMatrix(bitmapWidth, bitmapHeight, viewWidth, viewHeight);
+		Matrix m = BitmapUtil.createShaderMatrix(bitmapWidth, bitmapHeight, (int) viewWidth, (int) viewHeight);
 		mBitmapShader.setLocalMatrix(m);
 		fillPaint.setShader(mBitmapShader);
 

@@ -47,7 +47,7 @@ public class FlowLayout extends ViewGroup {
     private int totalCrossSize = 0;
 
     /** Range of child indices to measure and lay out. */
-    protected int[] childRange = new int[] { 0, 0 };
+    protected int[] childRange = new int[] { 0, Integer.MAX_VALUE };
 
     /** childRange of the previous measure pass. */
     protected int[] savedChildRange = new int[] { 0, 0 };

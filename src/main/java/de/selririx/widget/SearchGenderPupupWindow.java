@@ -16,7 +16,7 @@ import de.selririx.listener.OnTimeLineSearchListener;
 import de.selririx.model.BaseResponse;
 import de.selririx.model.Gender;
 import de.selririx.model.SchoolInfo;
-import de.selririx.widget.pulltorefresh.PullToRefreshBase$Mode;
+import de.selririx.widget.pulltorefresh.PullToRefreshBase.Mode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public class SearchGenderPupupWindow extends BasePopupWindow<SchoolInfo> impleme
 	public SearchGenderPupupWindow(BaseListFragment fragment, Context context) {
 		super(fragment, context, LayoutParams.WRAP_CONTENT);
 		// Items are built locally, so pull-to-refresh is switched off.
-		listView.setMode(PullToRefreshBase$Mode.DISABLED);
-		listView.a(false);
+		listView.setMode(Mode.DISABLED);
+		listView.setHasMoreData(false);
 		initViews().addItems(buildGenderList());
 	}
 

@@ -91,8 +91,8 @@ public class SearchSchoolPupupWindow extends BasePopupWindow<SchoolInfo> impleme
 		}
 		final long now = System.currentTimeMillis();		
 		// Loads when opened by an action, when the adapter has no items, or when the last load was
-		// under 600000 ms ago; each load resets lastLoadTime.
-		if (fromAction || CollectionUtils.isEmpty(initViews().getList()) || now - lastLoadTime < cacheExpireMillis) {
+		// over 600000 ms ago; each load resets lastLoadTime.
+		if (fromAction || CollectionUtils.isEmpty(initViews().getList()) || now - lastLoadTime > cacheExpireMillis) {
 			this.lastLoadTime = now;
 			loadFromCache();
 		}

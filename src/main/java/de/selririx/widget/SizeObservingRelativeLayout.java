@@ -36,7 +36,14 @@ public class SizeObservingRelativeLayout extends RelativeLayout {
 
 	private OnSizeChangedListener sizeChangedListener;
 
-	private SizeObservingRelativeLayout$MotionEventActionChangeListener motionEventActionChangeListener;
+	/**
+	 * Sees every touch event before normal dispatch.
+	 */
+	public interface MotionEventActionChangeListener {
+		void onMotionEventActionChange(MotionEvent event);
+	}
+
+	private MotionEventActionChangeListener motionEventActionChangeListener;
 
 	/**
 	 * the onSizeChangedListener to set
@@ -54,16 +61,16 @@ public class SizeObservingRelativeLayout extends RelativeLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// A true result consumes the event, so children never see it. Otherwise normal dispatch
-		// runs. The raw getAction() value is passed, so pointer events carry index bits.
-		return motionEventActionChangeListener != null && motionEventActionChangeListener.handleMotionAction(ev
-				.getAction()) ? true : super.dispatchTouchEvent(ev);
+		if (motionEventActionChangeListener != null) {
+			motionEventActionChangeListener.onMotionEventActionChange(ev);
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/**
 	 * set the motionEventActionChangeListener
 	 */
-	public void setMotionEventActionChangeListener(SizeObservingRelativeLayout$MotionEventActionChangeListener listener) {
+	public void setMotionEventActionChangeListener(MotionEventActionChangeListener listener) {
 		motionEventActionChangeListener = listener;
 	}
 }

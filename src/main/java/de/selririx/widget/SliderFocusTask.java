@@ -28,7 +28,7 @@ class SliderFocusTask implements Runnable{
         sliderSwitchView.setBackViewEnable(true);
         if (!hideKeyboard) {
             if (sliderSwitchView.sliderChangeListener != null) {
-                sliderSwitchView.sliderChangeListener.onBackViewShown();
+                sliderSwitchView.sliderChangeListener.onSliderReset();
             }
             if (sliderSwitchView.backgroundText != null) {
                 sliderSwitchView.backgroundText.requestFocus();

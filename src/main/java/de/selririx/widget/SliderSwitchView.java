@@ -315,6 +315,13 @@ public class SliderSwitchView extends ViewPager {
     }
 
     /**
+     * Slides to the other page, as a swipe would.
+     */
+    public void switchOnTouch() {
+        setCurrentItem(getCurrentItem() == 0 ? 1 : 0, true);
+    }
+
+    /**
      * Slides to page 0 after 300 ms and back to page 1 after 800 ms. Touch input stays blocked
      * until the second step starts.
      */

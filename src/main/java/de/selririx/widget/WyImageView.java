@@ -56,7 +56,7 @@ public class WyImageView extends ImageView {
     private BitmapCallback bitmapCallback = new BitmapCallback() {
 
         @Override
-        public void onTaskObtained(WyImageCache.LoadBitmapTask loadBitmapTask) {
+        public void onAttached(WyImageCache.LoadBitmapTask loadBitmapTask) {
             // Only a task for the current url is kept. cancelLoad therefore never detaches a task
             // for an older url; that task's result is dropped by the url check in onLoadComplete.
             if (StringUtils.isEqual(url, loadBitmapTask.getUrl())) {
@@ -65,7 +65,7 @@ public class WyImageView extends ImageView {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onFailed() {
             // Setting loaded stops onLoadProgress from forwarding further progress. The listener
             // receives null on failure.
             loaded = Boolean.TRUE;
@@ -75,7 +75,7 @@ public class WyImageView extends ImageView {
         }
 
         @Override
-        public void onLoadProgress(String url, int progress) {
+        public void onProgress(String url, int progress) {
             // Forward progress only for the current url and only until the load has finished.
             if (!TextUtils.isEmpty(WyImageView.this.url) && !loaded) {
                 if (WyImageView.this.url.equals(url)) {
@@ -88,7 +88,7 @@ public class WyImageView extends ImageView {
         }
 
         @Override
-        public void onLoadComplete(String url, Bitmap bitmap, boolean isWebResource) {
+        public void onComplete(String url, Bitmap bitmap, boolean isWebResource) {
             if (StringUtils.isEqual(WyImageView.this.url, url)) {
                 loaded = Boolean.TRUE;
                 progress = 100;

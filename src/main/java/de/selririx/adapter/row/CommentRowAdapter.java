@@ -50,7 +50,7 @@ public class CommentRowAdapter extends BaseRowAdapter{
 		if(info.getAuthor().getAvatar() == null){
 			holder.image.setImageResource(R.drawable.ic_default_head);
 		}else{
-			holder.image.loadUrl(info.getAuthor().getAvatar().getUrl(ImageSize.Image_200), false);
+			holder.image.loadUrl(info.getAuthor().getAvatar().buildUrl(ImageSize.Image_200), false);
 		}
 		
 		// Both branches set a colour, so a recycled row never keeps the owner colour from an

@@ -63,7 +63,7 @@ public class ContactsRowAdapter extends BaseRowAdapter {
 		}
 
 		if (info.getAvatar() != null) {
-			String url = info.getAvatar().getUrl(ImageSize.Image_200);
+			String url = info.getAvatar().buildUrl(ImageSize.Image_200);
 			holder.avatarView.setUrl(url);
 		} else {
 			holder.avatarView.setImageResource(R.drawable.ic_default_head);
@@ -108,7 +108,7 @@ public class ContactsRowAdapter extends BaseRowAdapter {
 		if (!info.isOffical()) {
 			UserDetailFragment.start((Activity) context, view, info.getId(), false);
 		}else {
-			MessageThreadFragment.start((Activity) context,
+			MessageThreadFragment.startFromUser((Activity) context,
 					view, info);
 		}
 	}

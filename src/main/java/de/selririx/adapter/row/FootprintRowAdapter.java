@@ -109,7 +109,7 @@ public class FootprintRowAdapter {
 													GuideUploadImageFragment.class,
 													null, null);
 								}
-							}).setNegativeButton(R.string.dialog_not_tip, null).create()
+							}).setNegativeButton(R.string.dialog_not_tip, null).getDialog()
 					.show();
 				}
 			});
@@ -118,7 +118,7 @@ public class FootprintRowAdapter {
 		}
 		
 		if(user.getAvatar() != null){
-			holder.avatarView.setUrl(user.getAvatar().getUrl(ImageSize.Image_200));
+			holder.avatarView.setUrl(user.getAvatar().buildUrl(ImageSize.Image_200));
 		}else{
 			holder.avatarView.setImageResource(R.drawable.ic_default_head);
 		}

@@ -16,10 +16,10 @@ class GifImageHolder {
    * Holds both a static image view and a GIF view; every field is null until assigned.
    */
   WyImageView imageView;
-  GifMovieImageView gifView;
-  TextView titleView;
-  TextView timeView;
-  View separatorView;
-  public MarkImageView markView;
-  View dividerView;
+  GifMovieImageView gifImageView;
+  TextView whisperCountView;
+  TextView timeTextView;
+  View resendView;
+  public MarkImageView avatarView;
+  View imageContainer;
 }

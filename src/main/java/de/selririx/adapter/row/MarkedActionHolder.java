@@ -14,13 +14,13 @@ class MarkedActionHolder {
   /**
    * Reply, action and footer are plain Views; all fields start null until assigned.
    */
-  MarkImageView markView;
-  WyImageView imageView;
-  TextView nameView;
-  TextView timeView;
-  TextView contentView;
-  View dividerView;
-  View replyView;
-  View actionView;
-  View footerView;
+  MarkImageView avatarView;
+  WyImageView tipIconView;
+  TextView whisperCountView;
+  TextView timeTextView;
+  TextView contentTextView;
+  View contentContainer;
+  View sendStateView;
+  View resendView;
+  View sendingProgressView;
 }

@@ -14,10 +14,10 @@ class MarkedInfoHolder {
   /**
    * Holds one row's views; all fields are null until they are assigned.
    */
-  MarkImageView markView;
-  WyImageView imageView;
-  TextView nameView;
-  TextView timeView;
-  TextView contentView;
-  View dividerView;
+  MarkImageView avatarView;
+  WyImageView tipIconView;
+  TextView whisperCountView;
+  TextView timeTextView;
+  TextView contentTextView;
+  View contentContainer;
 }

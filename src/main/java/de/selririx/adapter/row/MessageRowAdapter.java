@@ -51,6 +51,7 @@ public class MessageRowAdapter {
 		
 		// Comments show their text with no icon; likes show only a heart. Any other type hides the
 		// whole row, but the rest of the binding still runs.
+		view.setVisibility(View.VISIBLE);
 		if (info.getType() == MessageType.MessageTypeComment.getValue()) {
 			holder.contentView.setText(info.getComment());
 			holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -83,7 +84,7 @@ public class MessageRowAdapter {
 		// Avatar taps work only when an avatar exists. Otherwise the listener is cleared, so a
 		// recycled row can't open the previous sender.
 		if(fromUser.getAvatar() != null){
-			holder.avatarView.setUrl(fromUser.getAvatar().getUrl(ImageSize.Image_200));
+			holder.avatarView.setUrl(fromUser.getAvatar().buildUrl(ImageSize.Image_200));
 			holder.avatarView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -101,7 +102,7 @@ public class MessageRowAdapter {
 		}else{
 			holder.timeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
-		holder.imageView.setUrl(info.getPhoto().getImage().getUrl(ImageSize.Image_200));
+		holder.imageView.setUrl(info.getPhoto().getImage().buildUrl(ImageSize.Image_200));
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -42,7 +42,7 @@ public class MessageThreadLeftAdapter {
         holder.titleView.setText(info.getText());
 
         if(info.getFromUser() != null && info.getFromUser().getAvatar() != null){
-            String headerImg = info.getFromUser().getAvatar().getUrl(ImageSize.Image_200);
+            String headerImg = info.getFromUser().getAvatar().buildUrl(ImageSize.Image_200);
             // setUrl runs only when the URL differs from the one the view already holds.
             if(!StringUtils.isEqual(headerImg,holder.markView.getUrl())){
                 holder.markView.setUrl(headerImg);
@@ -91,7 +91,7 @@ public class MessageThreadLeftAdapter {
                 }
                 holder.imageView.setLayoutParams(params);
 
-                String imageUrl = info.getImage().getSizedUrl(ImageSize.Image_480,false,true);
+                String imageUrl = info.getImage().buildUrl(ImageSize.Image_480,false,true);
                 if(!StringUtils.isEqual(imageUrl,holder.imageView.getUrl())){
                     holder.imageView.setUrl(imageUrl);
                 }
@@ -113,7 +113,7 @@ public class MessageThreadLeftAdapter {
                 }
                 holder.imageView.setLayoutParams(params);
 
-                holder.imageView.setUrl(info.getImage().getSizedUrl(ImageSize.Image_480,false,true));
+                holder.imageView.setUrl(info.getImage().buildUrl(ImageSize.Image_480,false,true));
                 holder.titleView.setLayoutParams(params);
             } else if(info.getImage().getHeight() == info.getImage().getWidth()){
                 // Square images are half the screen on both sides.
@@ -126,7 +126,7 @@ public class MessageThreadLeftAdapter {
                 }
                 holder.imageView.setLayoutParams(params);
 
-                holder.imageView.setUrl(info.getImage().getSizedUrl(ImageSize.Image_480,false,true));
+                holder.imageView.setUrl(info.getImage().buildUrl(ImageSize.Image_480,false,true));
                 holder.titleView.setLayoutParams(params);
             } else{
                 // Portrait: height is pinned to half the screen and width follows the aspect
@@ -140,7 +140,7 @@ public class MessageThreadLeftAdapter {
                     params.height = minSize;
                 }
                 holder.imageView.setLayoutParams(params);
-                holder.imageView.setUrl(info.getImage().getSizedUrl(ImageSize.Image_480,false,true));
+                holder.imageView.setUrl(info.getImage().buildUrl(ImageSize.Image_480,false,true));
                 holder.titleView.setLayoutParams(params);
             }
         }

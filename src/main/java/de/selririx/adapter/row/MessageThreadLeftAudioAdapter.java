@@ -45,7 +45,7 @@ public class MessageThreadLeftAudioAdapter {
         }
 
         if(info.getFromUser() != null && info.getFromUser().getAvatar() != null){
-            holder.markView.setUrl(info.getFromUser().getAvatar().getUrl(ImageSize.Image_200));
+            holder.markView.setUrl(info.getFromUser().getAvatar().buildUrl(ImageSize.Image_200));
         } else {
             holder.markView.setImageResource(R.drawable.default_avater);
         }

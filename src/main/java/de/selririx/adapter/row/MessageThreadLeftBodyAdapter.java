@@ -77,7 +77,7 @@ public class MessageThreadLeftBodyAdapter {
         });
 
         if(info.getFromUser() != null && info.getFromUser().getAvatar() != null){
-            markImageView.setUrl(info.getFromUser().getAvatar().getUrl(ImageSize.Image_200));
+            markImageView.setUrl(info.getFromUser().getAvatar().buildUrl(ImageSize.Image_200));
             // Tapping your own avatar opens the profile tab unless the sender is official. Tapping
             // the other person's avatar opens their details unless the thread is official.
             if(info.isMine()){
@@ -122,7 +122,7 @@ public class MessageThreadLeftBodyAdapter {
             holder.nameView.setText(singleBodyMsg.getHint());
             // Without a cover image the view keeps whatever it showed before.
             if(singleBodyMsg.getCoverImage() != null){
-                holder.imageView.setUrl(singleBodyMsg.getCoverImage().getResizedUrl(165,165));
+                holder.imageView.setUrl(singleBodyMsg.getCoverImage().buildUrl(165,165));
             }
             // The card only becomes clickable when it has a target page.
             if(singleBodyMsg.getGotoPage() != null){

@@ -84,7 +84,7 @@ public class MessageThreadLeftBodyMutiAdapter {
 		});
 
 		if (info.getFromUser() != null && info.getFromUser().getAvatar() != null) {
-			avatarView.setUrl(info.getFromUser().getAvatar().getImageUrl(ImageSize.Image_200));
+			avatarView.setUrl(info.getFromUser().getAvatar().buildUrl(ImageSize.Image_200));
 			if(info.isMine()){
 				if(!info.getFromUser().isOffical()){
 					holder.rightMarkView.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class MessageThreadLeftBodyMutiAdapter {
 			final MultBodyMsg multBodyMsg = info.getMultBodyMsg();
 			holder.contentView.setText(multBodyMsg.getTitle());
 			if(multBodyMsg.getCoverImage() != null){
-				holder.imageView.setUrl(multBodyMsg.getCoverImage().getImageUrl(IMAGE_SIZE[0], IMAGE_SIZE[1]));
+				holder.imageView.setUrl(multBodyMsg.getCoverImage().buildUrl(IMAGE_SIZE[0], IMAGE_SIZE[1]));
 				int width = holder.imageView.getWidth();
 				if(width != 0){
 					// Width is 0 until the view has been laid out, so the height from createView

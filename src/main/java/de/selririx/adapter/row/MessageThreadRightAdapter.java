@@ -285,6 +285,10 @@ public class MessageThreadRightAdapter {
 				holder.statusView, false);
 	}
 
+	public static String getLocalImagePath(Uri localImageUri) {
+		return localImageUri == null ? null : FileUtils.getRealPathFromUri(localImageUri);
+	}
+
 	/**
 	 * Reads only image bounds, never pixels. It returns the options object even after an
 	 * exception, never null.

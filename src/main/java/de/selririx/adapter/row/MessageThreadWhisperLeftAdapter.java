@@ -106,7 +106,7 @@ public class MessageThreadWhisperLeftAdapter {
                         if (fragment.isRecording()) {
                             return true;
                         } else {
-                            fragment.handleVoiceTouch(info, event);
+                            fragment.onWhisperImageTouch(info, event);
                         }
                     }
                     // Returning false lets the container keep handling the event, which keeps the

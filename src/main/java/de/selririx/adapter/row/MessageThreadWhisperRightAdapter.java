@@ -124,7 +124,7 @@ public class MessageThreadWhisperRightAdapter {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    fragment.handleVoiceTouch(info, event);
+                    fragment.onWhisperImageTouch(info, event);
                     // Returning false keeps default handling, so the long-click still fires.
                     return false;
                 }

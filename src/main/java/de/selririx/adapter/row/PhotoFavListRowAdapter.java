@@ -55,7 +55,7 @@ public class PhotoFavListRowAdapter {
 			holder.nameView.setText(Utils.formatTime(rowInfo
 					.getCreateTime()));
 			if (userInfo.getAvatar() != null) {
-				String path = userInfo.getAvatar().getUrl(ImageSize.Image_200);
+				String path = userInfo.getAvatar().buildUrl(ImageSize.Image_200);
 				holder.avatarView.setUrl(path);
 			} else {
 				holder.avatarView.setImageResource(2130837526);

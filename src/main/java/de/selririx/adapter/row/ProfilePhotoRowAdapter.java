@@ -219,7 +219,7 @@ public class ProfilePhotoRowAdapter {
 				imageView.setScaleType(ScaleType.CENTER_CROP);
 				imageView.setBackgroundColor(context.getResources().getColor(
 						2131296358));
-				imageView.setUrl(photo.getImage().getUrl(ImageSize.Image_200));
+				imageView.setUrl(photo.getImage().buildUrl(ImageSize.Image_200));
 				imageView.setOnLoadListener(new OnLoadListener() {
 					@Override
 					public void onLoaded(Bitmap bitmap) {

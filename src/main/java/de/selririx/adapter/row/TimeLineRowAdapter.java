@@ -98,7 +98,7 @@ public class TimeLineRowAdapter {
 			sb.append(user.getYear());
 			holder.timeView.setText(sb);
 			if (user.getAvatar() != null) {
-				String path = user.getAvatar().getUrl(ImageSize.Image_200);
+				String path = user.getAvatar().buildUrl(ImageSize.Image_200);
 				holder.iconView.setUrl(path);
 			} else {
 				holder.iconView.setImageResource(2130837526);
@@ -119,7 +119,7 @@ public class TimeLineRowAdapter {
 			for (int i = 0; i < 4; i++) {
 				if (i < count) {
 					String path = info.getPhotos().get(i).getImage()
-							.getUrl(ImageSize.Image_200);
+							.buildUrl(ImageSize.Image_200);
 					holder.imageViews[i].setUrl(path);
 					holder.imageViews[i].setVisibility(View.VISIBLE);
 					// The cell index 0 to 3 is stored as the view id. The click handler reads it

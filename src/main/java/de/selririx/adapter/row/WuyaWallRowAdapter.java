@@ -31,7 +31,7 @@ public class WuyaWallRowAdapter extends BaseRowAdapter {
 			holder.subtitleView.setText(item.getName());
 			holder.timeView.setText(item.getDesc());
 			if(item.getImage() != null){
-				String imageUrl = item.getImage().getUrl(ImageSize.Image_200);
+				String imageUrl = item.getImage().buildUrl(ImageSize.Image_200);
 				holder.imageView.setUrl(imageUrl);
 			}else{
 				holder.imageView.setImageResource(2130837556);

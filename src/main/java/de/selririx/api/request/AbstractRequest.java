@@ -6,6 +6,7 @@ import android.support.v4.app.LoaderManager;
 import ch.boye.httpclientandroidlib.client.methods.HttpUriRequest;
 
 import de.selririx.AppContext;
+import de.selririx.R;
 import de.selririx.api.AbstractApiCallbacks;
 import de.selririx.api.ApiHttpClient;
 import de.selririx.api.ApiRequestLoaderCallbacks;
@@ -13,7 +14,9 @@ import de.selririx.api.ApiResponse;
 import de.selririx.api.ApiUrlHelper;
 import de.selririx.api.BaseApiLoaderCallbacks;
 import de.selririx.api.HttpMethod;
+import de.selririx.api.ObjectMappedApiResponse;
 import de.selririx.api.RequestParams;
+import de.selririx.utils.NetworkUtil;
 
 /**
  * Base for one API call run through a LoaderManager; subclasses supply the path, the HTTP method
@@ -113,7 +116,42 @@ public abstract class AbstractRequest<T> {
      */
     public void restartLoader() {
         request = null;
+        prepareParams();
         loaderManager.restartLoader(loaderId, null, createLoaderCallbacks());
+    }
+
+    /**
+     * Hook run by restartLoader before the request is built, for params that must be current.
+     */
+    public void prepareParams() {
+    }
+
+    /**
+     * Starts the request.
+     */
+    public void execute() {
+        restartLoader();
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        return NetworkUtil.isConnected(context);
+    }
+
+    public ApiResponse<T> makeOfflineResponse() {
+        return ObjectMappedApiResponse.ofErrorMessage(context.getString(R.string.message_no_network));
+    }
+
+    /**
+     * Runs on the loader thread: preProcess, then the HTTP call. Never returns null.
+     */
+    public ApiResponse<T> performHttpRequest(Context context) {
+        try {
+            preProcess();
+        } catch (PreProcessException e) {
+            e.printStackTrace();
+            return makeOfflineResponse();
+        }
+        return ObjectMappedApiResponse.fromHttpResponse(context, ApiHttpClient.getInstance(context).execute(getRequest()));
     }
 
     public static class PreProcessException extends Exception {

@@ -3,7 +3,6 @@ package de.selririx.api.request;
 import android.content.Context;
 import android.support.v4.app.LoaderManager;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -14,6 +13,7 @@ import de.selririx.api.HttpMethod;
 import de.selririx.api.RequestParams;
 import de.selririx.api.StreamingApiResponse;
 import de.selririx.model.UserInfo;
+import java.io.IOException;
 
 public class AddContactsRequest extends AbstractStreamingRequest<UserInfo> {
 
@@ -48,13 +48,13 @@ public class AddContactsRequest extends AbstractStreamingRequest<UserInfo> {
     @Override
     public void parseStream(String jsonName, JsonParser jp,
                             StreamingApiResponse<UserInfo> successResponse)
-            throws JsonParseException {
+            throws IOException {
         parseUser(jp, successResponse);
     }
 
     private void parseUser(JsonParser jp,
                            StreamingApiResponse<UserInfo> successResponse)
-            throws JsonParseException {
+            throws IOException {
         // On a null value the success object is left untouched.
         if (jp.getCurrentToken() != JsonToken.VALUE_NULL) {
             jp.nextToken();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -15,6 +14,7 @@ import de.selririx.api.HttpMethod;
 import de.selririx.api.RequestParams;
 import de.selririx.api.StreamingApiResponse;
 import de.selririx.model.CommentInfo;
+import java.io.IOException;
 
 /**
  * Posts a comment on a photo and streams back the created comment.
@@ -51,7 +51,7 @@ public class CommentPhotoRequest extends AbstractStreamingRequest<CommentInfo> {
     @Override
     public void parseStream(String jsonName, JsonParser jp,
                             StreamingApiResponse<CommentInfo> successResponse)
-            throws JsonParseException {
+            throws IOException {
         // Always stores the result, so the success object becomes null when no comment could be
         // read.
         CommentInfo comment = parseComment(jp);
@@ -59,7 +59,7 @@ public class CommentPhotoRequest extends AbstractStreamingRequest<CommentInfo> {
 
     }
 
-    private CommentInfo parseComment(JsonParser jp) throws JsonParseException {
+    private CommentInfo parseComment(JsonParser jp) throws IOException {
         CommentInfo commentInfo = null;
         // A null value, or a body without a usable "comment" field, gives null.
         if (jp.getCurrentToken() != JsonToken.VALUE_NULL) {

@@ -2,7 +2,6 @@ package de.selririx.api.request;
 
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -22,6 +21,7 @@ import de.selririx.utils.StringUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 public class FetchChatListRequest extends
         AbstractStreamingRequest<ChatInfoResponse> {
@@ -53,7 +53,7 @@ public class FetchChatListRequest extends
     @Override
     public void parseStream(String jsonName, JsonParser jp,
                             StreamingApiResponse<ChatInfoResponse> successResponse)
-            throws JsonParseException {
+            throws IOException {
         // Reuses any existing result, so repeated parseStream calls fill the same
         // ChatInfoResponse.
         ChatInfoResponse chatInfoResponse = successResponse
@@ -66,7 +66,7 @@ public class FetchChatListRequest extends
     }
 
     private void parseRoot(JsonParser jp, ChatInfoResponse chatInfoResponse)
-            throws JsonParseException {
+            throws IOException {
         String fieldName;
         if (jp.getCurrentToken() != JsonToken.VALUE_NULL) {
             jp.nextToken();
@@ -92,7 +92,7 @@ public class FetchChatListRequest extends
     }
 
     private void parseSessions(JsonParser jp,
-                               ChatInfoResponse chatInfoResponse) throws JsonParseException {
+                               ChatInfoResponse chatInfoResponse) throws IOException {
         String fieldName;
         if (jp.getCurrentToken() != JsonToken.VALUE_NULL) {
             while (jp.nextToken() != JsonToken.END_OBJECT) {
@@ -185,7 +185,7 @@ public class FetchChatListRequest extends
 
     @Override
     protected String getPath() {
-        return "chat/sessions/normal";
+        return "chat/sessions/normal?count=20" + cursorParam(fragment.getPagingState());
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -22,6 +21,7 @@ import de.selririx.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * Loads one page of messages for a single chat session. Parameters are built only by loadSession,
@@ -42,6 +42,10 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
 
 	@Override
 	protected String getPath() {
+		return getApiPath();
+	}
+
+	protected String getApiPath() {
 		return "chat/session";
 	}
 
@@ -81,9 +85,9 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
     }
 
 	@Override
-	public void parseResponse(String currentName, JsonParser jp,
+	public void parseStream(String currentName, JsonParser jp,
 			StreamingApiResponse<PrivateMessageResponse> response)
-			throws JsonParseException {
+			throws IOException {
 		PrivateMessageResponse theResponse = response.getSuccessObject();
 		if (theResponse == null) {
 			theResponse = new PrivateMessageResponse();
@@ -101,7 +105,7 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
 	}
 
 	private void parseRoot(JsonParser jp, PrivateMessageResponse response)
-			throws JsonParseException {
+			throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}
@@ -160,7 +164,7 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
 	}    
 	
 	private void parseMessages(JsonParser jp, PrivateMessageResponse response)
-			throws JsonParseException {
+			throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}

@@ -2,7 +2,6 @@ package de.selririx.api.request;
 
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -17,6 +16,7 @@ import de.selririx.model.FollowerInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * Pages FollowerInfo items from "fav/v4". The cursor comes from the owning fragment's paging
@@ -35,9 +35,9 @@ public class PhotoUserListRequest extends AbstractStreamingRequest<BaseResponse<
 	}
 
 	@Override
-	public void parseResponse(String currentName, JsonParser jp,
+	public void parseStream(String currentName, JsonParser jp,
 			StreamingApiResponse<BaseResponse<FollowerInfo>> response)
-			throws JsonParseException {
+			throws IOException {
 		BaseResponse<FollowerInfo> theResponse = response.getSuccessObject();
 		if (theResponse == null) {
 			theResponse = new BaseResponse<FollowerInfo>();
@@ -69,7 +69,7 @@ public class PhotoUserListRequest extends AbstractStreamingRequest<BaseResponse<
 	
 
 	private void parseRoot(JsonParser jp,
-			BaseResponse<FollowerInfo> response) throws JsonParseException {
+			BaseResponse<FollowerInfo> response) throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}
@@ -93,7 +93,7 @@ public class PhotoUserListRequest extends AbstractStreamingRequest<BaseResponse<
 	}
 
 	private void parseItems(JsonParser jp, BaseResponse<FollowerInfo> response)
-			throws JsonParseException {
+			throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}

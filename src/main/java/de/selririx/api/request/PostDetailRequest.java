@@ -31,7 +31,7 @@ public class PostDetailRequest extends AbstractStreamingRequest<PostInfo> {
 	}
 
 	@Override
-	public void parseResponse(String currentName, JsonParser jp,
+	public void parseStream(String currentName, JsonParser jp,
 			StreamingApiResponse<PostInfo> response) {
 		// Does not read the parser. The success object is always a non-null PostInfo, a new empty
 		// one if none was set.

@@ -3,7 +3,6 @@ package de.selririx.api.request;
 import android.content.Context;
 import android.support.v4.app.LoaderManager;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -15,6 +14,7 @@ import de.selririx.api.StreamingApiResponse;
 import de.selririx.location.LocationService;
 import de.selririx.model.LocationInfo;
 import de.selririx.model.UserConfigInfo;
+import java.io.IOException;
 
 /**
  * Requests the current user's profile. It uses the same path and loader id as ProfileUserRequest.
@@ -53,16 +53,16 @@ public class ProfileMyUserInfoRequest extends AbstractStreamingRequest<UserConfi
 	}
 
 	@Override
-	public void parseResponse(String currentName, JsonParser jp,
+	public void parseStream(String currentName, JsonParser jp,
 			StreamingApiResponse<UserConfigInfo> response)
-			throws JsonParseException {
+			throws IOException {
 		parseBody(jp, response);
 	}
 
 
 	private void parseBody(JsonParser jp,
 			StreamingApiResponse<UserConfigInfo> response)
-			throws JsonParseException {
+			throws IOException {
 	    if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 	        return;
 	      }

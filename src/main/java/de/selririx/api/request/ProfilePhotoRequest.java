@@ -2,7 +2,6 @@ package de.selririx.api.request;
 
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -17,6 +16,7 @@ import de.selririx.model.PhotoInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * Pages a user's photos from "photo/author". The cursor comes from the fragment's paging state.
@@ -103,9 +103,9 @@ public class ProfilePhotoRequest extends
 	}
 
 	@Override
-	public void parseResponse(String currentName, JsonParser jp,
+	public void parseStream(String currentName, JsonParser jp,
 			StreamingApiResponse<BaseResponse<PhotoInfo>> response)
-			throws JsonParseException {
+			throws IOException {
 		BaseResponse<PhotoInfo> theResponse = response.getSuccessObject();
 		if (theResponse == null) {
 			theResponse = new BaseResponse<PhotoInfo>();
@@ -115,7 +115,7 @@ public class ProfilePhotoRequest extends
 	}
 
 	private void parseRoot(JsonParser jp, BaseResponse<PhotoInfo> response)
-			throws JsonParseException {
+			throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}
@@ -137,7 +137,7 @@ public class ProfilePhotoRequest extends
 	}
 
 	private void parsePhotos(JsonParser jp, BaseResponse<PhotoInfo> response)
-			throws JsonParseException {
+			throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -17,6 +16,7 @@ import de.selririx.location.LocationService;
 import de.selririx.model.LocationInfo;
 import de.selririx.model.ProfileReporse;
 import de.selririx.model.UserInfo;
+import java.io.IOException;
 
 /**
  * Loads a profile for a given user id. It shares its path and loader id with
@@ -54,21 +54,21 @@ public class ProfileUserRequest extends
 					lastLoction.getLatitude(), lastLoction.getLongitude());
 			getParams().addParam("location", location);
 		}
-		// Location is added before the base preparation, the same way as in
+		// Location is added before the load starts, the same way as in
 		// ProfileMyUserInfoRequest.
-		super.prepareParams();
+		super.restartLoader();
 	}
 
 	@Override
-	public void parseResponse(String currentName, JsonParser jp,
+	public void parseStream(String currentName, JsonParser jp,
 			StreamingApiResponse<ProfileReporse> response)
-			throws JsonParseException {
+			throws IOException {
 		parseBody(jp, response);
 	}
 
 	private void parseBody(JsonParser jp,
 			StreamingApiResponse<ProfileReporse> response)
-			throws JsonParseException {
+			throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}

@@ -1,7 +1,6 @@
 package de.selririx.api.request;
 
 import com.fasterxml.jackson.core.JsonFactory;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -61,7 +60,7 @@ public class ReadWuyaPackagesIcon {
 
 
     public BaseResponse<EmotionPackage> parseData(String key, JsonParser jp,
-            BaseResponse<EmotionPackage> success) throws JsonParseException {
+            BaseResponse<EmotionPackage> success) throws IOException {
         // parseStream ignores the return value, so callers of parseFile must pass a non-null
         // response to see any results.
         if (success == null) {
@@ -72,7 +71,7 @@ public class ReadWuyaPackagesIcon {
     }
 
     private void parsePackages(JsonParser jp, BaseResponse<EmotionPackage> success)
-            throws JsonParseException {
+            throws IOException {
         // A JSON null for "data" leaves the response untouched.
         if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
             return;
@@ -96,7 +95,7 @@ public class ReadWuyaPackagesIcon {
     }
 
     private void parsePackageList(JsonParser jp, BaseResponse<EmotionPackage> success)
-            throws JsonParseException {
+            throws IOException {
         if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
             return;
         }

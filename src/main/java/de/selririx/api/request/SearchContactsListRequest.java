@@ -1,6 +1,5 @@
 package de.selririx.api.request;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -15,6 +14,7 @@ import de.selririx.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * Streams user search results into a BaseResponse of UserInfo.
@@ -32,9 +32,9 @@ public class SearchContactsListRequest extends
 	}
 
 	@Override
-	public void parseStreamingData(String key, JsonParser jp,
+	public void parseStream(String key, JsonParser jp,
 			StreamingApiResponse<BaseResponse<UserInfo>> baseResponseStreamingApiResponse)
-			throws JsonParseException {
+			throws IOException {
 
 		// The success object is created only once and stored back, so later keys write into the
 		// same instance.
@@ -77,7 +77,7 @@ public class SearchContactsListRequest extends
 	 * 
 	 */
 	private void parseUsers(JsonParser jp, BaseResponse<UserInfo> baseResponse)
-			throws JsonParseException {
+			throws IOException {
 		// A JSON null leaves baseResponse untouched.
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
@@ -110,7 +110,7 @@ public class SearchContactsListRequest extends
 	 * 
 	 */
 	private void parseUserList(JsonParser jp, BaseResponse<UserInfo> baseResponse)
-			throws JsonParseException {
+			throws IOException {
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}

@@ -21,11 +21,27 @@ public abstract class SimpleRequest extends AbstractRequest {
 		super(context, loaderManager, ViewUtils.generateId(), callback);
 	}
 
+	/**
+	 * Subclasses give the path either here or through getApiPath, the method either through
+	 * getMethod or isPostRequest.
+	 */
 	@Override
-    protected abstract String getPath();
+    protected String getPath() {
+		return getApiPath();
+	}
+
+	protected String getApiPath() {
+		return null;
+	}
 
 	@Override
-	public abstract HttpMethod getMethod();
+	public HttpMethod getMethod() {
+		return isPostRequest() ? HttpMethod.POST : HttpMethod.GET;
+	}
+
+	protected boolean isPostRequest() {
+		return false;
+	}
 
 	@Override
 	public Object parseResponse(ApiResponse response) {

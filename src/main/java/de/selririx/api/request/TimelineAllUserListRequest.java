@@ -14,6 +14,7 @@ import de.selririx.location.LocationService;
 import de.selririx.model.LocationInfo;
 import de.selririx.model.TimelineAllUsersReponse;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -53,8 +54,8 @@ public class TimelineAllUserListRequest extends
     }
 
     @Override
-    public void parseStreamingData(String key, JsonParser jp,
-            StreamingApiResponse<TimelineAllUsersReponse> streamingApiResponse) {
+    public void parseStream(String key, JsonParser jp,
+            StreamingApiResponse<TimelineAllUsersReponse> streamingApiResponse) throws IOException {
         TimelineAllUsersReponse response = streamingApiResponse.getSuccessObject();
         // The response is created only once and stored back, so later keys fill the same instance.
         if (null == response) {
@@ -65,7 +66,7 @@ public class TimelineAllUserListRequest extends
         parseTimelineUsers(jp, response);
     }
 
-    private void parseTimelineUsers(JsonParser jp, TimelineAllUsersReponse response) {
+    private void parseTimelineUsers(JsonParser jp, TimelineAllUsersReponse response) throws IOException {
         // A JSON null leaves the response untouched.
         if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
             return;

@@ -3,7 +3,6 @@ package de.selririx.api.request;
 import android.content.Context;
 import android.support.v4.app.LoaderManager;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -16,6 +15,7 @@ import de.selririx.model.FloatPostInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * Streams a filtered timeline response and keeps only the items under userPhotos.list.
@@ -37,9 +37,9 @@ public class TimelineFilterListRequest extends AbstractStreamingRequest<BaseResp
     }
 
     @Override
-    public void parseResponse(
+    public void parseStream(
             String objectName, JsonParser reader, StreamingApiResponse<BaseResponse<FloatPostInfo>> response)
-            throws JsonParseException {
+            throws IOException {
         // Reuses any success object already on the response and creates one only on the first
         // call, so all parsing fills one result.
         BaseResponse<FloatPostInfo> successObject = response.getSuccessObject();
@@ -51,7 +51,7 @@ public class TimelineFilterListRequest extends AbstractStreamingRequest<BaseResp
     }
 
     private void parseResponseBody(JsonParser reader, BaseResponse<FloatPostInfo> response)
-            throws JsonParseException {
+            throws IOException {
         // A null body leaves the items unset rather than setting an empty list.
         if (reader.getCurrentToken() == JsonToken.VALUE_NULL) {
             return;
@@ -73,7 +73,7 @@ public class TimelineFilterListRequest extends AbstractStreamingRequest<BaseResp
     }
 
     private void parseUserPhotos(JsonParser reader, BaseResponse<FloatPostInfo> response)
-            throws JsonParseException {
+            throws IOException {
         if (reader.getCurrentToken() == JsonToken.VALUE_NULL) {
             return;
         }
@@ -89,7 +89,7 @@ public class TimelineFilterListRequest extends AbstractStreamingRequest<BaseResp
                 List<FloatPostInfo> list = new ArrayList<FloatPostInfo>();
                 reader.nextToken();
                 while (reader.nextToken() != JsonToken.END_ARRAY) {
-                    FloatPostInfo model = FloatPostInfo.parseFromJson(reader);
+                    FloatPostInfo model = FloatPostInfo.parse(reader);
                     // Entries that parse to null are dropped, so the list can be shorter than the
                     // JSON array.
                     if (null != model) {

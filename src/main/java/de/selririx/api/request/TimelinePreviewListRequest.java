@@ -3,7 +3,6 @@ package de.selririx.api.request;
 import android.content.Context;
 import android.support.v4.app.LoaderManager;
 
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -17,6 +16,7 @@ import de.selririx.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * Posts a batch of user ids and streams back the previews found under "userPreviews.list".
@@ -75,7 +75,7 @@ public class TimelinePreviewListRequest extends AbstractStreamingRequest<BaseRes
     }
 
     @Override
-    public void parseResponse(String cacheKey, JsonParser parser, StreamingApiResponse<BaseResponse<FloatPostInfo>> response) throws JsonParseException {
+    public void parseStream(String cacheKey, JsonParser parser, StreamingApiResponse<BaseResponse<FloatPostInfo>> response) throws IOException {
         BaseResponse<FloatPostInfo> obj = response.getSuccessObject();
         // An existing success object is reused so parsed items land in it; one is created only
         // when none exists.
@@ -87,7 +87,7 @@ public class TimelinePreviewListRequest extends AbstractStreamingRequest<BaseRes
 
     }
 
-    private void parseRoot(JsonParser parser, BaseResponse<FloatPostInfo> obj) throws JsonParseException {
+    private void parseRoot(JsonParser parser, BaseResponse<FloatPostInfo> obj) throws IOException {
         JsonToken token = parser.getCurrentToken();
         // A JSON null root leaves obj without items.
         if(token != JsonToken.VALUE_NULL) {
@@ -111,7 +111,7 @@ public class TimelinePreviewListRequest extends AbstractStreamingRequest<BaseRes
         }
     }
 
-    private void parseUserPreviews(JsonParser parser, BaseResponse<FloatPostInfo> obj) throws JsonParseException {
+    private void parseUserPreviews(JsonParser parser, BaseResponse<FloatPostInfo> obj) throws IOException {
         JsonToken token = parser.getCurrentToken();
         if(token != JsonToken.VALUE_NULL) {
             parser.nextToken();

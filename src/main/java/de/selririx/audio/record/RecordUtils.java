@@ -22,7 +22,7 @@ public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$Re
     TextView countdownText;
     TextView hintText;
     private AudioRecoder recorder;
-    private RecordUtils$RecordResultCallback resultCallback;
+    private RecordResultCallback resultCallback;
     View container;
     private View cancelView;
     private File audioFile;
@@ -32,7 +32,7 @@ public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$Re
      */
     int countdown;
 
-    public void bind(RecordButton button, View container, RecordUtils$RecordResultCallback resultCallback) {
+    public void bind(RecordButton button, View container, RecordResultCallback resultCallback) {
         recordButton = button;
         this.resultCallback = resultCallback;
         this.container = container;
@@ -236,5 +236,12 @@ public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$Re
                 });
             }
         }
+    }
+
+    /**
+     * Receives the encoded file and its duration in ms. Called only on success.
+     */
+    public interface RecordResultCallback {
+        void onResult(File audioFile, long duration);
     }
 }

@@ -1,9 +1,16 @@
 package de.selririx.cropper.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.net.Uri;
+
+import java.io.File;
+
+import de.selririx.cropper.CropperNewActivity;
 
 /**
  * Fits bitmaps to an exact target size by centering, cropping and optional scaling.
@@ -98,5 +105,21 @@ public class CropUtil {
             }
             return result;
         }
+    }
+
+    /**
+     * Intent for CropperNewActivity: crops uri to a square 640 x 640 JPEG written to a file in the
+     * cache dir; the result intent's action is that file's uri.
+     */
+    public static Intent createCropIntent(Activity activity, Uri uri, int requestCode) {
+        Intent intent = new Intent(activity, CropperNewActivity.class);
+        intent.setData(uri);
+        intent.putExtra("output", Uri.fromFile(new File(activity.getCacheDir(), "crop_" + requestCode + ".jpg")));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.name());
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 640);
+        intent.putExtra("outputY", 640);
+        return intent;
     }
 }

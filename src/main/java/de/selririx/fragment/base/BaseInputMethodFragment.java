@@ -115,6 +115,7 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 
 		// Views must be bound before setupInputViews, since setCurrentInput touches them.
 		onViewReady();
+		viewReadyCalled = true;
 		setupInputViews();
 		return v;
 	}
@@ -377,7 +378,7 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 			recordButton.post(new Runnable() {
 				@Override
 				public void run() {
-					Toaster.show2(getActivity(), R.string.warn_record_duration);
+					Toaster.show(getActivity(), R.string.warn_record_duration);
 				}
 			});
 		} else {
@@ -496,7 +497,7 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 							&& !lowerPath.endsWith(".png")
 							&& !lowerPath.endsWith(".bmp")
 							&& !lowerPath.endsWith(".gif")) {
-						Toaster.show2(AppContext.getContext(),
+						Toaster.show(AppContext.getContext(),
 								R.string.warn_image_format);
 						return;
 					}
@@ -506,7 +507,7 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 							&& !type.equals("image/png")
 							&& !type.equals("image/bmp")
 							&& !type.equals("image/gif")) {
-						Toaster.show2(AppContext.getContext(),
+						Toaster.show(AppContext.getContext(),
 								R.string.warn_image_format);
 						return;
 					}

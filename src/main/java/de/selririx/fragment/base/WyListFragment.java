@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -71,6 +72,8 @@ public abstract class WyListFragment extends WyFragment implements
 	private int defaultPadding = ViewUtils.getDefaultPadding();
 
 	public boolean marked = false;
+
+	public boolean refreshEnabled = true;
 
 	protected boolean active;
 
@@ -647,7 +650,7 @@ public abstract class WyListFragment extends WyFragment implements
 											null, null);
 								}
 							})
-					.setNegativeButton(R.string.upload_photo_cancel, null).create();
+					.setNegativeButton(R.string.upload_photo_cancel, null).getDialog();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -668,7 +671,13 @@ public abstract class WyListFragment extends WyFragment implements
 	 * Default action bar with no back button, custom views or title. Only the title padding comes
 	 * from resources.
 	 */
-	public class StandardActionBar implements ActionBarConfigurer {
+	public static class StandardActionBar implements ActionBarConfigurer {
+
+		public StandardActionBar() {
+		}
+
+		public StandardActionBar(Fragment fragment) {
+		}
 
 		@Override
 		public boolean shouldShowBackButton() {

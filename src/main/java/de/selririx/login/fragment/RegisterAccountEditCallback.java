@@ -50,13 +50,13 @@ class RegisterAccountEditCallback extends AbstractApiCallbacks<String>{
 	protected void onRequestFail(ApiResponse<String> errorResponse) {
 		super.onRequestFail(errorResponse);
 		String message = SystemMessageHelper.messageFor(errorResponse.getMetaCode());
-		Toaster.show3(AppContext.getContext(), message);
+		Toaster.show(AppContext.getContext(), message);
 	}
 
 	@Override
 	protected void onSuccess(String data) {
 		// The timestamp is recorded before onDataSaved moves the pager on.
-		Variables.setResetPasswordTimeCount(System.currentTimeMillis());
+		Variables.setCountDownTimeStamp(System.currentTimeMillis());
 		fragment.onDataSaved();
 	}
 

@@ -45,7 +45,7 @@ class RegisterSendCodeCallback extends AbstractApiCallbacks<String>{
 	protected void onRequestFail(ApiResponse<String> errorResponse) {
 		super.onRequestFail(errorResponse);
 		String message = SystemMessageHelper.messageFor(errorResponse.getMetaCode());
-		Toaster.show3(AppContext.getContext(), message);
+		Toaster.show(AppContext.getContext(), message);
 		
 		// A failed send stops the countdown and enables the button at once so the user can retry.
 		fragment.countDownTimer.cancel();

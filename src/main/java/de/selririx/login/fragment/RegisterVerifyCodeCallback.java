@@ -54,7 +54,7 @@ class RegisterVerifyCodeCallback extends AbstractApiCallbacks<Boolean>{
 		
 		
 		String message = SystemMessageHelper.messageFor(errorResponse.getMetaCode());
-		Toaster.show3(AppContext.getContext(), message);
+		Toaster.show(AppContext.getContext(), message);
 	}
 
 	@Override

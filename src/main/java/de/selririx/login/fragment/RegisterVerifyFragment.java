@@ -199,7 +199,7 @@ public class RegisterVerifyFragment extends RegisterBaseFragment implements OnCl
 			hideSoftInput();
 			// An empty code only shows a hint; no request is sent.
 			if(TextUtils.isEmpty(code)){
-				Toaster.show2(AppContext.getContext(), R.string.hint_verify_mobile);
+				Toaster.show(AppContext.getContext(), R.string.hint_verify_mobile);
 			}else{
 				// The code is stored in the shared register info before it is checked by the
 				// server.

@@ -18,7 +18,7 @@ public class City {
 	 * 
 	 * @return contents
 	 */
-	public static City parse(JsonParser jp) {
+	public static City parse(JsonParser jp) throws java.io.IOException {
 		// Expects the parser on START_OBJECT or VALUE_NULL. The object is created at the first
 		// field name, so null or {} returns null.
 		City rv = null;

@@ -21,7 +21,7 @@ public class Province {
 	 * 
 	 * @return contents
 	 */
-	public static Province parse(JsonParser jp) {
+	public static Province parse(JsonParser jp) throws java.io.IOException {
 		// Same contract as City.parse: starts on START_OBJECT or VALUE_NULL, and null or {} yields
 		// null.
 		Province rv = null;

@@ -346,6 +346,7 @@ public class GestureMultipleImageFragment extends WyFragment implements
 		if (resumed) {
 			if (gotoPage > 0 && !CollectionUtils.isEmpty(photos)) {
 				onGotoPage(gotoPage, photos.get(0));
+				gotoPage = 0;
 			}
 		}
 
@@ -376,7 +377,7 @@ public class GestureMultipleImageFragment extends WyFragment implements
 		adapter.getPhoto(current);
 	}
 
-	private void removeCurrentPage() {
+	protected void removeCurrentPage() {
 		int pos = viewPager.getCurrentItem();
 
 		// The path is queued in Variables.pendingTags before removal, while the position still

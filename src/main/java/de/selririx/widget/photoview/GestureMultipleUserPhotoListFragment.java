@@ -183,7 +183,7 @@ public class GestureMultipleUserPhotoListFragment extends GestureMultipleImageFr
 			openComments(v, info);
 			break;
 		case R.id.main_tab_more_layout:
-			removeCurrentPage();
+			removeOrReportCurrentPage();
 			break;
 		default:
 			break;
@@ -191,7 +191,7 @@ public class GestureMultipleUserPhotoListFragment extends GestureMultipleImageFr
 
 	}
 
-	private void removeCurrentPage() {
+	private void removeOrReportCurrentPage() {
 		if (isMine) {
 			new WuyaDialogBuilder(this.getActivity()).setTitle(R.string.delete_image).setMessage(R.string.delete_tip)
 					.setNegativeButton(R.string.cancel, null)
@@ -201,7 +201,7 @@ public class GestureMultipleUserPhotoListFragment extends GestureMultipleImageFr
 							deleteCurrentPhoto();
 
 						}
-					}).create().show();
+					}).getDialog().show();
 
 		} else {
 			showReportDialog(getCurrentPhoto());
@@ -220,7 +220,7 @@ public class GestureMultipleUserPhotoListFragment extends GestureMultipleImageFr
 				reportPhoto(info, which + 1);
 			}
 		});
-		builder.create().show();
+		builder.getDialog().show();
 	}
 
 	protected void reportPhoto(PhotoInfo info, int reason) {
@@ -390,7 +390,7 @@ public class GestureMultipleUserPhotoListFragment extends GestureMultipleImageFr
 						public void onClick(DialogInterface dialog, int which) {
 
 						}
-					}).create();
+					}).getDialog();
 		}
 		if (!guideDialog.isShowing()) {
 			guideDialog.show();

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 
 import com.fortysevendeg.swipelistview.SwipeListView;
 
+import de.selririx.R;
 import de.selririx.widget.pulltorefresh.internal.EmptyViewMethodAccessor;
 import de.selririx.widget.pulltorefresh.internal.LoadingLayout;
 
@@ -26,7 +27,7 @@ public class PullToRefreshSwipeListView extends
 	private boolean swipeEnabled;
 
 	@Override
-	protected View createRefreshableView(Context context, AttributeSet attrs) {
+	protected SwipeListView createRefreshableView(Context context, AttributeSet attrs) {
 		return createIdentifiedListView(context, attrs);
 	}
 
@@ -267,7 +268,7 @@ public class PullToRefreshSwipeListView extends
 		super.handleStyledAttributes(a);
 
 		// Index 15: extras flag, index 14: scrolling-while-refreshing flag
-		swipeEnabled = a.getBoolean(15, true);
+		swipeEnabled = a.getBoolean(R.styleable.PullToRefresh_ptrSwipeEnabled, true);
 
 		if (swipeEnabled) {
 			final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -277,7 +278,7 @@ public class PullToRefreshSwipeListView extends
 
 			// Scrolling while refreshing is forced on only when the layout leaves it unset. An
 			// explicit value is kept.
-			if (!a.hasValue(14)) {
+			if (!a.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
 				setScrollingWhileRefreshingEnabled(true);
 			}
 		}

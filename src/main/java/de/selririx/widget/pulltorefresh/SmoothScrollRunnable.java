@@ -2,7 +2,7 @@ package de.selririx.widget.pulltorefresh;
 
 import android.view.animation.Interpolator;
 
-import de.selririx.widget.pulltorefresh.internal.ViewCompat;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Scrolls the target's header from `from` to `to` over `duration` ms, one step per animation

@@ -1,0 +1,7 @@
+package de.selririx.adapter.row;
+
+import android.widget.TextView;
+
+class SchoolViewHolder {
+	TextView nameView;
+}

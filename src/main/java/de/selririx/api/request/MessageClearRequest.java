@@ -1,0 +1,35 @@
+package de.selririx.api.request;
+
+import android.content.Context;
+import android.support.v4.app.LoaderManager;
+
+import de.selririx.api.AbstractApiCallbacks;
+import de.selririx.api.ApiResponse;
+import de.selririx.api.HttpMethod;
+import de.selririx.model.Meta;
+import de.selririx.utils.ViewUtils;
+
+/**
+ * Deletes all like and comment messages of the user. The result is the "meta" object.
+ */
+public class MessageClearRequest extends AbstractRequest<Meta> {
+
+	public MessageClearRequest(Context context, LoaderManager loaderManager, AbstractApiCallbacks<Meta> callbacks) {
+		super(context, loaderManager, ViewUtils.generateId(), callbacks);
+	}
+
+	@Override
+	protected String getPath() {
+		return "message/v2/clear";
+	}
+
+	@Override
+	public HttpMethod getMethod() {
+		return HttpMethod.POST;
+	}
+
+	@Override
+	public Meta parseResponse(ApiResponse<Meta> response) {
+		return response.getObject("meta", Meta.class);
+	}
+}

@@ -1,0 +1,121 @@
+package de.selririx.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.selririx.AppContext;
+import de.selririx.R;
+import de.selririx.Variables;
+import de.selririx.activity.MainTabActivity;
+import de.selririx.fragment.base.WyFragment;
+import de.selririx.service.AuthHelper;
+import de.selririx.utils.FragmentUtils;
+
+/**
+ * The "me" tab: the signed-in user's own profile and photos, with a take-photo cell, and the
+ * entries to the profile editor and the settings. Reloads after an upload or a profile edit.
+ */
+public class ProfileFragment extends UserDetailFragment {
+
+    private boolean guideChecked;
+
+    private BroadcastReceiver profileReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Unread polls send the same action; only photo saves and uploads reload the list.
+            if (!"action_profile_new_message".equals(intent.getStringExtra("action_profile_intent")) && getView() != null) {
+                refresh();
+            }
+        }
+    };
+
+    public static void openMainTab(Activity activity) {
+        MainTabActivity.launchProfile(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userId = AuthHelper.getInstance().getCurrentUser().getId();
+        LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(profileReceiver,
+                new IntentFilter("action_profile_broadcast"));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(profileReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Flag 4 is set when a profile field was saved.
+        if (Variables.consumeFlag(4)) {
+            refresh();
+        }
+        if (!guideChecked) {
+            guideChecked = true;
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() == null || headerView == null) {
+                        return;
+                    }
+                    int top = headerView.getBottom();
+                    if (ProfileGuideFragment.isAuthorGuideShown(getActivity())) {
+                        ProfileGuideFragment.showAuthorGuide(getActivity(), top);
+                    } else if (ProfileGuideFragment.isTakePhotoGuideShown(getActivity())) {
+                        ProfileGuideFragment.showTakePhotoGuide(getActivity(), top);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    protected boolean isHeaderVisible() {
+        return false;
+    }
+
+    @Override
+    protected boolean needAddPhoto() {
+        return true;
+    }
+
+    @Override
+    public ActionBarConfigurer getActionBarConfigurer() {
+        return new WyFragment.StandardActionBar() {
+            @Override
+            public String getTitle() {
+                return AppContext.getContext().getString(R.string.label_me);
+            }
+
+            @Override
+            public View createActionView(LayoutInflater inflater, ViewGroup parent) {
+                View v = inflater.inflate(R.layout.profile_actions, parent, false);
+                v.findViewById(R.id.profile_edit_button).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        FragmentUtils.startFragmentFromView(getActivity(), ProfileEditListFragment.class, null, view);
+                    }
+                });
+                v.findViewById(R.id.profile_setting_button).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        FragmentUtils.startFragmentFromView(getActivity(), SettingFragment.class, null, view);
+                    }
+                });
+                return v;
+            }
+        };
+    }
+}

@@ -1,0 +1,8 @@
+package de.selririx.model;
+
+/**
+ * Send state of an outgoing chat message.
+ */
+public enum SendMessageStatus {
+	Sending, Success, Failure
+}

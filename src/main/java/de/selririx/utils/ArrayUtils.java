@@ -1,0 +1,8 @@
+package de.selririx.utils;
+
+public class ArrayUtils {
+
+	public static boolean isEmpty(byte[] array) {
+		return array == null || array.length == 0;
+	}
+}

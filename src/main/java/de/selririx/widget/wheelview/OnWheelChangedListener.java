@@ -1,0 +1,5 @@
+package de.selririx.widget.wheelview;
+
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
