@@ -20,7 +20,8 @@ public class EmojiconHandler {
 		for (int i = 0; i < text.length(); ) {
 			int codePoint = Character.codePointAt(text, i);
 			int count = Character.charCount(codePoint);
-			int id = codePoint < 0x2000 ? 0 : context.getResources().getIdentifier(
+			boolean emoji = codePoint >= 0x1f000 || (codePoint >= 0x2700 && codePoint < 0x2800);
+			int id = !emoji ? 0 : context.getResources().getIdentifier(
 					"emoji_" + Integer.toHexString(codePoint), "drawable", context.getPackageName());
 			if (id != 0) {
 				Drawable drawable = context.getResources().getDrawable(id);

@@ -2,6 +2,7 @@ package de.selririx.widget.photoview;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One zoomable page per photo: a server photo at screen size, or a local one by its path.
+ * One zoomable page per photo: a local one by its path, else the server photo at screen size.
  */
 public class PhotoPagerAdapter extends PagerAdapter {
 	private final View.OnLongClickListener longClickListener;
@@ -57,7 +58,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		view.setOnViewTapListener(viewTapListener);
 		PhotoInfo photo = photos.get(position);
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		view.setUrl(photo.getImage() != null ? photo.getImage().buildUrl(dm.widthPixels, dm.heightPixels)
+		view.setUrl(TextUtils.isEmpty(photo.getPath()) ? photo.getImage().buildUrl(dm.widthPixels, dm.heightPixels)
 				: photo.getPath());
 		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;

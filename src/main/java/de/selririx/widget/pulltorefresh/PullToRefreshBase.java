@@ -287,9 +287,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (isRefreshing() && !scrollingWhileRefreshing && mode.showHeaderLoadingLayout()) {
-			return true;
-		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = initialY = event.getY();
