@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import de.selririx.activity.LoginActivity;
+import de.selririx.activity.MainTabActivity;
 import de.selririx.activity.SplashActivity;
 
 public class AppStartTest extends ServerTestBase {
@@ -22,5 +23,14 @@ public class AppStartTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInStartOpensMainTabs() throws Exception {
+        loginAs("13800000001", "小明");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
     }
 }

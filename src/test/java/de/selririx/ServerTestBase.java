@@ -12,7 +12,20 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Context;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import de.selririx.api.ApiHttpClient;
 import de.selririx.api.ApiUrlHelper;
+import de.selririx.api.RequestParams;
+import de.selririx.model.UserConfigInfo;
+import de.selririx.model.UserInfo;
+import de.selririx.prefs.Preferences;
+import de.selririx.service.AuthHelper;
 import stubserver.StubServer;
 
 /** Starts the replacement server on this machine and points the app at it (API host and HTTP proxy setting). */
@@ -46,5 +59,37 @@ public abstract class ServerTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
             Thread.sleep(20);
         }
+    }
+
+    /** Calls the server through the app's own HTTP client (and so its cookie jar); returns the envelope's data. */
+    protected static JsonNode call(String path, String... keysAndValues) throws Exception {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.addParam(keysAndValues[i], keysAndValues[i + 1]);
+        ApiHttpClient http = ApiHttpClient.getInstance(RuntimeEnvironment.getApplication());
+        JsonNode body = new ObjectMapper().readTree(http.post(ApiUrlHelper.getApiUrl(path), params).getEntity().getContent());
+        if (body.path("meta").path("code").asInt() != 1) throw new AssertionError(path + " -> " + body);
+        return body.path("data");
+    }
+
+    /** Registers a user (academy 101 of school 1) with the code the server sent, unless already registered. */
+    protected static void register(String mobile, String name) throws Exception {
+        if (server.userByMobile(mobile) != null) return;
+        call("mobile/verify", "mobile", mobile);
+        call("register/v3", "mobile", mobile, "password", "secret1", "code", server.lastCode(mobile), "name", name,
+                "gender", "1", "school", "101", "year", "2014");
+    }
+
+    /** Registers the user if needed and logs the app in as it: session cookie, ticket, user and user config stored. */
+    protected static UserInfo loginAs(String mobile, String name) throws Exception {
+        register(mobile, name);
+        Context context = RuntimeEnvironment.getApplication();
+        JsonNode data = call("login/v3", "id", mobile, "password", "secret1");
+        Preferences.get(context).setTicket(data.get("ticket").asText());
+        UserInfo user = UserInfo.fromNode(data.get("user"));
+        AuthHelper.getInstance().setCurrentUser(user);
+        UserConfigInfo config = new UserConfigInfo();
+        config.setUser(user);
+        AuthHelper.getInstance().setCurrentUserConfig(config);
+        return user;
     }
 }
