@@ -747,9 +747,25 @@ public class StubServer {
         on("chat/session, chat/session/latest/v2, chat/group/session, chat/group/session/latest", r -> {
             User v = r.me();
             Conv c = conv(r.req("session"), v);
-            long after = r.p("latestChatMsg") == null ? 0 : Long.parseLong(r.p("latestChatMsg"));
-            List<ChatMsg> l = reversed(visible(c, v)).stream().filter(m -> m.seq > after).collect(Collectors.toList());
-            ObjectNode msgs = page(l, r, m -> { ObjectNode n = msgJson(m, c, v); m.seen.add(v.id); return n; });
+            // ".../latest" paths page older history (cursor in latestChatMsg or cursor: messages before it, shown above);
+            // chat/session and chat/group/session page newer ones (messages after the cursor, shown below). Lists newest first.
+            boolean older = r.path.contains("latest");
+            String cur = older && r.p("latestChatMsg") != null ? r.p("latestChatMsg") : r.p("cursor");
+            long at = cur == null ? -1 : Long.parseLong(cur);
+            int n = Math.max(1, r.i("count", 20));
+            List<ChatMsg> all = visible(c, v), l;
+            boolean more;
+            if (older || at < 0) {
+                List<ChatMsg> before = all.stream().filter(m -> at < 0 || m.seq < at).collect(Collectors.toList());
+                l = before.subList(Math.max(0, before.size() - n), before.size()); more = before.size() > n;
+            } else {
+                List<ChatMsg> after = all.stream().filter(m -> m.seq > at).collect(Collectors.toList());
+                l = after.subList(0, Math.min(n, after.size())); more = after.size() > n;
+            }
+            ArrayNode list = M.createArrayNode();
+            for (ChatMsg m : reversed(l)) { list.add(msgJson(m, c, v)); m.seen.add(v.id); }
+            String next = l.isEmpty() ? cur : String.valueOf(older ? l.get(0).seq : l.get(l.size() - 1).seq);
+            ObjectNode msgs = o("list", list, "hasNext", more && (older || at >= 0), "nextCursor", next);
             User peer = c.group ? null : users.get(peerId(c, v));
             return o("chatMsgs", msgs, "toUserBanned", false, "followed", peer != null && v.following.containsKey(peer.id),
                     "follower", peer != null && peer.following.containsKey(v.id), "ignored", v.ignoredGroups.contains(c.key), "tags", M.createArrayNode());

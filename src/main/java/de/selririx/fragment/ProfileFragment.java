@@ -101,7 +101,7 @@ public class ProfileFragment extends UserDetailFragment {
 
             @Override
             public View createActionView(LayoutInflater inflater, ViewGroup parent) {
-                View v = inflater.inflate(R.layout.profile_actions, parent, false);
+                View v = inflater.inflate(R.layout.profile_actions, parent);
                 v.findViewById(R.id.profile_edit_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

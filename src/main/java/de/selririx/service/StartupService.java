@@ -49,8 +49,8 @@ public class StartupService extends IntentService {
         Intent intent = new Intent(AppContext.getContext(), StartupService.class);
         intent.putExtra("type", 1);
         AppContext.getContext().startService(intent);
-        // start push service
-        intent.putExtra("type", 3);
+        // start push service (a copy: the intent handed to startService above must keep type 1)
+        intent = new Intent(intent).putExtra("type", 3);
         AppContext.getContext().startService(intent);
         // refresh the stored location that requests carry
         LocationService.getInstance().requestLocation(new LocationFetcher());
@@ -136,7 +136,8 @@ public class StartupService extends IntentService {
                     fout = new FileOutputStream(jsonFile);
                     byte[] buffer = new byte[1024];
                     int c = -1;
-                    while ((c = entity.getContent().read(buffer)) != -1){
+                    java.io.InputStream in = entity.getContent(); // a buffered entity gives a new stream on each call
+                    while ((c = in.read(buffer)) != -1){
                         fout.write(buffer, 0, c);
                     }
                     fout.flush();

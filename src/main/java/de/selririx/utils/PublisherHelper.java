@@ -18,6 +18,7 @@ public class PublisherHelper {
 
 	public static final int REQUEST_CAMERA = 11;
 	public static final int REQUEST_GALLERY = 12;
+	public static final int REQUEST_CROP = 13;
 	private static final String KEY_TEMP_FILE = "publisher_temp_file";
 
 	private String currentTempFile;
@@ -51,9 +52,17 @@ public class PublisherHelper {
 		return currentTempFile;
 	}
 
-	/** Hands the picked image's uri (the temp file when the result has none) to the callback. */
+	/**
+	 * Hands the picked image's uri (the temp file when the result has none) to the callback, through the
+	 * cropper first when the callback asks for it (the cropper returns its output uri as the action).
+	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data, OnSelectImageResultCallback callback) {
-		if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY)) {
+		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CROP) {
+			callback.onImageSelected(null, Uri.parse(data.getAction()));
+		} else if (resultCode == Activity.RESULT_OK && callback.shouldCrop() && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY)) {
+			GalleryUtil.startCrop((Fragment) callback, data != null ? data : new Intent(),
+					currentTempFile != null ? new File(currentTempFile) : null, REQUEST_CROP);
+		} else if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY)) {
 			Uri uri = data == null || data.getData() == null ? Uri.parse("file://" + currentTempFile) : data.getData();
 			callback.onImageSelected(null, uri);
 		}

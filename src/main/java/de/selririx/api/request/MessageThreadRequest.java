@@ -65,7 +65,7 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
 					StringUtils.isEqual("chat/session/latest/v2", getPath()) ? "latestChatMsg"
 							: "cursor", cursor);
 		}
-		super.prepareParams();
+		restartLoader();
 	}
 
 	/**

@@ -14,6 +14,7 @@ import de.selririx.fragment.ForgetPasswordFragment;
 import de.selririx.fragment.base.WyFragment;
 import de.selririx.login.callback.LoginCallbacks;
 import de.selririx.login.request.LoginRequest;
+import de.selririx.prefs.Preferences;
 import de.selririx.utils.FragmentUtils;
 import de.selririx.utils.Toaster;
 
@@ -72,6 +73,7 @@ public class LoginFragment extends WyFragment implements View.OnClickListener {
             Toaster.show(AppContext.getContext(), R.string.empty_pwd);
         } else {
             hideSoftInput();
+            Preferences.get(getActivity()).setUserAccount(mobile);
             new LoginRequest(getActivity(), getLoaderManager(), new LoginCallbacks(this))
                     .login(mobile, password);
         }

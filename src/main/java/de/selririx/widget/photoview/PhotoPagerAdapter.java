@@ -30,7 +30,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	}
 
 	public PhotoInfo getPhoto(int position) {
-		return photos.get(position);
+		return position < photos.size() ? photos.get(position) : null;
 	}
 
 	public void removePhoto(int position) {

@@ -1,0 +1,145 @@
+package de.selririx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import de.selririx.activity.UserDetailActivity;
+import de.selririx.fragment.MessageThreadFragment;
+import de.selririx.fragment.UserDetailFragment;
+import de.selririx.model.PrivateMsgInfo;
+import de.selririx.service.SendMessageService;
+import de.selririx.service.StartupService;
+import stubserver.StubServer;
+
+public class ChatTest extends ServerTestBase {
+    static final String A = "13900000021", B = "13900000022";
+    static final String CLASS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME",
+            ARGS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE";
+
+    /** Builds the activity the given one started last (as the system would) and returns it. */
+    static FragmentActivity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return (FragmentActivity) Robolectric.buildActivity(c, next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F fragmentIn(FragmentActivity a, Class<F> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return (F) f;
+        throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    /** Runs the send and startup services for every start the app asked for (the system's part). */
+    static void runSendService() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            if (i.getComponent().getClassName().equals(SendMessageService.class.getName()))
+                Robolectric.buildIntentService(SendMessageService.class, i).create().handleIntent();
+            else if (i.getComponent().getClassName().equals(StartupService.class.getName()))
+                Robolectric.buildIntentService(StartupService.class, i).create().handleIntent();
+    }
+
+    static List<PrivateMsgInfo> shown(MessageThreadFragment f) {
+        List<PrivateMsgInfo> l = new ArrayList<>();
+        for (int i = 0; i < f.getAdapter().getCount(); i++) l.add(f.getAdapter().getMessageAt(i));
+        return l;
+    }
+
+    /** Opens B's profile as the logged-in user and taps the chat button. */
+    static MessageThreadFragment openFromProfile(String peerId) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("user_id", peerId);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra(CLASS, UserDetailFragment.class.getName()).putExtra(ARGS, args);
+        FragmentActivity profile = Robolectric.buildActivity(UserDetailActivity.class, i).setup().get();
+        waitFor(() -> { profile.findViewById(R.id.tv_at).performClick(); return shadowOf(profile).peekNextStartedActivity() != null; });
+        return fragmentIn(follow(profile), MessageThreadFragment.class);
+    }
+
+    static List<StubServer.ChatMsg> serverMsgs(String a, String b) {
+        synchronized (server) {
+            String x = ChatListTest.uid(a), y = ChatListTest.uid(b);
+            StubServer.Conv c = server.convs.get(x.compareTo(y) < 0 ? x + "." + y : y + "." + x);
+            return c == null ? List.of() : new ArrayList<>(c.msgs);
+        }
+    }
+
+    @Test
+    public void privateChatFromProfile() throws Exception {
+        ChatListTest.loginWithAvatar(A, "Anna");
+        ChatListTest.loginWithAvatar(B, "Bert");
+        String a = ChatListTest.uid(A), b = ChatListTest.uid(B);
+        for (int n = 0; n < 25; n++) call("chat/text", "session", b + "." + a, "text", "m" + n);
+        ChatListTest.loginWithAvatar(A, "Anna");
+        StartupService.requestEmotionPackages(RuntimeEnvironment.getApplication());
+        runSendService();
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "wuya_packages.json").exists());
+
+        server.verbose = true;
+        MessageThreadFragment f = openFromProfile(b);
+        try { waitFor(() -> shown(f).size() == 20); } finally { System.out.println("SHOWN " + shown(f).size() + " " + shown(f).stream().map(m -> m.getText()).collect(Collectors.toList())); }
+        assertEquals("m24", shown(f).get(19).getText());
+        f.getPullToRefreshListView().startRefreshing();      // pull down: the older page goes above
+        waitFor(() -> shown(f).size() == 25);
+        assertEquals("m0", shown(f).get(0).getText());
+
+        EditText input = f.getView().findViewById(R.id.input_et);
+        input.setText("hello Bert");
+        f.getView().findViewById(R.id.send_tv).performClick();
+        runSendService();
+        waitFor(() -> serverMsgs(A, B).stream().anyMatch(m -> m.from.equals(a) && "hello Bert".equals(m.text)));
+
+        GridView grid = (GridView) ((android.view.ViewGroup) f.getView().findViewById(R.id.multi_emotion_layout)).getChildAt(0);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) f.getView().findViewById(R.id.multi_emotion_layout)).getChildAt(1)).getChildAt(1).performClick();
+        grid.performItemClick(null, 0, 0);
+        runSendService();
+        waitFor(() -> serverMsgs(A, B).stream().anyMatch(m -> m.type == 3 && "[wuya1]".equals(m.text)));
+
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        Files.write(png.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        Intent picked = new Intent().putStringArrayListExtra("argument_publisher_images", new ArrayList<>(List.of(Uri.fromFile(png).toString())));
+        f.onActivityResult(11, Activity.RESULT_OK, picked);
+        runSendService();
+        waitFor(() -> serverMsgs(A, B).stream().anyMatch(m -> m.type == 2));
+
+        f.getView().findViewById(R.id.mode_toggle).performClick();           // voice: hold the record button ~0.8 s
+        android.view.View rec = f.getView().findViewById(R.id.record_voice_recorder_view);
+        long t = SystemClock.uptimeMillis();
+        rec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(800);
+        rec.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> { runSendService(); return serverMsgs(A, B).stream().anyMatch(m -> m.type == 4); });
+
+        f.getView().findViewById(R.id.mode_toggle).performClick();
+        f.onSliderChanged(true);                                              // whisper side of the slider
+        input.setText("psst");
+        f.getView().findViewById(R.id.send_tv).performClick();
+        runSendService();
+        waitFor(() -> serverMsgs(A, B).stream().anyMatch(m -> m.type == 5 && "psst".equals(m.text)));
+
+        ChatListTest.loginWithAvatar(B, "Bert");                              // the other user sees them
+        MessageThreadFragment g = openFromProfile(a);
+        waitFor(() -> shown(g).stream().map(PrivateMsgInfo::getType).collect(Collectors.toSet()).containsAll(List.of((byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5)));
+    }
+}

@@ -1,0 +1,250 @@
+package de.selririx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.selririx.activity.ArbitraryFragmentActivity;
+import de.selririx.activity.MainTabActivity;
+import de.selririx.fragment.AddContactsFragment;
+import de.selririx.fragment.BlockListFragment;
+import de.selririx.fragment.FootprintFragment;
+import de.selririx.model.FeedUserInfo;
+import de.selririx.model.FootprintInfo;
+import de.selririx.fragment.ContactsFragment;
+import de.selririx.fragment.base.WyListFragment;
+import de.selririx.model.FollowerInfo;
+import de.selririx.model.UserInfo;
+
+public class ContactsTest extends ServerTestBase {
+
+    /** LocalBroadcastManager keeps the first test's application as a static; each test's app gets its own. */
+    @Before
+    public void freshLocalBroadcasts() throws Exception {
+        resetLocalBroadcasts();
+    }
+
+    static void resetLocalBroadcasts() throws Exception {
+        Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Opens a fragment in ArbitraryFragmentActivity the way FragmentUtils.startFragmentFromView does. */
+    static FragmentActivity open(Class<?> fragment, Bundle args) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ArbitraryFragmentActivity.class);
+        i.putExtra("de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME", fragment.getName());
+        i.putExtra("de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE", args);
+        return Robolectric.buildActivity(ArbitraryFragmentActivity.class, i).setup().get();
+    }
+
+    /** Builds the activity the given one started last. */
+    @SuppressWarnings("unchecked")
+    static FragmentActivity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        return (FragmentActivity) Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static Fragment shown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static ListView list(FragmentActivity a) {
+        return (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+    }
+
+    /** Taps the list's clickable header (the search bar of the contact lists). */
+    static void clickHeader(FragmentActivity a) {
+        ListView l = list(a);
+        for (int i = 0; i < l.getHeaderViewsCount(); i++) {
+            View h = l.getAdapter().getView(i, null, l);
+            if (h.hasOnClickListeners()) { h.performClick(); return; }
+        }
+        throw new AssertionError("no clickable header");
+    }
+
+    static ListAdapter rows(FragmentActivity a) {
+        ListView list = (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+        return list.getAdapter();
+    }
+
+    static int count(FragmentActivity a) {
+        ListView list = (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static Object row(FragmentActivity a, int i) {
+        ListView list = (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+        return list.getAdapter().getItem(i + list.getHeaderViewsCount());
+    }
+
+    /** MainTabActivity sends a user without an avatar to the avatar guide; this one has one. */
+    static void giveAvatar(String mobile) {
+        synchronized (server) { server.userByMobile(mobile).avatar = server.media.keySet().iterator().next(); }
+    }
+
+    static void follow(String from, String to) {
+        synchronized (server) {
+            server.userByMobile(from).following.put(server.userByMobile(to).id, System.currentTimeMillis());
+        }
+    }
+
+    @Test
+    public void followingAndFollowersListsFromContacts() throws Exception {
+        register("13816000002", "Bob");
+        register("13816000003", "Carl");
+        register("13816000001", "Anna");
+        follow("13816000001", "13816000002");
+        follow("13816000003", "13816000001");
+        loginAs("13816000001", "Anna");
+
+        FragmentActivity contacts = open(ContactsFragment.class, null);
+        contacts.findViewById(R.id.contact_following_button).performClick();
+        FragmentActivity following = next(contacts);
+        waitFor(() -> count(following) == 1);
+        assertEquals("Bob", ((UserInfo) row(following, 0)).getName());
+
+        contacts.findViewById(R.id.contact_followers_button).performClick();
+        FragmentActivity followers = next(contacts);
+        waitFor(() -> count(followers) == 1);
+        assertEquals("Carl", ((FollowerInfo) row(followers, 0)).getUserInfo().getName());
+        View carl = rows(followers).getView(1, null, new android.widget.FrameLayout(followers));
+        assertEquals(View.VISIBLE, carl.findViewById(R.id.me_follower_divider).getVisibility());
+
+        // search by name inside each list: the header opens SearchContactsFragment on that list's path
+        clickHeader(following);
+        FragmentActivity search = next(following);
+        ((EditText) search.findViewById(R.id.internal_search)).setText("bo");
+        search.findViewById(R.id.header_btn).performClick();
+        waitFor(() -> count(search) == 1);
+        assertEquals("Bob", ((UserInfo) row(search, 0)).getName());
+    }
+
+    @Test
+    public void addContactByExactNumberOpensUserAndFollows() throws Exception {
+        register("13816000012", "Dora");
+        loginAs("13816000011", "Eve");
+        FragmentActivity add = open(AddContactsFragment.class, null);
+        ((EditText) add.findViewById(R.id.internal_search)).setText("13816000012");
+        add.findViewById(R.id.header_btn).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        FragmentActivity detail = next(add);
+        View follow = detail.findViewById(R.id.tv_forward);
+        waitFor(() -> follow.isShown());
+        follow.performClick();
+        String dora = server.userByMobile("13816000012").id;
+        waitFor(() -> { synchronized (server) { return server.userByMobile("13816000011").following.containsKey(dora); } });
+    }
+
+    @Test
+    public void addContactRefusesEmptyAndUnknownNumbers() throws Exception {
+        loginAs("13816000011", "Eve");
+        FragmentActivity add = open(AddContactsFragment.class, null);
+        add.findViewById(R.id.header_btn).performClick();
+        assertEquals(add.getString(R.string.search_pls_input), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.internal_search)).setText("13999999999");
+        add.findViewById(R.id.header_btn).performClick();
+        waitFor(() -> add.getString(R.string.common_data_null).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(add).peekNextStartedActivity());
+    }
+
+    /** The phone's address book, as ImportContantUtil reads it. */
+    public static class Phones extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(cols);
+            c.addRow(new Object[] {"Fritz", "13816000022"});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void mainTabsOfferContactImportAndUploadIt() throws Exception {
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        register("13816000021", "Gina");
+        giveAvatar("13816000021");
+        String gina = loginAs("13816000021", "Gina").getId();
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> { synchronized (server) { return server.contactUploads.containsKey(gina); } });
+        assertTrue(server.contactUploads.get(gina).contains("Fritz,13816000022"));
+    }
+
+    @Test
+    public void blockListShowsBlockedUserAndUnblocks() throws Exception {
+        register("13816000032", "Hugo");
+        register("13816000031", "Ida");
+        synchronized (server) { server.userByMobile("13816000031").blocked.put(server.userByMobile("13816000032").id, 1L); }
+        loginAs("13816000031", "Ida");
+        FragmentActivity blocks = open(BlockListFragment.class, null);
+        waitFor(() -> count(blocks) == 1);
+        assertEquals("Hugo", ((FeedUserInfo) row(blocks, 0)).getUser().getName());
+        ListView list = list(blocks);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview);
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> count(blocks) == 0);
+        synchronized (server) { assertTrue(server.userByMobile("13816000031").blocked.isEmpty()); }
+    }
+
+    @Test
+    public void footprintsOfAVisitorDeletedOneThenAll() throws Exception {
+        register("13816000041", "Jan");
+        register("13816000042", "Kai");
+        register("13816000043", "Lou");
+        String jan = server.userByMobile("13816000041").id;
+        loginAs("13816000042", "Kai");
+        call("user/info/profile/v2", "user", jan);
+        loginAs("13816000043", "Lou");
+        call("user/info/profile/v2", "user", jan);
+        loginAs("13816000041", "Jan");
+        FragmentActivity prints = open(FootprintFragment.class, null);
+        waitFor(() -> count(prints) == 2);
+        assertEquals("Lou", ((FootprintInfo) row(prints, 0)).getUser().getName());
+
+        View first = rows(prints).getView(list(prints).getHeaderViewsCount(), null, new FrameLayout(prints));
+        first.performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, 0, 0);
+        waitFor(() -> count(prints) == 1);
+        synchronized (server) { assertEquals(1, server.userByMobile("13816000041").footprints.size()); }
+
+        prints.findViewById(R.id.title_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> count(prints) == 0);
+        synchronized (server) { assertTrue(server.userByMobile("13816000041").footprints.isEmpty()); }
+    }
+}
