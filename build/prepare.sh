@@ -5,7 +5,7 @@ set -e
 t=target
 mkdir -p $t/generated-sources/r $t/classes $t/test-classes $t/aar/x
 aapt package -f -m -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
-  -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
+  -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_ $([ -d src/main/assets ] && echo -A src/main/assets)
 cd $t/aar
 if [ ! -f ../httpclient-relocated.jar ]; then
   rm -rf x && mkdir -p x/m && (cd x/m && for j in httpclient httpcore httpclient-cache httpmime; do unzip -o -q ../../$j.jar; done && rm -rf META-INF && zip -q -r ../merged.jar .)

@@ -39,7 +39,7 @@ public class StubServer {
     // ---- state, readable by tests (guard with synchronized(server) while the app may be calling) ----
     public static class User {
         public String id, mobile, password, name, year, hobby, signature, home, identification, title, avatar, school, academy,
-                seniorSchool, pushToken;
+                seniorSchool, pushToken, location; // location: the last "lat,lng" the app sent with a request
         public int gender, avatarState, nameState = 2;
         public long birth, followersSeenAt, footprintsSeenAt;
         public boolean star, offical, pushMessageSetting = true, pushChatMsgSetting = true;
@@ -176,6 +176,7 @@ public class StubServer {
         synchronized (this) {
             String uid = r.token == null ? null : sessions.get(r.token);
             r.me = uid == null ? null : users.get(uid);
+            if (r.me != null && r.p("location") != null) r.me.location = r.p("location");
             try { Object d = f.run(r); data = d == null ? M.createObjectNode() : M.valueToTree(d); }
             catch (ApiError e) { code = e.code; data = M.createObjectNode(); }
             catch (RuntimeException e) { code = FORBIDDEN; data = M.createObjectNode(); if (verbose) e.printStackTrace(); } // malformed input
@@ -316,7 +317,7 @@ public class StubServer {
         if (u == null) return null;
         List<Photo> ps = photos.values().stream().filter(p -> p.author.equals(u.id)).collect(Collectors.toList());
         return o("id", u.id, "name", u.name, "gender", u.gender, "birth", u.birth, "avatar", img(u.avatar), "year", u.year, "hobby", u.hobby,
-                "signature", u.signature, "title", u.title, "identification", u.identification, "home", u.home,
+                "signature", u.signature, "title", u.title, "identification", u.identification != null ? u.identification : u.id, "home", u.home,
                 "favCount", ps.stream().mapToInt(p -> p.favs.size()).sum(), "faved", v != null && ps.stream().anyMatch(p -> p.favs.containsKey(v.id)),
                 "following", v != null && v.following.containsKey(u.id), "follower", v != null && u.following.containsKey(v.id), "star", u.star,
                 "offical", u.offical, "nameState", u.nameState, "avatarState", u.avatarState, "school", schoolJson(u.school),
@@ -737,7 +738,7 @@ public class StubServer {
             if (!alohas.isEmpty()) {
                 Conv top = alohas.get(0);
                 List<ChatMsg> l = visible(top, v);
-                rows.add(new Object[]{last(top, v), o("type", 1, "id", "aloha", "title", "aloha", "latestChatMsg", msgJson(l.get(l.size() - 1), top, v),
+                rows.add(new Object[]{last(top, v), o("type", 1, "id", "aloha", "title", "aloha", "toUser", userJson(users.get(peerId(top, v)), v), "latestChatMsg", msgJson(l.get(l.size() - 1), top, v),
                         "unreadCount", alohas.stream().mapToInt(c -> unread(c, v)).sum())});
             }
             rows.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));

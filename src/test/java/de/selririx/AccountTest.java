@@ -9,11 +9,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import de.selririx.fragment.ForgetPasswordFragment;
+import de.selririx.fragment.SettingFragment;
+import de.selririx.model.UploadPhotoInfo;
+import de.selririx.service.PushService;
+import de.selririx.service.UploadPhotoService;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Calendar;
+
+import org.robolectric.shadows.ShadowDialog;
+import de.selririx.login.fragment.RegisterGuideUploadAvatarFragment;
+import de.selririx.login.fragment.RegisterHolderFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +55,7 @@ import stubserver.StubServer;
 
 /** J2–J5: log in, register, passwords, log out, run from the screens that start them. */
 public class AccountTest extends ServerTestBase {
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     /** LocalBroadcastManager keeps the first test's application as a static; each test's app gets its own. */
     @Before
@@ -58,6 +82,28 @@ public class AccountTest extends ServerTestBase {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The page of the register pager at this position (FragmentPagerAdapter's tag). */
+    private static View page(RegisterHolderFragment holder, int position) {
+        return holder.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = firstList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+
+    /** A fragment in ArbitraryFragmentActivity, as FragmentUtils.startFragmentFromView opens it. */
+    private static ArbitraryFragmentActivity host(Class<?> fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArbitraryFragmentActivity.class)
+                .putExtra("de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME", fragment.getName());
+        return Robolectric.buildActivity(ArbitraryFragmentActivity.class, intent).setup().get();
     }
 
     private LoginFragment loginScreen() throws Exception {
@@ -104,5 +150,176 @@ public class AccountTest extends ServerTestBase {
         synchronized (server) { assertEquals(sessions, server.sessions.size()); }
         assertFalse(AuthHelper.getInstance().isLogined());
         assertFalse(form.getActivity().isFinishing());
+    }
+
+    // ---- J3 register ----
+
+    @Test
+    public void registerPagesInOrderThenLoggedInAndAvatarUploaded() throws Exception {
+        String mobile = "13900000003";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        content(login, R.id.frame_content).getView().findViewById(R.id.landing_register).performClick();
+        ArbitraryFragmentActivity reg = openNext(login, ArbitraryFragmentActivity.class);
+        RegisterHolderFragment holder = (RegisterHolderFragment) content(reg, R.id.content_frame);
+        ViewPager pager = (ViewPager) holder.getView().findViewById(R.id.viewPager);
+        // account: name, mobile, password, gender -> mobile/verify sends a code
+        View account = page(holder, 0);
+        type(account, R.id.register_name, "新同学");
+        type(account, R.id.register_mobile, mobile);
+        type(account, R.id.register_password, "secret9");
+        ((RadioGroup) account.findViewById(R.id.register_gender)).check(R.id.register_gender_female);
+        account.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> pager.getCurrentItem() == 1);
+        // code -> mobile/verify/code
+        View verify = page(holder, 1);
+        type(verify, R.id.registerCodeEditText, server.lastCode(mobile));
+        verify.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> pager.getCurrentItem() == 2);
+        // school from SelectSchoolFragment, then college and year
+        View school = page(holder, 2);
+        school.findViewById(R.id.tv_school_name).performClick();
+        Intent pickSchool = shadowOf(reg).peekNextStartedActivity();
+        ArbitraryFragmentActivity picker = openNext(reg, ArbitraryFragmentActivity.class);
+        View search = content(picker, R.id.content_frame).getView();
+        type(search, R.id.internal_search, "北京");
+        ListView list = firstList(search);
+        ListAdapter schools = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> schools.getCount() > 0);
+        schools.getView(0, null, list).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(reg).receiveResult(pickSchool, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("北京大学", ((TextView) school.findViewById(R.id.tv_school_name)).getText().toString());
+        waitFor(() -> { // the college list opens once the school's colleges are loaded
+            school.findViewById(R.id.tv_academy_name).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview) != null;
+        });
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, 0, 0);
+        school.findViewById(R.id.tv_school_year).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        school.findViewById(R.id.btn_next).performClick();
+        // register/v3 -> logged in -> avatar step
+        waitFor(() -> AuthHelper.getInstance().isLogined());
+        StubServer.User user = server.userByMobile(mobile);
+        synchronized (server) {
+            assertEquals("新同学", user.name);
+            assertEquals("101", user.academy);
+            assertEquals("1", user.school);
+            assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), user.year);
+        }
+        waitFor(() -> reg.isFinishing());
+        assertNull(AuthHelper.getInstance().getCurrentUser().getAvatar());
+        ArbitraryFragmentActivity avatarStep = openNext(reg, ArbitraryFragmentActivity.class);
+        assertTrue(content(avatarStep, R.id.content_frame) instanceof RegisterGuideUploadAvatarFragment);
+        content(avatarStep, R.id.content_frame).getView().findViewById(R.id.iv_avatar).performClick();
+        Intent pickImage = shadowOf(avatarStep).getNextStartedActivity();
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(avatarStep).receiveResult(pickImage, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor(() -> AuthHelper.getInstance().getCurrentUser().getAvatar() != null);
+        synchronized (server) { assertNotNull(server.media.get(user.avatar)); }
+    }
+
+    // ---- J4 passwords ----
+
+    @Test
+    public void forgottenPasswordIsResetByCode() throws Exception {
+        String mobile = "13900000004";
+        register(mobile, "忘记者");
+        String oldCode = server.lastCode(mobile);
+        LoginFragment form = loginScreen();
+        form.getView().findViewById(R.id.login_forget_password).performClick();
+        ArbitraryFragmentActivity forget = openNext(form.getActivity(), ArbitraryFragmentActivity.class);
+        View v = content(forget, R.id.content_frame).getView();
+        type(v, R.id.text_phone, mobile);
+        v.findViewById(R.id.button_send_verify).performClick();
+        waitFor(() -> !oldCode.equals(server.lastCode(mobile)));
+        type(v, R.id.text_code, server.lastCode(mobile));
+        type(v, R.id.text_password, "newpass1");
+        type(v, R.id.text_confirm_password, "newpass1");
+        v.findViewById(R.id.button_submit).performClick();
+        waitFor(() -> forget.isFinishing());
+        assertEquals(forget.getString(R.string.toast_now_you_can_login), toast());
+        call("login/v3", "id", mobile, "password", "newpass1");
+    }
+
+    @Test
+    public void resetForUnknownMobileOffersRegisterWithThatNumber() throws Exception {
+        ArbitraryFragmentActivity forget = host(ForgetPasswordFragment.class);
+        View v = content(forget, R.id.content_frame).getView();
+        type(v, R.id.text_phone, "13900000099");
+        v.findViewById(R.id.button_send_verify).performClick();
+        waitFor(() -> SystemMessageHelper.messageFor(StubServer.UNREGISTERED).equals(toast()));
+        assertNull(server.lastCode("13900000099"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ArbitraryFragmentActivity reg = openNext(forget, ArbitraryFragmentActivity.class);
+        View account = page((RegisterHolderFragment) content(reg, R.id.content_frame), 0);
+        assertEquals("13900000099", ((TextView) account.findViewById(R.id.register_mobile)).getText().toString());
+    }
+
+    @Test
+    public void changePasswordFromSettingsRefusesWrongOldPassword() throws Exception {
+        loginAs("13900000005", "改密者");
+        ArbitraryFragmentActivity settings = host(SettingFragment.class);
+        settings.findViewById(R.id.rl_password).performClick();
+        ArbitraryFragmentActivity update = openNext(settings, ArbitraryFragmentActivity.class);
+        View v = content(update, R.id.content_frame).getView();
+        type(v, R.id.oldPasswordEdit, "not-mine");
+        type(v, R.id.newPasswordEdit, "secret2");
+        type(v, R.id.confirmPasswordEdit, "secret2");
+        v.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> SystemMessageHelper.messageFor(StubServer.OLD_PASSWORD_WRONG).equals(toast()));
+        assertFalse(update.isFinishing());
+        type(v, R.id.oldPasswordEdit, "secret1");
+        v.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> update.isFinishing());
+        assertEquals(update.getString(R.string.password_update_success), toast());
+        call("login/v3", "id", "13900000005", "password", "secret2");
+    }
+
+    // ---- J5 log out ----
+
+    /** A logged-in user with a push client id, a cached file, a 32-char image file and a queued upload. */
+    private static void leaveTraces(String mobile) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PushService.getService(app).saveGetuiPushCid("cid-" + mobile);
+        synchronized (server) { server.userByMobile(mobile).pushToken = "cid-" + mobile; }
+        new File(app.getCacheDir(), "cached.json").createNewFile();
+        app.openFileOutput("0123456789abcdef0123456789abcdef", 0).close();
+        UploadPhotoService.getUploadPhotoInfos().put("1", new UploadPhotoInfo());
+    }
+
+    private static void assertLoggedOutEverywhere(String mobile, Activity screen) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the login screen opens once the task is done (reading the session earlier races its background clearing)
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AuthHelper.getInstance().isLogined());
+        synchronized (server) {
+            assertFalse(server.sessions.containsValue(server.userByMobile(mobile).id));
+            assertNull(server.userByMobile(mobile).pushToken);
+        }
+        assertFalse(new File(app.getCacheDir(), "cached.json").exists());
+        assertFalse(app.getFileStreamPath("0123456789abcdef0123456789abcdef").exists());
+        assertTrue(UploadPhotoService.getUploadPhotoInfos().isEmpty());
+    }
+
+    @Test
+    public void logoutFromSettingsTellsServerAndClearsEverything() throws Exception {
+        loginAs("13900000006", "退出者");
+        leaveTraces("13900000006");
+        ArbitraryFragmentActivity settings = host(SettingFragment.class);
+        settings.findViewById(R.id.rl_logout).performClick();
+        assertLoggedOutEverywhere("13900000006", settings);
+    }
+
+    @Test
+    public void expiredSessionOnAnyCallLogsOut() throws Exception {
+        loginAs("13900000007", "过期者");
+        leaveTraces("13900000007");
+        synchronized (server) { server.sessions.clear(); } // the server ends the session
+        ArbitraryFragmentActivity settings = host(SettingFragment.class); // its first request now gets 401
+        assertLoggedOutEverywhere("13900000007", settings);
+        assertEquals(settings.getString(R.string.err_account_expired), toast());
     }
 }

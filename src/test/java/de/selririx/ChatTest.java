@@ -1,6 +1,7 @@
 package de.selririx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,16 +27,24 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.selririx.activity.UserDetailActivity;
+import de.selririx.audio.AudioPlayerController;
 import de.selririx.fragment.MessageThreadFragment;
 import de.selririx.fragment.UserDetailFragment;
 import de.selririx.model.PrivateMsgInfo;
+import de.selririx.model.SendMessageStatus;
 import de.selririx.service.SendMessageService;
 import de.selririx.service.StartupService;
+import de.selririx.utils.FileUtils;
 import stubserver.StubServer;
 
 public class ChatTest extends ServerTestBase {
+    @org.junit.Before
+    public void freshBroadcasts() throws Exception { ChatListTest.freshLocalBroadcasts(); }
+
     static final String A = "13900000021", B = "13900000022";
     static final String CLASS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME",
             ARGS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE";
@@ -48,7 +59,7 @@ public class ChatTest extends ServerTestBase {
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F fragmentIn(FragmentActivity a, Class<F> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return (F) f;
-        throw new AssertionError("no " + c.getSimpleName());
+        throw new AssertionError("no " + c.getSimpleName() + " in " + a + " " + a.getIntent().getExtras());
     }
 
     /** Runs the send and startup services for every start the app asked for (the system's part). */
@@ -96,9 +107,8 @@ public class ChatTest extends ServerTestBase {
         runSendService();
         assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "wuya_packages.json").exists());
 
-        server.verbose = true;
         MessageThreadFragment f = openFromProfile(b);
-        try { waitFor(() -> shown(f).size() == 20); } finally { System.out.println("SHOWN " + shown(f).size() + " " + shown(f).stream().map(m -> m.getText()).collect(Collectors.toList())); }
+        waitFor(() -> shown(f).size() == 20);
         assertEquals("m24", shown(f).get(19).getText());
         f.getPullToRefreshListView().startRefreshing();      // pull down: the older page goes above
         waitFor(() -> shown(f).size() == 25);
@@ -140,6 +150,59 @@ public class ChatTest extends ServerTestBase {
 
         ChatListTest.loginWithAvatar(B, "Bert");                              // the other user sees them
         MessageThreadFragment g = openFromProfile(a);
-        waitFor(() -> shown(g).stream().map(PrivateMsgInfo::getType).collect(Collectors.toSet()).containsAll(List.of((byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5)));
+        waitFor(() -> shown(g).stream().map(PrivateMsgInfo::getType).collect(Collectors.toSet()).containsAll(List.of(1, 2, 3, 4, 5)));
+
+        PrivateMsgInfo voice = shown(g).stream().filter(m -> m.getType() == 4).findFirst().get();   // B plays the voice message
+        row(g, shown(g).indexOf(voice)).findViewById(R.id.container).performClick();
+        assertTrue(AudioPlayerController.getIntance().isAudioPlaying(voice.getAudioInfo()));
+        waitFor(() -> AudioPlayerController.getIntance().getCurrenPlayAudio() == null);
+        File[] fetched = FileUtils.getAudioDir(RuntimeEnvironment.getApplication()).listFiles((d, n) -> n.endsWith(".audio"));
+        long size;
+        synchronized (server) { size = server.media.get(serverMsgs(A, B).stream().filter(m -> m.type == 4).findFirst().get().media).bytes.length; }
+        assertEquals(size, fetched[0].length());
+        shadowOf(android.os.Looper.getMainLooper()).idle();                  // no "cannot play" toast came
+        assertFalse(RuntimeEnvironment.getApplication().getString(R.string.play_audio_error_message).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static View row(MessageThreadFragment f, int i) {
+        ListView list = (ListView) f.getPullToRefreshListView().getRefreshableView();
+        return f.getAdapter().getView(i, null, list);
+    }
+
+    static void send(MessageThreadFragment f, String text) {
+        ((EditText) f.getView().findViewById(R.id.input_et)).setText(text);
+        f.getView().findViewById(R.id.send_tv).performClick();
+        runSendService();
+    }
+
+    static void pick(int item) {
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, item, item);
+    }
+
+    /** A refused send (the peer blocked me) is marked failed and can be dropped; a sent one is recalled from the server. */
+    @Test
+    public void failedSendAndRecall() throws Exception {
+        ChatListTest.loginWithAvatar(B, "Bert");
+        ChatListTest.loginWithAvatar(A, "Anna");
+        String a = ChatListTest.uid(A), b = ChatListTest.uid(B);
+        MessageThreadFragment f = openFromProfile(b);
+        synchronized (server) { server.users.get(b).blocked.put(a, 1L); }
+        send(f, "are you there");
+        PrivateMsgInfo failed = shown(f).get(shown(f).size() - 1);
+        waitFor(() -> failed.getSendMessageStatus() == SendMessageStatus.Failure);
+        View mark = row(f, shown(f).indexOf(failed)).findViewById(R.id.msg_name);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        mark.performClick();                                                   // the failed mark: call / resend
+        pick(1);
+        assertFalse(shown(f).contains(failed));
+
+        synchronized (server) { server.users.get(b).blocked.remove(a); }
+        send(f, "hello again");
+        waitFor(() -> serverMsgs(A, B).stream().anyMatch(m -> "hello again".equals(m.text)));
+        PrivateMsgInfo sent = shown(f).get(shown(f).size() - 1);
+        waitFor(() -> sent.getSendMessageStatus() == SendMessageStatus.Success);
+        row(f, shown(f).indexOf(sent)).findViewById(R.id.main_image).performLongClick();   // copy / recall
+        pick(1);
+        waitFor(() -> serverMsgs(A, B).stream().noneMatch(m -> "hello again".equals(m.text)) && !shown(f).contains(sent));
     }
 }

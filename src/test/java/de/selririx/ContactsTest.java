@@ -68,10 +68,10 @@ public class ContactsTest extends ServerTestBase {
 
     /** Builds the activity the given one started last. */
     @SuppressWarnings("unchecked")
-    static FragmentActivity next(Activity from) throws Exception {
+    static <T extends Activity> T next(Activity from) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        return (FragmentActivity) Robolectric.buildActivity(c, i).setup().get();
+        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     static Fragment shown(FragmentActivity a) {
@@ -147,6 +147,12 @@ public class ContactsTest extends ServerTestBase {
         search.findViewById(R.id.header_btn).performClick();
         waitFor(() -> count(search) == 1);
         assertEquals("Bob", ((UserInfo) row(search, 0)).getName());
+        clickHeader(followers);
+        FragmentActivity search2 = next(followers);
+        ((EditText) search2.findViewById(R.id.internal_search)).setText("car");
+        search2.findViewById(R.id.header_btn).performClick();
+        waitFor(() -> count(search2) == 1);
+        assertEquals("Carl", ((UserInfo) row(search2, 0)).getName());
     }
 
     @Test

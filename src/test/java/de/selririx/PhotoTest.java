@@ -7,20 +7,15 @@ import static de.selririx.TimelineTest.next;
 import static de.selririx.TimelineTest.seedPhoto;
 import static de.selririx.TimelineTest.seedUser;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +77,8 @@ public class PhotoTest extends ServerTestBase {
         fav.performClick();
         waitFor(() -> { synchronized (server) { return photo.favs.containsKey(me.getId()); } });
         waitFor(() -> "1".equals(fav.getText().toString()));
+        long settled = System.currentTimeMillis() + 300; // let the fav answer reach the screen before tapping again
+        waitFor(() -> System.currentTimeMillis() > settled);
         fav.performClick();
         waitFor(() -> { synchronized (server) { return photo.favs.isEmpty(); } });
 
@@ -118,6 +115,7 @@ public class PhotoTest extends ServerTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void ownPhotoShowsWhoFavedAndCanBeDeleted() throws Exception {
         UserInfo me = TimelineTest.loginWithAvatar("13812000002", "Ida");
         StubServer.User jan = seedUser("Jan", "1", "101", 0), ida;
@@ -128,7 +126,7 @@ public class PhotoTest extends ServerTestBase {
         MainTabActivity.launchProfile(RuntimeEnvironment.getApplication());
         MainTabActivity main = next();
         WyListFragment meTab = (WyListFragment) main.getSupportFragmentManager().findFragmentByTag("de.selririx.activity.EXTRA_TAB_NAME|" + R.id.my_navigation);
-        try { waitFor(() -> items(meTab).getCount() > 0 && ((List<?>) items(meTab).getItem(0)).size() == 3); } finally { System.out.println("DBG " + meTab + " " + (meTab == null ? "" : items(meTab).getCount() + " " + (items(meTab).getCount() > 0 ? items(meTab).getItem(0) : ""))); }
+        waitFor(() -> items(meTab).getCount() > 0 && ((List<PhotoInfo>) items(meTab).getItem(0)).stream().anyMatch(x -> photo.id.equals(x.getId())));
         items(meTab).getView(0, null, list(meTab)).findViewById(R.id.image).performClick();
         FragmentActivity viewer = next();
         waitFor(() -> "mine\n\n".equals(((TextView) viewer.findViewById(R.id.main_tab_content_text)).getText().toString()));

@@ -32,11 +32,9 @@ import de.selririx.activity.SplashActivity;
 import de.selririx.fragment.MessageFragment;
 import de.selririx.model.UserInfo;
 import de.selririx.prefs.Preferences;
-import de.selririx.service.AuthHelper;
 import de.selririx.service.PushService;
 import de.selririx.service.StartupService;
 import de.selririx.task.LogoutTask;
-import stubserver.StubServer;
 
 public class PushTest extends ServerTestBase {
     static final String FRAGMENT = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME";
@@ -48,7 +46,8 @@ public class PushTest extends ServerTestBase {
     /** Robolectric gives each test a new Application; these app singletons would keep the previous one. */
     static void resetSingletons() throws Exception {
         for (String[] f : new String[][]{{"android.support.v4.content.LocalBroadcastManager", "mInstance"},
-                {"de.selririx.push.PushInfoUtils", "instance"}, {"de.selririx.cache.WyImageCache", "instance"}}) {
+                {"de.selririx.push.PushInfoUtils", "instance"}, {"de.selririx.cache.WyImageCache", "instance"},
+                {"de.selririx.statistics.StatisticsManager", "instance"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);

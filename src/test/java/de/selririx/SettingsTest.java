@@ -155,9 +155,10 @@ public class SettingsTest extends ServerTestBase {
         String ticket = prefs().getTicket();
         FragmentActivity settings = open(SettingFragment.class, null);
         settings.findViewById(R.id.rl_logout).performClick();
-        waitFor(() -> { synchronized (server) { return !server.sessions.containsKey(ticket); } });
-        waitFor(() -> !AuthHelper.getInstance().isLogined());
+        // waits for the login screen first: polling isLogined() meanwhile could reload the ticket while clearSession runs
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        synchronized (server) { assertFalse(server.sessions.containsKey(ticket)); }
+        assertFalse(AuthHelper.getInstance().isLogined());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

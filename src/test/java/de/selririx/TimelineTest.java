@@ -88,13 +88,17 @@ public class TimelineTest extends ServerTestBase {
 
     /** Opens a user's profile the way UserDetailFragment.start does for another user. */
     static UserDetailActivity profile(String uid) {
+        return profileScreen(uid).get();
+    }
+
+    static org.robolectric.android.controller.ActivityController<UserDetailActivity> profileScreen(String uid) {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserDetailActivity.class);
         i.putExtra("de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME", de.selririx.fragment.UserDetailFragment.class.getName());
         android.os.Bundle args = new android.os.Bundle();
         args.putString("user_id", uid);
         args.putBoolean("show_block", true);
         i.putExtra("de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE", args);
-        return Robolectric.buildActivity(UserDetailActivity.class, i).setup().get();
+        return Robolectric.buildActivity(UserDetailActivity.class, i).setup();
     }
 
     static ListView list(WyListFragment f) {

@@ -7,6 +7,7 @@ import ch.boye.httpclientandroidlib.client.cache.HttpCacheEntrySerializer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 
@@ -38,7 +39,9 @@ public class WyHttpCacheStorage {
 	public HttpCacheEntry getEntry(String url) {
 		InputStream in = diskCache.get(toKey(url), 0);
 		try {
-			return in == null ? null : serializer.readFrom(in);
+			// Read back as DefaultHttpCacheEntrySerializer writes (Java serialization): its own reader admits only the
+			// un-relocated org.apache.http classes, so it refuses every entry of ch.boye.httpclientandroidlib.
+			return in == null ? null : (HttpCacheEntry) new ObjectInputStream(in).readObject();
 		} catch (Exception e) {
 			diskCache.remove(toKey(url));
 			return null;

@@ -26,7 +26,7 @@ public class UserInfo$UserInfoJson$Deserializer extends JsonDeserializer<UserInf
 			// as Jackson expects when a deserializer returns.
 			JsonNode jsonNode = parser.readValueAs(JsonNode.class);
 			UserInfo user = new UserInfo();
-			if (jsonNode.has("avatar")) {
+			if (jsonNode.hasNonNull("avatar")) { // a user without avatar is stored as "avatar":null
 				user.setAvatar(ImageInfo.fromNode(jsonNode.get("avatar")));
 			}
 			if (jsonNode.has("school")) {

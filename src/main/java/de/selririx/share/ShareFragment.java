@@ -399,6 +399,7 @@ public class ShareFragment extends WyFragment {
             else {
                 Bitmap bitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(),
                         R.drawable.icon_launcher_simple);
+                cacheImageFile.getParentFile().mkdirs();
                 cacheImageFile =  BitmapUtil.saveBitmap(bitmap,
                         cacheImageFile);
                 imageFilePath = cacheImageFile == null ? "" : cacheImageFile.getPath();

@@ -14,7 +14,8 @@ public class ResponseMessage {
 	public static void showResponseMessage(Context context, ApiResponse<?> response) {
 		if (response == null) {
 			Toaster.show(context, ApiResponse.defaultErrorMessage);
-		} else if (!TextUtils.isEmpty(response.getErrorMessage())) {
+		} else if (response.getMetaCode() == 0 && !TextUtils.isEmpty(response.getErrorMessage())) {
+			// only a response without a meta code has its own text; otherwise that text is just the code
 			Toaster.show(context, response.getErrorMessage());
 		} else {
 			Toaster.show(context, SystemMessageHelper.messageFor(response.getMetaCode()));
