@@ -8,49 +8,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.Context;
-import de.selririx.fragment.ForgetPasswordFragment;
-import de.selririx.fragment.SettingFragment;
-import de.selririx.model.UploadPhotoInfo;
-import de.selririx.service.PushService;
-import de.selririx.service.UploadPhotoService;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.widget.TextView;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Calendar;
 
-import org.robolectric.shadows.ShadowDialog;
-import de.selririx.login.fragment.RegisterGuideUploadAvatarFragment;
-import de.selririx.login.fragment.RegisterHolderFragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.selririx.activity.ArbitraryFragmentActivity;
 import de.selririx.activity.LoginActivity;
 import de.selririx.activity.MainTabActivity;
 import de.selririx.api.SystemMessageHelper;
+import de.selririx.fragment.ForgetPasswordFragment;
 import de.selririx.fragment.LandingPageFragment;
+import de.selririx.fragment.SettingFragment;
 import de.selririx.login.fragment.LoginFragment;
+import de.selririx.login.fragment.RegisterGuideUploadAvatarFragment;
+import de.selririx.login.fragment.RegisterHolderFragment;
+import de.selririx.model.UploadPhotoInfo;
 import de.selririx.service.AuthHelper;
+import de.selririx.service.PushService;
+import de.selririx.service.UploadPhotoService;
+import de.selririx.utils.FileUtils;
 import stubserver.StubServer;
 
 /** J2–J5: log in, register, passwords, log out, run from the screens that start them. */
@@ -287,6 +287,7 @@ public class AccountTest extends ServerTestBase {
         new File(app.getCacheDir(), "cached.json").createNewFile();
         app.openFileOutput("0123456789abcdef0123456789abcdef", 0).close();
         UploadPhotoService.getUploadPhotoInfos().put("1", new UploadPhotoInfo());
+        Files.write(FileUtils.getUploadFile(app, "upload_photo_linked.json").toPath(), "{\"1\":{\"id\":\"1\"}}".getBytes());
     }
 
     private static void assertLoggedOutEverywhere(String mobile, Activity screen) throws Exception {
@@ -302,6 +303,7 @@ public class AccountTest extends ServerTestBase {
         assertFalse(new File(app.getCacheDir(), "cached.json").exists());
         assertFalse(app.getFileStreamPath("0123456789abcdef0123456789abcdef").exists());
         assertTrue(UploadPhotoService.getUploadPhotoInfos().isEmpty());
+        assertFalse(FileUtils.getUploadFile(app, "upload_photo_linked.json").exists()); // else the next service start reloads it
     }
 
     @Test
@@ -317,7 +319,7 @@ public class AccountTest extends ServerTestBase {
     public void expiredSessionOnAnyCallLogsOut() throws Exception {
         loginAs("13900000007", "过期者");
         leaveTraces("13900000007");
-        synchronized (server) { server.sessions.clear(); } // the server ends the session
+        synchronized (server) { server.sessions.values().remove(server.userByMobile("13900000007").id); } // the server ends the session
         ArbitraryFragmentActivity settings = host(SettingFragment.class); // its first request now gets 401
         assertLoggedOutEverywhere("13900000007", settings);
         assertEquals(settings.getString(R.string.err_account_expired), toast());

@@ -137,6 +137,8 @@ public class ChatListTest extends ServerTestBase {
 
         menu(l, 2, 0);                                                         // pin B's chat: first row, in the pin file
         waitFor(() -> pinFile().contains(b) && info(l, 0).getToUser() != null && b.equals(info(l, 0).getToUser().getId()));
+        ListView reopened = rows(openInbox(Robolectric.buildActivity(MainTabActivity.class).setup().get()));   // kept on top from the file
+        waitFor(() -> count(reopened) == 3 && info(reopened, 0).isTop() && b.equals(info(reopened, 0).getToUser().getId()));
         menu(l, 0, 0);                                                         // unpin: first of the unpinned
         waitFor(() -> !pinFile().contains(b) && !info(l, 0).isTop());
         menu(l, 0, 1);                                                         // delete B's chat

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import de.selririx.activity.ArbitraryFragmentActivity;
 import de.selririx.fragment.MessageGroupThreadFragment;
@@ -32,7 +33,7 @@ public class GroupChatTest extends ServerTestBase {
 
     static StubServer.Conv group() { synchronized (server) { return server.convs.get("g1"); } }
 
-    /** Settings → wall screen (all page) → wall 1 → join → group chat: history, send, mute and unmute; the settings badge. */
+    /** Settings → wall screen (all and mine pages) → wall 1 → join → group chat: history, send, mute and unmute; the settings badge. */
     @Test
     public void wallFromSettingsToGroupChat() throws Exception {
         ChatListTest.loginWithAvatar(B, "Bert");
@@ -52,6 +53,11 @@ public class GroupChatTest extends ServerTestBase {
                 .filter(f -> f instanceof WuyaWallAllFragment && !(f instanceof WuyaWallMineFragment)).findFirst().get();
         ListView all = (ListView) allPage.getPullToRefreshListView().getRefreshableView();
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 1);
+        walls.findViewById(R.id.wall_tab_mine).performClick();                // the mine page: the wall A joined
+        WuyaWallMineFragment minePage = (WuyaWallMineFragment) holder.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WuyaWallMineFragment).findFirst().get();
+        ListView mine = (ListView) minePage.getPullToRefreshListView().getRefreshableView();
+        waitFor(() -> ChatListTest.count(mine) == 1);
         all.getAdapter().getView(all.getHeaderViewsCount(), null, all).performClick();
         FragmentActivity detail = ChatTest.follow(walls);
         ChatTest.fragmentIn(detail, WuyaWallDetailFragment.class);
@@ -59,7 +65,8 @@ public class GroupChatTest extends ServerTestBase {
         waitFor(() -> join.getVisibility() == View.VISIBLE);
         join.performClick();
         waitFor(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
-        MessageGroupThreadFragment g = ChatTest.fragmentIn(ChatTest.follow(detail), MessageGroupThreadFragment.class);
+        FragmentActivity chat = ChatTest.follow(detail);
+        MessageGroupThreadFragment g = ChatTest.fragmentIn(chat, MessageGroupThreadFragment.class);
         waitFor(() -> g.getAdapter().getCount() == 1);
         assertEquals("welcome to the wall", g.getAdapter().getMessageAt(0).getText());
 
@@ -68,5 +75,14 @@ public class GroupChatTest extends ServerTestBase {
         g.getView().findViewById(R.id.send_tv).performClick();
         ChatTest.runSendService();
         waitFor(() -> group().msgs.stream().anyMatch(m -> "hello wall".equals(m.text)));
+
+        String a = ChatListTest.uid(A);                                        // menu: mute, then undo
+        for (boolean muted : new boolean[]{true, false}) {
+            chat.findViewById(R.id.btnActionbarRight).performClick();
+            ChatTest.pick(1);
+            String done = chat.getString(muted ? R.string.mute_success : R.string.mute_undo_success);
+            waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+            synchronized (server) { assertEquals(muted, server.users.get(a).ignoredGroups.contains("g1")); }
+        }
     }
 }

@@ -3,14 +3,18 @@ package de.selririx;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.selririx.activity.ArbitraryFragmentActivity;
 import de.selririx.fragment.MessageFragment;
+import de.selririx.widget.photoview.GestureMultipleUserPhotoListFragment;
 import stubserver.StubServer;
 
 public class MessageListTest extends ServerTestBase {
@@ -19,7 +23,7 @@ public class MessageListTest extends ServerTestBase {
     @Before
     public void freshBroadcasts() throws Exception { ChatListTest.freshLocalBroadcasts(); }
 
-    /** B likes and comments A's photo; A's notifications list shows both. */
+    /** B likes and comments A's photo; A's notifications list shows both; one opens the photo; delete one, clear all. */
     @Test
     public void likesAndCommentsListed() throws Exception {
         ChatListTest.loginWithAvatar(A, "Anna");
@@ -37,9 +41,26 @@ public class MessageListTest extends ServerTestBase {
         ChatListTest.loginWithAvatar(A, "Anna");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ArbitraryFragmentActivity.class)
                 .putExtra(ChatTest.CLASS, MessageFragment.class.getName());
-        FragmentActivity a = Robolectric.buildActivity(ArbitraryFragmentActivity.class, i).setup().get();
+        ActivityController<ArbitraryFragmentActivity> screen = Robolectric.buildActivity(ArbitraryFragmentActivity.class, i).setup();
+        FragmentActivity a = screen.get();
         MessageFragment f = ChatTest.fragmentIn(a, MessageFragment.class);
         ListView list = (ListView) f.getPullToRefreshListView().getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        waitFor(() -> ChatListTest.count(list) == 2);
+
+        int first = list.getHeaderViewsCount();                                // tap one: its photo opens, with B's fav
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        FragmentActivity viewer = ChatTest.follow(a);
+        ChatTest.fragmentIn(viewer, GestureMultipleUserPhotoListFragment.class);
+        TextView favs = viewer.findViewById(R.id.main_tab_favorit_number_layout);
+        waitFor(() -> "1".equals(favs.getText().toString()));
+        screen.pause().resume();                                               // back from the viewer
+
+        String me = ChatListTest.uid(A);                                       // delete one (long press, confirm)
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> server.noticesOf(me).size() == 1 && ChatListTest.count(list) == 1);
+        a.findViewById(R.id.action2).performClick();                          // clear all (confirm)
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> server.noticesOf(me).isEmpty() && ChatListTest.count(list) == 0);
     }
 }

@@ -162,7 +162,7 @@ public class ContactsFragment extends ContactsFollowingFragment {
     private boolean hasNewFollower() {
         // A new follower exists when the latest id seen here is above the stored one. For example,
         // 105 against 100 shows the badge, while 100 against 100 hides it.
-        return getLatest() > FollowerPreferences.getInstance(AppContext.getContext()).getLatestFollower();
+        return Variables.getLatestFollower() > FollowerPreferences.getInstance(AppContext.getContext()).getLatestFollower();
     }
 
     protected void updateBadge() {
