@@ -53,7 +53,7 @@ public class ChatListTest extends ServerTestBase {
         return me;
     }
 
-    /** LocalBroadcastManager keeps the first test's application as a static; each test's app gets its own. */
+    /** LocalBroadcastManager and FollowerPreferences keep the first test's application as a static; each test's app gets its own. */
     @Before
     public void freshBroadcasts() throws Exception { freshLocalBroadcasts(); }
 

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.selririx.activity.TranslucentActivity;
 import de.selririx.activity.UserDetailActivity;
 import de.selririx.audio.AudioPlayerController;
 import de.selririx.fragment.MessageThreadFragment;
@@ -49,11 +50,22 @@ public class ChatTest extends ServerTestBase {
     static final String CLASS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME",
             ARGS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE";
 
-    /** Builds the activity the given one started last (as the system would) and returns it. */
-    static FragmentActivity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return (FragmentActivity) Robolectric.buildActivity(c, next).setup().get();
+    /** The next screen the app started, skipping the guides that open over screens (they may come late); null if none. */
+    static Intent nextScreen(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+            if (!i.getComponent().getClassName().equals(TranslucentActivity.class.getName())) return i;
+        return null;
+    }
+
+    /** Builds the next screen the given activity started (as the system would) and returns it. */
+    static FragmentActivity follow(Activity from) throws Exception { return follow(from, null); }
+
+    /** The same, tapping the view (if given) until the screen opens. */
+    static FragmentActivity follow(Activity from, View tap) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> { if (tap != null) tap.performClick(); return (next[0] = nextScreen(from)) != null; });
+        Class<? extends Activity> c = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return (FragmentActivity) Robolectric.buildActivity(c, next[0]).setup().get();
     }
 
     @SuppressWarnings("unchecked")
@@ -84,8 +96,8 @@ public class ChatTest extends ServerTestBase {
         args.putString("user_id", peerId);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra(CLASS, UserDetailFragment.class.getName()).putExtra(ARGS, args);
         FragmentActivity profile = Robolectric.buildActivity(UserDetailActivity.class, i).setup().get();
-        waitFor(() -> { profile.findViewById(R.id.tv_at).performClick(); return shadowOf(profile).peekNextStartedActivity() != null; });
-        return fragmentIn(follow(profile), MessageThreadFragment.class);
+        while (shadowOf(profile).getNextStartedActivity() != null) ;           // drop what earlier screens started
+        return fragmentIn(follow(profile, profile.findViewById(R.id.tv_at)), MessageThreadFragment.class);
     }
 
     static List<StubServer.ChatMsg> serverMsgs(String a, String b) {

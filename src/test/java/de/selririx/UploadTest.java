@@ -1,10 +1,12 @@
 package de.selririx;
 
+import static de.selririx.TimelineTest.items;
+import static de.selririx.TimelineTest.list;
 import static de.selririx.TimelineTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +16,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
@@ -25,12 +29,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import de.selririx.activity.MainTabActivity;
+import de.selririx.activity.SplashActivity;
+import de.selririx.activity.UploadPhotosActivity;
+import de.selririx.api.ApiUrlHelper;
+import de.selririx.fragment.base.WyListFragment;
+import de.selririx.model.PhotoInfo;
 import de.selririx.multipleimage.MultipleImagePickActivity;
-import de.selririx.multipleimage.MultipleImagePickFragment;
-import de.selririx.multipleimage.MultipleImagePickHolderFragment;
 import de.selririx.service.UploadPhotoService;
-import stubserver.StubServer;
+import de.selririx.utils.FileUtils;
 
 public class UploadTest extends ServerTestBase {
     static final List<File> gallery = new ArrayList<>();
@@ -71,29 +80,74 @@ public class UploadTest extends ServerTestBase {
         handle.setAccessible(true);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            org.robolectric.android.controller.ServiceController<UploadPhotoService> s = Robolectric.buildService(UploadPhotoService.class, intent).create();
+            if (!UploadPhotoService.class.getName().equals(intent.getComponent().getClassName())) continue;
+            ServiceController<UploadPhotoService> s = Robolectric.buildService(UploadPhotoService.class, intent).create();
             handle.invoke(s.get(), intent);
             s.destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    static String queueFile() throws Exception {
+        File f = FileUtils.getUploadFile(RuntimeEnvironment.getApplication(), "upload_photo_linked.json");
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    static WyListFragment meTab() throws Exception {
+        MainTabActivity.launchProfile(RuntimeEnvironment.getApplication());
+        MainTabActivity main = next();
+        return (WyListFragment) main.getSupportFragmentManager().findFragmentByTag("de.selririx.activity.EXTRA_TAB_NAME|" + R.id.my_navigation);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<PhotoInfo> firstRow(WyListFragment grid) {
+        return items(grid).getCount() == 0 ? new ArrayList<>() : (List<PhotoInfo>) items(grid).getItem(0);
+    }
+
     @Test
-    public void picked() throws Exception {
-        de.selririx.model.UserInfo me = TimelineTest.loginWithAvatar("13815000001", "Ulla");
+    public void pickedImagesUploadedAndAFailedUploadStaysQueuedAndIsRetried() throws Exception {
+        String me = TimelineTest.loginWithAvatar("13815000001", "Ulla").getId();
         putInGallery("a.png");
         putInGallery("b.png");
-        MultipleImagePickActivity.start(Robolectric.buildActivity(de.selririx.activity.MainTabActivity.class).setup().get());
+        // the picker as the app opens it (e.g. ChatFragment's photo header): camera tile + the gallery's images
+        MultipleImagePickActivity.start(Robolectric.buildActivity(MainTabActivity.class).setup().get());
         FragmentActivity picker = next();
         GridView grid = (GridView) picker.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.image).performClick();
         picker.findViewById(R.id.text_ok).performClick();
-        FragmentActivity upload = next();
-        ((android.widget.EditText) upload.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.content)).setText("holiday");
-        upload.findViewById(R.id.done).performClick();
+        FragmentActivity composer = next();
+        assertEquals(UploadPhotosActivity.class, composer.getClass());
+        ((EditText) composer.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.content)).setText("holiday");
+        composer.findViewById(R.id.done).performClick();
+        assertTrue(composer.isFinishing());
+
+        // no network: both uploads fail and stay in the queue file
+        ApiUrlHelper.setApiHost("127.0.0.1:1");
         runUploads();
-        synchronized (server) { assertEquals(2, server.photosOf(me.getId()).size()); }
+        ApiUrlHelper.setApiHost(server.getHost());
+        waitFor(() -> queueFile().contains("b.png"));
+        assertTrue(queueFile().contains("a.png"));
+        synchronized (server) { assertEquals(0, server.photosOf(me).size()); }
+
+        // next start: the splash screen loads the queue, the me tab shows both as failed; a tap uploads them again
+        UploadPhotoService.clearUploadPhotoInfos();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        runUploads();
+        System.out.println("DBG queue " + UploadPhotoService.getUploadPhotoInfos().size());
+        WyListFragment photos = meTab();
+        try { waitFor(() -> firstRow(photos).size() == 2); } catch (AssertionError e) { System.out.println("DBG row " + firstRow(photos).size() + " " + items(photos).getCount()); }
+        waitFor(() -> firstRow(photos).size() == 2);
+        View row = items(photos).getView(0, null, list(photos));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.failed).getVisibility());
+        row.findViewById(R.id.image).performClick();
+        runUploads();
+        synchronized (server) {
+            assertEquals(2, server.photosOf(me).size());
+            assertEquals("holiday", server.photosOf(me).get(0).content);
+        }
+        waitFor(() -> firstRow(photos).size() == 2 && firstRow(photos).stream().allMatch(p -> p.getId() != null));
+        waitFor(() -> queueFile().equals("{}"));
     }
 }

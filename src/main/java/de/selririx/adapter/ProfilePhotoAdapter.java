@@ -38,6 +38,10 @@ public class ProfilePhotoAdapter extends AbstractAdapter<PhotoInfo> {
 		items = new ArrayList<PhotoInfo>();
 	}
 
+	public void setListener(OnRowAdapterClickListener<PhotoInfo> listener) {
+		this.listener = listener;
+	}
+
 	public int getCount() {
 		return (items.size() + count - 1) / count;
 	}

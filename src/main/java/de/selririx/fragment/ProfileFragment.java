@@ -11,12 +11,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.Variables;
 import de.selririx.activity.MainTabActivity;
+import de.selririx.adapter.ProfilePhotoAdapter;
 import de.selririx.fragment.base.WyFragment;
+import de.selririx.listener.OnRowAdapterClickListener;
+import de.selririx.model.BaseResponse;
+import de.selririx.model.PhotoInfo;
+import de.selririx.model.UploadPhotoInfo;
 import de.selririx.service.AuthHelper;
+import de.selririx.service.UploadPhotoService;
 import de.selririx.utils.FragmentUtils;
 
 /**
@@ -79,6 +88,44 @@ public class ProfileFragment extends UserDetailFragment {
                 }
             });
         }
+    }
+
+    /** The first page starts with the photos still queued for upload (see ProfilePhotoRowAdapter's local cells). */
+    @Override
+    protected void appendItems(ApiCallBack callback, BaseResponse<PhotoInfo> page, boolean replace) {
+        super.appendItems(callback, page, replace);
+        if (replace) {
+            List<PhotoInfo> queued = new ArrayList<PhotoInfo>();
+            for (UploadPhotoInfo info : UploadPhotoService.getUploadPhotoInfos().values()) {
+                PhotoInfo local = new PhotoInfo();
+                local.setLocalId(info.getId());
+                local.setPath(info.getPath());
+                local.setStatus(info.getStatus());
+                queued.add(local);
+            }
+            photoAdapter.getList().addAll(0, queued);
+            photoAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A tap on a photo whose upload failed uploads the queue again. */
+    @Override
+    protected ProfilePhotoAdapter createPhotoAdapter() {
+        if (photoAdapter == null) {
+            super.createPhotoAdapter().setListener(new OnRowAdapterClickListener<PhotoInfo>() {
+                @Override
+                public void onRowClick(View view, PhotoInfo photo, int position) {
+                    if (photo.getStatus() == UploadPhotoInfo.Status.Failed.getValue()) {
+                        UploadPhotoService.reuploadPhotos();
+                    }
+                }
+
+                @Override
+                public void onRowLongClick(View view, PhotoInfo photo, int position) {
+                }
+            });
+        }
+        return photoAdapter;
     }
 
     @Override

@@ -163,7 +163,7 @@ public class UploadPhotoService extends IntentService {
 
         String url = ApiUrlHelper.getApiUrl("upload/image/v2" + lng, false);
         RequestParams params = new RequestParams();
-        ByteArrayInputStream bais = prepareImageStream(uploadPhotoInfo.getPath());
+        ByteArrayInputStream bais = prepareImageStream(FileUtils.getRealPathFromUri(android.net.Uri.parse(uploadPhotoInfo.getPath())));
         if (bais != null) {
             params.addFile("image", bais);
             HttpResponse response = ApiHttpClient.getInstance(AppContext.getContext()).post(url, params);
@@ -546,6 +546,8 @@ public class UploadPhotoService extends IntentService {
         if (uploadInfos != null && !uploadInfos.isEmpty()) {
             uploadInfos.clear();
         }
+        // the saved queue too, or the next service start loads it back
+        FileUtils.getUploadFile(AppContext.getContext(), "upload_photo_linked.json").delete();
     }
 
     /**
