@@ -80,6 +80,7 @@ public class UploadTest extends ServerTestBase {
         handle.setAccessible(true);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("DBG svc " + intent);
             if (!UploadPhotoService.class.getName().equals(intent.getComponent().getClassName())) continue;
             ServiceController<UploadPhotoService> s = Robolectric.buildService(UploadPhotoService.class, intent).create();
             handle.invoke(s.get(), intent);
@@ -132,9 +133,11 @@ public class UploadTest extends ServerTestBase {
         synchronized (server) { assertEquals(0, server.photosOf(me).size()); }
 
         // next start: the splash screen loads the queue, the me tab shows both as failed; a tap uploads them again
+        System.out.println("DBG file " + queueFile());
         UploadPhotoService.clearUploadPhotoInfos();
         Robolectric.buildActivity(SplashActivity.class).setup();
         runUploads();
+        System.out.println("DBG file2 " + queueFile());
         System.out.println("DBG queue " + UploadPhotoService.getUploadPhotoInfos().size());
         WyListFragment photos = meTab();
         try { waitFor(() -> firstRow(photos).size() == 2); } catch (AssertionError e) { System.out.println("DBG row " + firstRow(photos).size() + " " + items(photos).getCount()); }

@@ -83,7 +83,7 @@ public class WyFragment extends Fragment implements ActionBarConfigurer.ActionBa
      * Default action bar with no back button, custom views or title. Only the title padding comes
      * from resources.
      */
-    public static class StandardActionBar implements ActionBarConfigurer {
+    public static class StandardActionBar extends WyListFragment.StandardActionBar {
 
         protected Fragment fragment;
 
@@ -92,32 +92,6 @@ public class WyFragment extends Fragment implements ActionBarConfigurer.ActionBa
 
         public StandardActionBar(Fragment fragment) {
             this.fragment = fragment;
-        }
-
-        @Override
-        public boolean shouldShowBackButton() {
-            return false;
-        }
-
-        @Override
-        public View createActionView(LayoutInflater inflater, ViewGroup parent) {
-            return null;
-        }
-
-        @Override
-        public View createTitleView(LayoutInflater inflater, ViewGroup parent) {
-            return null;
-        }
-
-        @Override
-        public String getTitle() {
-            return null;
-        }
-
-        @Override
-        public int getTitlePadding() {
-            return ViewUtils.getDimensionPixelSize(AppContext.getContext(),
-                    R.dimen.paddingTitle);
         }
     }
 }
