@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,14 +54,6 @@ import stubserver.StubServer;
 /** J2–J5: log in, register, passwords, log out, run from the screens that start them. */
 public class AccountTest extends ServerTestBase {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
-
-    /** LocalBroadcastManager keeps the first test's application as a static; each test's app gets its own. */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static Fragment content(FragmentActivity a, int containerId) {
         return a.getSupportFragmentManager().findFragmentById(containerId);

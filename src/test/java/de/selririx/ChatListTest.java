@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,18 +50,6 @@ public class ChatListTest extends ServerTestBase {
         UserInfo me = loginAs(mobile, name);
         Preferences.get(RuntimeEnvironment.getApplication()).setUserAccount(mobile);
         return me;
-    }
-
-    /** LocalBroadcastManager and FollowerPreferences keep the first test's application as a static; each test's app gets its own. */
-    @Before
-    public void freshBroadcasts() throws Exception { freshLocalBroadcasts(); }
-
-    static void freshLocalBroadcasts() throws Exception {
-        for (Class<?> c : new Class<?>[]{android.support.v4.content.LocalBroadcastManager.class, de.selririx.prefs.FollowerPreferences.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == de.selririx.prefs.FollowerPreferences.class ? "instance" : "mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     static String uid(String mobile) { synchronized (server) { return server.userByMobile(mobile).id; } }

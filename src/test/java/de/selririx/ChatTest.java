@@ -43,9 +43,6 @@ import de.selririx.utils.FileUtils;
 import stubserver.StubServer;
 
 public class ChatTest extends ServerTestBase {
-    @org.junit.Before
-    public void freshBroadcasts() throws Exception { ChatListTest.freshLocalBroadcasts(); }
-
     static final String A = "13900000021", B = "13900000022";
     static final String CLASS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME",
             ARGS = "de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE";

@@ -18,14 +18,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,18 +42,6 @@ import de.selririx.model.FollowerInfo;
 import de.selririx.model.UserInfo;
 
 public class ContactsTest extends ServerTestBase {
-
-    /** LocalBroadcastManager keeps the first test's application as a static; each test's app gets its own. */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        resetLocalBroadcasts();
-    }
-
-    static void resetLocalBroadcasts() throws Exception {
-        Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** Opens a fragment in ArbitraryFragmentActivity the way FragmentUtils.startFragmentFromView does. */
     static FragmentActivity open(Class<?> fragment, Bundle args) {

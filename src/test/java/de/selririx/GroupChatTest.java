@@ -26,9 +26,6 @@ import de.selririx.fragment.WuyaWallMineFragment;
 import stubserver.StubServer;
 
 public class GroupChatTest extends ServerTestBase {
-    @org.junit.Before
-    public void freshBroadcasts() throws Exception { ChatListTest.freshLocalBroadcasts(); }
-
     static final String A = "13900000031", B = "13900000032";
 
     static StubServer.Conv group() { synchronized (server) { return server.convs.get("g1"); } }

@@ -13,7 +13,6 @@ import android.net.Uri;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,11 +23,6 @@ import de.selririx.activity.SplashActivity;
 import de.selririx.activity.UrlHandlerActivity;
 
 public class LinksTest extends ServerTestBase {
-
-    @Before
-    public void setUp() throws Exception {
-        PushTest.resetSingletons();
-    }
 
     /** Resolves the intent through the manifest, as the system would, and starts the handler with it. */
     private UrlHandlerActivity open(Intent intent) {

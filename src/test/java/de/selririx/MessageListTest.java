@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,9 +18,6 @@ import stubserver.StubServer;
 
 public class MessageListTest extends ServerTestBase {
     static final String A = "13900000041", B = "13900000042";
-
-    @Before
-    public void freshBroadcasts() throws Exception { ChatListTest.freshLocalBroadcasts(); }
 
     /** B likes and comments A's photo; A's notifications list shows both; one opens the photo; delete one, clear all. */
     @Test

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +29,6 @@ import de.selririx.widget.photoview.GestureMultipleUserPhotoListFragment;
 import stubserver.StubServer;
 
 public class PhotoTest extends ServerTestBase {
-
-    @Before
-    public void fresh() throws Exception {
-        new TimelineTest().freshLocalBroadcasts();
-    }
 
     /** Opens the photo viewer from the first photo of the user's profile grid. */
     static FragmentActivity openPhotos(String uid) throws Exception {

@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,11 +27,6 @@ import de.selririx.model.UserInfo;
 import stubserver.StubServer;
 
 public class ProfileTest extends ServerTestBase {
-
-    @Before
-    public void fresh() throws Exception {
-        new TimelineTest().freshLocalBroadcasts();
-    }
 
     static boolean follows(String a, String b) { synchronized (server) { return server.users.get(a).following.containsKey(b); } }
 

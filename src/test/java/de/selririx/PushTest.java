@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import android.support.v4.app.Fragment;
 
 import com.igexin.sdk.PushManager;
 
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,37 +41,12 @@ public class PushTest extends ServerTestBase {
     private Application app;
     private ShadowNotificationManager notifications;
 
-    /** Robolectric gives each test a new Application; these app singletons would keep the previous one. */
-    static void resetSingletons() throws Exception {
-        for (String[] f : new String[][]{{"android.support.v4.content.LocalBroadcastManager", "mInstance"},
-                {"de.selririx.push.PushInfoUtils", "instance"}, {"de.selririx.cache.WyImageCache", "instance"},
-                {"de.selririx.statistics.StatisticsManager", "instance"}}) {
-            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
         app = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** Runs the IntentServices the app has started (Robolectric only records them), on this thread. */
-    @SuppressWarnings("unchecked")
-    static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            handle.invoke(Robolectric.buildIntentService(cls, intent).create().get(), intent);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Hands a payload to the Getui stand-in; returns the notification it led to, or null. */
     private Notification push(String json) throws Exception {

@@ -2,7 +2,12 @@ package de.selririx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Looper;
+
+import java.lang.reflect.Method;
 
 import java.util.concurrent.Callable;
 
@@ -10,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Context;
@@ -48,6 +54,36 @@ public abstract class ServerTestBase {
     @Before
     public void pointAppAtServer() {
         ApiUrlHelper.setApiHost(server.getHost());
+    }
+
+    /** Robolectric gives each test a new Application; these app singletons would keep the previous one. */
+    @Before
+    public void freshSingletons() throws Exception {
+        resetSingletons();
+    }
+
+    static void resetSingletons() throws Exception {
+        for (String[] f : new String[][]{{"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+                {"de.selririx.push.PushInfoUtils", "instance"}, {"de.selririx.cache.WyImageCache", "instance"},
+                {"de.selririx.statistics.StatisticsManager", "instance"}, {"de.selririx.prefs.FollowerPreferences", "instance"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the IntentServices the app has started (Robolectric only records them), on this thread. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            handle.invoke(Robolectric.buildIntentService(cls, intent).create().get(), intent);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper and lets background work go on until the condition holds (10 s at most). */

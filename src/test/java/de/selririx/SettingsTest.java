@@ -19,7 +19,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +36,6 @@ import de.selririx.service.AuthHelper;
 import de.selririx.task.InitConstAndTemplateTask;
 
 public class SettingsTest extends ServerTestBase {
-
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        ContactsTest.resetLocalBroadcasts();
-    }
 
     /** A finger tap: PushSettingFragment toggles its switches on ACTION_UP and consumes it. */
     static void tap(View v) {

@@ -40,8 +40,7 @@ import de.selririx.share.ShareFragment;
 public class ShareTest extends ServerTestBase {
 
     @Before
-    public void freshLocalBroadcasts() throws Exception {
-        ContactsTest.resetLocalBroadcasts();
+    public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its storage
         e.SENT.clear();
         com.tencent.connect.c.a_2.SHARED.clear();

@@ -61,7 +61,6 @@ public class SystemTest extends ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        PushTest.resetSingletons();
         app = RuntimeEnvironment.getApplication();
         LocationManagerProxy.setLocation(null);
     }
@@ -85,7 +84,7 @@ public class SystemTest extends ServerTestBase {
         for (int i = 1; i <= 9; i++) StatisticsManager.getIntance().log("LoginCallbacks", "line " + i);
         assertNull(shadowOf(app).peekNextStartedService());        // off WiFi: waits for 10 lines
         StatisticsManager.getIntance().log("LoginCallbacks", "line 10");
-        PushTest.runStartedServices();
+        runStartedServices();
         assertEquals(1, savedLogs().length);                        // the batch went to a file
         synchronized (server) { assertTrue(server.statReports.isEmpty()); }
 
@@ -94,7 +93,7 @@ public class SystemTest extends ServerTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("log_last_upload_time", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
         Robolectric.buildActivity(SplashActivity.class).setup();  // the start runs the daily check
-        PushTest.runStartedServices();
+        runStartedServices();
         synchronized (server) {
             assertEquals(1, server.statReports.size());
             for (int i = 1; i <= 10; i++) assertTrue(server.statReports.get(0).contains("line " + i + " "));
@@ -105,7 +104,7 @@ public class SystemTest extends ServerTestBase {
 
         network(ConnectivityManager.TYPE_WIFI);                     // on WiFi each line goes at once
         StatisticsManager.getIntance().log("RegisterRequest", "send register request");
-        PushTest.runStartedServices();
+        runStartedServices();
         synchronized (server) {
             assertEquals(2, server.statReports.size());
             assertTrue(server.statReports.get(1).contains("RegisterRequest send register request"));
@@ -218,7 +217,7 @@ public class SystemTest extends ServerTestBase {
         WyImageView second = new WyImageView(app);
         second.setUrl(url);                                            // memory cache: answered at once
         assertEquals(800, shown(second).getWidth());
-        PushTest.resetSingletons();                                    // a new process: memory cache empty
+        resetSingletons();                                    // a new process: memory cache empty
         assertNotNull(load(new WyImageView(app), url)[0]);             // from the HTTP disk cache
         assertNull(load(new WyImageView(app), url.replace("w=800", "w=400"))[0]); // not cached, not on the server
 

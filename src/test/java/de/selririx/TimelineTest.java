@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.Base64;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -28,14 +27,6 @@ import stubserver.StubServer;
 public class TimelineTest extends ServerTestBase {
     static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
     private static int seq = 900000;
-
-    /** LocalBroadcastManager keeps the first test's application as a static; each test's app gets its own. */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** Puts an image into the server's media store and returns its id. */
     static String seedImage() {

@@ -33,7 +33,6 @@ public class UpdateTest extends ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        PushTest.resetSingletons();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.latestVersion = "9.9.0";
@@ -50,7 +49,7 @@ public class UpdateTest extends ServerTestBase {
     /** Fetches `constant` as the app start does, then opens the login screen, which checks for an update. */
     private LoginActivity startAndOpenLogin() throws Exception {
         StartupService.startInitialTasks(app);
-        PushTest.runStartedServices();
+        runStartedServices();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -77,7 +76,7 @@ public class UpdateTest extends ServerTestBase {
 
         Intent service = shadowOf(app).peekNextStartedService();
         assertEquals("http://" + server.getHost() + "/apk/latest.apk", service.getStringExtra("url"));
-        PushTest.runStartedServices(); // UpdateService downloads, then its handler asks to install
+        runStartedServices(); // UpdateService downloads, then its handler asks to install
         installed(shadowOf(app).getNextStartedActivity());
     }
 

@@ -4,6 +4,7 @@ import static de.selririx.TimelineTest.items;
 import static de.selririx.TimelineTest.list;
 import static de.selririx.TimelineTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import de.selririx.activity.MainTabActivity;
 import de.selririx.activity.SplashActivity;
@@ -60,7 +62,6 @@ public class UploadTest extends ServerTestBase {
 
     @Before
     public void fresh() throws Exception {
-        new TimelineTest().freshLocalBroadcasts();
         Robolectric.setupContentProvider(Gallery.class, "media");
         gallery.clear();
     }
@@ -80,7 +81,6 @@ public class UploadTest extends ServerTestBase {
         handle.setAccessible(true);
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            System.out.println("DBG svc " + intent);
             if (!UploadPhotoService.class.getName().equals(intent.getComponent().getClassName())) continue;
             ServiceController<UploadPhotoService> s = Robolectric.buildService(UploadPhotoService.class, intent).create();
             handle.invoke(s.get(), intent);
@@ -133,14 +133,12 @@ public class UploadTest extends ServerTestBase {
         synchronized (server) { assertEquals(0, server.photosOf(me).size()); }
 
         // next start: the splash screen loads the queue, the me tab shows both as failed; a tap uploads them again
-        System.out.println("DBG file " + queueFile());
-        UploadPhotoService.clearUploadPhotoInfos();
+        java.lang.reflect.Field queue = UploadPhotoService.class.getDeclaredField("uploadInfos");
+        queue.setAccessible(true);
+        queue.set(null, new java.util.LinkedHashMap<>()); // a new process
         Robolectric.buildActivity(SplashActivity.class).setup();
         runUploads();
-        System.out.println("DBG file2 " + queueFile());
-        System.out.println("DBG queue " + UploadPhotoService.getUploadPhotoInfos().size());
         WyListFragment photos = meTab();
-        try { waitFor(() -> firstRow(photos).size() == 2); } catch (AssertionError e) { System.out.println("DBG row " + firstRow(photos).size() + " " + items(photos).getCount()); }
         waitFor(() -> firstRow(photos).size() == 2);
         View row = items(photos).getView(0, null, list(photos));
         assertEquals(View.VISIBLE, row.findViewById(R.id.failed).getVisibility());
@@ -152,5 +150,24 @@ public class UploadTest extends ServerTestBase {
         }
         waitFor(() -> firstRow(photos).size() == 2 && firstRow(photos).stream().allMatch(p -> p.getId() != null));
         waitFor(() -> queueFile().equals("{}"));
+    }
+
+    @Test
+    public void nothingPickedIsRefusedByPickerAndComposer() throws Exception {
+        TimelineTest.loginWithAvatar("13815000002", "Uwe");
+        MultipleImagePickActivity.start(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        FragmentActivity picker = next();
+        waitFor(() -> ((GridView) picker.findViewById(R.id.gridview)).getAdapter().getCount() == 1); // only the camera tile
+        picker.findViewById(R.id.text_ok).performClick();
+        assertEquals(picker.getString(R.string.have_no_image), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        FragmentActivity composer = Robolectric.buildActivity(UploadPhotosActivity.class).setup().get();
+        composer.findViewById(R.id.done).performClick();
+        assertEquals(composer.getString(R.string.upload_at_least_one_avatar), ShadowToast.getTextOfLatestToast());
+        assertFalse(composer.isFinishing());
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            assertFalse(UploadPhotoService.class.getName().equals(started.getComponent().getClassName()));
     }
 }
