@@ -140,10 +140,11 @@ public class ChatListTest extends ServerTestBase {
     /** The aloha row opens the strangers' list; "mark all read" reads them on the server. */
     @Test
     public void alohaEntryOpensAlohaList() throws Exception {
-        register(A, "Anna");
-        register(C, "Cleo");
-        say(C, A, "aloha Anna");
-        loginWithAvatar(A, "Anna");
+        String d = "13900000014", e = "13900000015";   // users of its own: the inbox test leaves A's chats behind
+        register(d, "Dora");
+        loginWithAvatar(e, "Emil");
+        call("chat/text", "session", uid(e) + "." + uid(d), "text", "aloha Dora");
+        loginWithAvatar(d, "Dora");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ListView l = rows(openInbox(main));
         waitFor(() -> count(l) == 1);
@@ -154,7 +155,7 @@ public class ChatListTest extends ServerTestBase {
         alohas.findViewById(R.id.aloha_all_read).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> info(al, 0).getUnreadCount() == 0);
-        String a = uid(A), c = uid(C);
+        String a = uid(d), c = uid(e);
         synchronized (server) { assertTrue(server.convs.get(a.compareTo(c) < 0 ? a + "." + c : c + "." + a).msgs.stream().allMatch(m -> m.seen.contains(a))); }
     }
 }

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -150,7 +151,8 @@ public class ContactsTest extends ServerTestBase {
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         FragmentActivity detail = next(add);
         View follow = detail.findViewById(R.id.tv_forward);
-        waitFor(() -> follow.isShown());
+        TextView academy = detail.findViewById(R.id.tv_header_academy_name);
+        waitFor(() -> follow.isShown() && academy.getText().length() > 0);   // Dora's profile has loaded
         follow.performClick();
         String dora = server.userByMobile("13816000012").id;
         waitFor(() -> { synchronized (server) { return server.userByMobile("13816000011").following.containsKey(dora); } });

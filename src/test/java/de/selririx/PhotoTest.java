@@ -66,7 +66,10 @@ public class PhotoTest extends ServerTestBase {
         FragmentActivity viewer = openPhotos(fay.id);
         GestureMultipleUserPhotoListFragment f = (GestureMultipleUserPhotoListFragment) frag(viewer);
         TextView fav = viewer.findViewById(R.id.main_tab_favorit_number_layout);
-        waitFor(() -> "sunset\n\n".equals(((TextView) viewer.findViewById(R.id.main_tab_content_text)).getText().toString()));
+        // the viewer shows the grid's photos at once and then syncs their fav state from the server: a sync still
+        // under way when the fav is tapped would put back the old state
+        waitFor(() -> "sunset\n\n".equals(((TextView) viewer.findViewById(R.id.main_tab_content_text)).getText().toString())
+                && !f.getLoaderManager().hasRunningLoaders());
 
         fav.performClick();
         waitFor(() -> { synchronized (server) { return photo.favs.containsKey(me.getId()); } });

@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +71,44 @@ public abstract class ServerTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // singletons holding the previous Application's preferences, Handler or listeners, static flags, queues and
+        // paths (all start as null, false, 0 or empty): back to their start values, as in a new process
+        for (String c : new String[]{"de.selririx.Variables", "de.selririx.service.SendMessageController",
+                "de.selririx.service.WhisperNotifyController", "de.selririx.prefs.MessageRedPreferences",
+                "de.selririx.prefs.WhisperPreferences", "de.selririx.prefs.FollowerTest", "de.selririx.fragment.ChatFragment",
+                "de.selririx.fragment.WuyaWallMineFragment", "de.selririx.fragment.MessageThreadFragment",
+                "de.selririx.fragment.MessageGroupThreadFragment", "de.selririx.service.PushService",
+                "de.selririx.service.UploadPhotoService", "de.selririx.activity.MainTabActivity", "de.selririx.utils.FileUtils"}) {
+            for (java.lang.reflect.Field field : Class.forName(c).getDeclaredFields()) {
+                int m = field.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m)) continue;
+                field.setAccessible(true);
+                Object v = field.get(null);
+                if (v instanceof java.util.Collection) ((java.util.Collection<?>) v).clear();
+                else if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
+                else if (field.getType() == boolean.class) field.setBoolean(null, false);
+                else if (field.getType() == int.class) field.setInt(null, 0);
+                else if (field.getType() == long.class) field.setLong(null, 0);
+                else if (!field.getType().isPrimitive()) field.set(null, null);
+                else throw new AssertionError("no start value for " + field);
+            }
+        }
+    }
+
+    /** Background loads still running when a test ends would post their results into the next test, to screens of an
+     *  Application Robolectric has torn down: let them finish now (10 s at most); Robolectric drops what they post. */
+    @After
+    public void settleBackgroundWork() throws Exception {
+        java.lang.reflect.Field modern = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
+        modern.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor[] pools = {(java.util.concurrent.ThreadPoolExecutor) modern.get(null),
+                (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR,
+                de.selririx.utils.ThreadPoolUtil.getThreadPoolExecutor()};
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end
+                && java.util.Arrays.stream(pools).anyMatch(p -> p.getActiveCount() > 0 || !p.getQueue().isEmpty())) {
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the IntentServices the app has started (Robolectric only records them), on this thread. */
@@ -79,7 +118,9 @@ public abstract class ServerTestBase {
         Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         Intent intent;
+        long end = System.currentTimeMillis() + 10000;   // services that keep starting services: 10 s at most
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("services still being started after 10 s");
             Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
             handle.invoke(Robolectric.buildIntentService(cls, intent).create().get(), intent);
             shadowOf(Looper.getMainLooper()).idle();

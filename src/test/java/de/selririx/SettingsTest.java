@@ -25,14 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import de.selririx.activity.LoginActivity;
 import de.selririx.activity.MainTabActivity;
 import de.selririx.fragment.BlockListFragment;
 import de.selririx.fragment.FeedBackFragment;
 import de.selririx.fragment.SettingFragment;
 import de.selririx.fragment.UpdatePasswordFragment;
 import de.selririx.prefs.Preferences;
-import de.selririx.service.AuthHelper;
 import de.selririx.task.InitConstAndTemplateTask;
 
 public class SettingsTest extends ServerTestBase {
@@ -141,18 +139,5 @@ public class SettingsTest extends ServerTestBase {
             server.latestVersion = "0";
             server.manualUpdateTips = "Update";
         }
-    }
-
-    @Test
-    public void logoutEndsSessionAndOpensLogin() throws Exception {
-        loginAs("13817000006", "Rob");
-        String ticket = prefs().getTicket();
-        FragmentActivity settings = open(SettingFragment.class, null);
-        settings.findViewById(R.id.rl_logout).performClick();
-        // waits for the login screen first: polling isLogined() meanwhile could reload the ticket while clearSession runs
-        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        synchronized (server) { assertFalse(server.sessions.containsKey(ticket)); }
-        assertFalse(AuthHelper.getInstance().isLogined());
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -80,7 +80,9 @@ public class UploadTest extends ServerTestBase {
         java.lang.reflect.Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         Intent intent;
+        long end = System.currentTimeMillis() + 10000;   // uploads that keep queueing uploads: 10 s at most
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("uploads still being started after 10 s");
             if (!UploadPhotoService.class.getName().equals(intent.getComponent().getClassName())) continue;
             ServiceController<UploadPhotoService> s = Robolectric.buildService(UploadPhotoService.class, intent).create();
             handle.invoke(s.get(), intent);

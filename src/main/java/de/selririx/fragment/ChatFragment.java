@@ -1064,6 +1064,19 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 			// A null target means this is only a load of the pinned list, with no toggle.
 			if (targetChat == null) {
 				fragment.chatList = response.getItems();
+				// The inbox (cache or network) may have been shown before the pin file was read:
+				// pin its chats now, in pin order.
+				List<ChatInfo> shown = fragment.getChatAdapter().getList();
+				if (fragment.chatList != null && !CollectionUtils.isEmpty(shown)) {
+					for (int m = fragment.chatList.size() - 1; m >= 0; m--) {
+						int at = shown.indexOf(fragment.chatList.get(m));
+						if (at >= 0) {
+							shown.get(at).setTop(true);
+							fragment.getChatAdapter().moveToFront(shown.get(at));
+						}
+					}
+					fragment.getChatAdapter().notifyDataSetChanged();
+				}
 			} else {
 				if (!CollectionUtils.isEmpty(topInfos)) {
 					for (ChatInfo info : topInfos) {
