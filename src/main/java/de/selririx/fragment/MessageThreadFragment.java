@@ -640,7 +640,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
             });
 
             if (info.getSendMessageStatus() == SendMessageStatus.Success) {
-                whisperImageView.setUrl(info.getImage().getUrl(ImageSize.Image_640));
+                whisperImageView.setUrl(info.getImage().buildUrl(ImageSize.Image_640));
             } else {
                 if (MessageThreadRightAdapter.getLocalImagePath(info.getLocalImageUri()) == null) {
                     // With no local path for an unsent image, the method returns before the timer

@@ -468,7 +468,7 @@ public class UserDetailFragment extends BaseListFragment<PhotoInfo> implements
 		if (user.getAvatar() == null) {
 			avatarView.setImageResource(R.drawable.default_avatar);
 		} else {
-			avatarView.setUrl(user.getAvatar().getUrl(ImageSize.Image_200));
+			avatarView.setUrl(user.getAvatar().buildUrl(ImageSize.Image_200));
 		}
 
 		signatureText.setText(user.getSignature());

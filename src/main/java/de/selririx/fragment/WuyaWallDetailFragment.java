@@ -99,7 +99,7 @@ public class WuyaWallDetailFragment extends WyFragment {
                 + "  " + getString(R.string.wall_detail_end) + " " + Utils.formatTimeRelative(info.getEnd(), serverTime));
         descText.setText(getString(R.string.wall_detail_description) + " " + info.getDesc());
         if (info.getImage() != null) {
-            imageView.setUrl(info.getImage().getUrl(ImageSize.Image_640));
+            imageView.setUrl(info.getImage().buildUrl(ImageSize.Image_640));
         }
         joinButton.setVisibility(fromChat ? View.GONE : View.VISIBLE);
         ActionBarService.getInstance(getActivity()).refresh();

@@ -149,30 +149,6 @@ public class ImageInfo implements Serializable {
 		return null;
 	}
 
-	public String getUrl(ImageSize size) {
-		return buildUrl(size);
-	}
-
-	public String getUrl(int width, int height) {
-		return buildUrl(width, height);
-	}
-
-	public String getImageUrl(ImageSize size) {
-		return buildUrl(size);
-	}
-
-	public String getImageUrl(int width, int height) {
-		return buildUrl(width, height);
-	}
-
-	public String getResizedUrl(int width, int height) {
-		return buildUrl(width, height);
-	}
-
-	public String getSizedUrl(ImageSize size, boolean corp, boolean enlarge) {
-		return buildUrl(size, corp, enlarge);
-	}
-
 	/**
 	 * 
 	 * @param pattern
