@@ -83,7 +83,7 @@ public class BaseApiLoaderCallbacks<T> implements LoaderCallbacks<ApiResponse<T>
 			// Unauthorized shows a toast and logs out, then returns without calling
 			// onResponseReceived or onSuccess.
 			if(response.getMetaCode()== ApiResponseCode.CODE_UNAUTHORIZED){
-				Toaster.show2(AppContext.getContext(),R.string.err_account_expired);
+				Toaster.show(AppContext.getContext(),R.string.err_account_expired);
 				new LogoutTask().execute(true);
 				return;
 			}

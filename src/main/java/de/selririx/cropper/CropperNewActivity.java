@@ -123,7 +123,7 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
 
         // Without a data URI the activity shows a notice and finishes, and no task is started.
         if (inputUri == null) {
-            Toaster.show2(this, R.string.cropper_notice_no_image_provided);
+            Toaster.show(this, R.string.cropper_notice_no_image_provided);
             finish();
         } else {
             if (extras != null) {
@@ -330,7 +330,7 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
             if (8192L > FileUtils.getStorageAvailableSize()) {
                 handler.post(new Runnable() {
                     public void run() {
-                        Toaster.show2(AppContext.getContext(), R.string.file_failed_to_open);
+                        Toaster.show(AppContext.getContext(), R.string.file_failed_to_open);
                     }
                 });
             }

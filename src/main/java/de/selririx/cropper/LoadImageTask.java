@@ -42,7 +42,7 @@ class LoadImageTask extends BaseTask {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         if (activity.imageInfo == null || activity.imageInfo.getBitmap() == null) {
-            Toaster.show2(activity, R.string.file_failed_to_open);
+            Toaster.show(activity, R.string.file_failed_to_open);
             activity.finish();
             return;
         }

@@ -52,9 +52,9 @@ public class MessageGroupThreadFragment extends MessageThreadFragment {
 										@Override
 										protected void onSuccess(Meta meta) {
 											if (emojiEnabled) {
-												Toaster.show2(getActivity(), R.string.mute_undo_success);
+												Toaster.show(getActivity(), R.string.mute_undo_success);
 											} else {
-												Toaster.show2(getActivity(), R.string.mute_success);
+												Toaster.show(getActivity(), R.string.mute_success);
 											}
 											// The state flips only after success. getPath reads
 											// emojiEnabled before this point, so the endpoint

@@ -499,11 +499,11 @@ public class ProfileEditFragment extends WyFragment
 			// Name checks run in order: blank or whitespace-only, fewer than 2 characters, more
 			// than 13, then FileUtils.isInNameList. Only a name passing all four is sent.
 			if (TextUtils.isEmpty(nickName) || TextUtils.isEmpty(nickName.trim())) {
-				Toaster.show2(getActivity(), R.string.toast_invalid_nickname);
+				Toaster.show(getActivity(), R.string.toast_invalid_nickname);
 			} else if (nickName.length() < 2) {
-				Toaster.show2(getActivity(), R.string.toast_invalid_nick_length);
+				Toaster.show(getActivity(), R.string.toast_invalid_nick_length);
 			} else if (nickName.length() > 13) {
-				Toaster.show3(getActivity(), getString(R.string.invalid_nickname_length,
+				Toaster.show(getActivity(), getString(R.string.invalid_nickname_length,
 						13));
 			} else if (!FileUtils.isInNameList(nickName)) {
 				showInvalidNameDialog();
@@ -695,7 +695,7 @@ public class ProfileEditFragment extends WyFragment
 	}
 
 	private void showInvalidInputToast() {
-		Toaster.show2(getActivity(), R.string.toast_invalid_input);
+		Toaster.show(getActivity(), R.string.toast_invalid_input);
 	}
 
 	final void updateSchool(final String schoolId, final int year,

@@ -328,7 +328,7 @@ public class ProfileEditListFragment extends WyListFragment implements View.OnCl
                     arguments.putBoolean("arguments_key_window_softinputmode", true);
                     FragmentUtils.startFragmentFromView(getActivity(), ProfileEditFragment.class, arguments, anchor);
                 } else {
-                    Toaster.show2(getActivity(), R.string.title_wuya_id_can_not_rep);
+                    Toaster.show(getActivity(), R.string.title_wuya_id_can_not_rep);
                 }
             } else if (profileModeInfo.getProfileEditType() == ProfileEditType.Gender) {
                 // Index 0 maps to Male and any other index to Female, so this array order must

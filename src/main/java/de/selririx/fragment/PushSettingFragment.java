@@ -142,7 +142,7 @@ public class PushSettingFragment extends WyFragment implements View.OnClickListe
         // When offline, a toast is shown, nothing is sent or stored, and the switch flips back
         // after clickDelayMillis.
         if (!NetworkUtil.isNetworkAvailable()) {
-            Toaster.show2(AppContext.getContext(), R.string.toast_network_error);
+            Toaster.show(AppContext.getContext(), R.string.toast_network_error);
 
             handler.postDelayed(new Runnable() {
                 @Override

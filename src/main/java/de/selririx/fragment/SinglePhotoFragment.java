@@ -155,7 +155,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
         }
         if (!NetworkUtil.isNetworkAvailable()) {
             completeRefresh();
-            Toaster.show2(getActivity(), R.string.msg_network_unavailable);
+            Toaster.show(getActivity(), R.string.msg_network_unavailable);
             return;
         }
         // The asc and desc callbacks share one loading flag. While either request runs, a new
@@ -205,7 +205,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
         }
         if (!NetworkUtil.isNetworkAvailable()) {
             completeRefresh();
-            Toaster.show2(getActivity(), R.string.msg_network_unavailable);
+            Toaster.show(getActivity(), R.string.msg_network_unavailable);
             return;
         }
         if (isLoading()) {
@@ -332,7 +332,7 @@ public void onClick(DialogInterface dialog, int which) {
         new ReportCommentRequest(getActivity(), getLoaderManager(), new AbstractApiCallbacks<String>() {
             @Override
             protected void onSuccess(String data) {
-                Toaster.show2(AppContext.getContext(), R.string.msg_comment_reported);
+                Toaster.show(AppContext.getContext(), R.string.msg_comment_reported);
             }
 
             @Override

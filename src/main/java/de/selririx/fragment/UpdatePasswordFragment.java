@@ -85,13 +85,13 @@ public class UpdatePasswordFragment extends WyFragment implements View.OnClickLi
 		String newPassword = getNewPassword();
 		String confirmPassword = getConfirmPassword();
 		if (TextUtils.isEmpty(newPassword)){
-			Toaster.show2(AppContext.getContext(), R.string.empty_new_password);
+			Toaster.show(AppContext.getContext(), R.string.empty_new_password);
 		}else if (TextUtils.isEmpty(confirmPassword)){
-			Toaster.show2(AppContext.getContext(), R.string.empty_confirm_password);
+			Toaster.show(AppContext.getContext(), R.string.empty_confirm_password);
 		}else if (!Utils.isValidPassword(newPassword)){
-			Toaster.show2(AppContext.getContext(), R.string.invalid_new_password);
+			Toaster.show(AppContext.getContext(), R.string.invalid_new_password);
 		}else if(!StringUtils.isEqual(newPassword, confirmPassword)){
-			Toaster.show2(AppContext.getContext(), R.string.content_mismatch_password);
+			Toaster.show(AppContext.getContext(), R.string.content_mismatch_password);
 		}else{
 			new UpdatePasswordMobileRequest(getActivity(), getLoaderManager(), new UpdatePasswordFragment$7(this))
 					.updatePassword(oldPassword, newPassword);

@@ -20,7 +20,7 @@ class UploadChatsFragment$2$1 extends AbstractApiCallbacks<Meta> {
 
     @Override
     protected void onSuccess(Meta result) {
-        Toaster.show2(AppContext.getContext(), R.string.report_excute);
+        Toaster.show(AppContext.getContext(), R.string.report_excute);
         // Success shows a toast and closes the screen; failure shows the server message and stays.
         owner.fragment.getActivity().finish();
     }

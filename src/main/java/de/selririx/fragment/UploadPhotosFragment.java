@@ -192,7 +192,7 @@ public class UploadPhotosFragment extends BaseListFragment<PhotoInfo> implements
             hideSoftInput();
             getActivity().finish();
         } else {
-            Toaster.show2(getActivity(), R.string.upload_at_least_one_avatar);
+            Toaster.show(getActivity(), R.string.upload_at_least_one_avatar);
         }
     }
 
@@ -234,7 +234,7 @@ public class UploadPhotosFragment extends BaseListFragment<PhotoInfo> implements
             // includes the take-photo cell.
             if (!CollectionUtils.isEmpty(getPhotoAdapter().getList())
                     && getPhotoAdapter().getList().size() > 20) {
-                Toaster.show3(getActivity(), getString(R.string.image_pick_max_photo_limit, 20));
+                Toaster.show(getActivity(), getString(R.string.image_pick_max_photo_limit, 20));
             } else {
                 // The current paths and text are handed to the picker so it can start from what is
                 // already chosen.

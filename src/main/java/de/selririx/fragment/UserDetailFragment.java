@@ -215,7 +215,7 @@ public class UserDetailFragment extends BaseListFragment<PhotoInfo> implements
 					// With no avatar, a toast is shown instead of opening the viewer. The photo
 					// reuses the user id as its id.
 					if (userInfo.getAvatar() == null) {
-						Toaster.show2(getActivity(), R.string.no_avatar);
+						Toaster.show(getActivity(), R.string.no_avatar);
 					} else {
 						PhotoInfo photo = new PhotoInfo();
 						photo.setId(userInfo.getId());
@@ -633,10 +633,10 @@ public class UserDetailFragment extends BaseListFragment<PhotoInfo> implements
 								ContactsFragment.markDirtyFollowers();
 								toggleFollowingState(userInfo);
 								if (user != null && user.isFollower()) {
-									Toaster.show2(getActivity(),
+									Toaster.show(getActivity(),
 											R.string.follow_user_success_and_follower);
 								} else {
-									Toaster.show2(getActivity(),
+									Toaster.show(getActivity(),
 											R.string.follow_user_success);
 								}
 							}
@@ -760,7 +760,7 @@ public class UserDetailFragment extends BaseListFragment<PhotoInfo> implements
 
 					@Override
 					protected void onSuccess(Meta user) {
-						Toaster.show2(AppContext.getContext(),
+						Toaster.show(AppContext.getContext(),
 								dir ? R.string.unblock_succeed
 										: R.string.block_succeed);
 						blocked = !dir;

@@ -195,7 +195,7 @@ public class MultipleImagePickHolderFragment extends WyFragment implements OnBac
             }
         }else{
             // A null or empty list only shows a toast; nothing closes.
-            Toaster.showRes(getActivity(),R.string.have_no_image);
+            Toaster.show(getActivity(),R.string.have_no_image);
         }
     }
 

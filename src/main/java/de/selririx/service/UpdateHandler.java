@@ -29,7 +29,7 @@ class UpdateHandler extends Handler {
         if(msg !=null){
             switch (msg.what){
                 case 0:
-                    Toaster.show3(AppContext.getContext(), msg.obj.toString());
+                    Toaster.show(AppContext.getContext(), msg.obj.toString());
                     break;
                 case 2:
                     // Reset progress and drop the notification before installing. stopSelf comes
@@ -49,7 +49,7 @@ class UpdateHandler extends Handler {
                     break;
                 case 4:
                     service.notificationManager.cancel(service.notificationId);
-                    Toaster.show3(AppContext.getContext(), msg.obj.toString());
+                    Toaster.show(AppContext.getContext(), msg.obj.toString());
                     break;
                 default:
                     break;

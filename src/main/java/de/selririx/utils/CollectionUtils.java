@@ -12,8 +12,4 @@ public class CollectionUtils {
 	public static boolean isEmpty(Map<?, ?> map) {
 		return map == null || map.isEmpty();
 	}
-
-	public static boolean a(Map<?, ?> map) {
-		return isEmpty(map);
-	}
 }

@@ -104,7 +104,7 @@ public class FileUtils {
 		// other.
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
-			Toaster.show2(context, state.equals(Environment.MEDIA_SHARED) ?
+			Toaster.show(context, state.equals(Environment.MEDIA_SHARED) ?
             2131624020 : 2131624019);
             return false;
 		} else {

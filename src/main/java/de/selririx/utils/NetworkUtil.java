@@ -31,10 +31,6 @@ public class NetworkUtil {
 		return isNetworkAvailable();
 	}
 
-	public static boolean a() {
-		return isNetworkAvailable();
-	}
-
 	public static boolean isWiFi() {
 		NetworkInfo info = getActiveInfo(AppContext.getContext());
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

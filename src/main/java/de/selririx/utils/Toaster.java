@@ -27,16 +27,4 @@ public class Toaster {
     public static void showToast(Context context, CharSequence charsequence, int i){
         Toast.makeText(context, charsequence, i).show();
     }
-
-    public static void show2(Context context, int i){
-        show(context, i);
-    }
-
-    public static void show3(Context context, CharSequence s){
-        showToast(context, s, 0);
-    }
-
-    public static void showRes(Context context, int i){
-        show(context, i);
-    }
 }

@@ -55,11 +55,6 @@ public class ViewUtils {
 		return dpToPx(context, dp);
 	}
 
-	/** dp to px. */
-	public static float a(Context context, float dp) {
-		return dpToPxFloat(context, dp);
-	}
-
 	/** sp to px. */
 	public static float b(Context context, float sp) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
@@ -87,10 +82,6 @@ public class ViewUtils {
 	}
 
 	public static int generateId() {
-		return generateViewId();
-	}
-
-	public static int a() {
 		return generateViewId();
 	}
 }

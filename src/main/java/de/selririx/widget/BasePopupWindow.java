@@ -199,7 +199,7 @@ public abstract class BasePopupWindow<T> extends PopupWindow {
 		if (!checkNetwork) {
 			if (!NetworkUtil.isNetworkAvailable()) {
 				onLoadComplete();
-				Toaster.show2(context, R.string.network_error);
+				Toaster.show(context, R.string.network_error);
 				return;
 			}
 		}

@@ -126,7 +126,7 @@ public abstract class FeedUserReportBlackMoreDialog extends WuyaDialogBuilder {
 						blocked = !blocked;
 						onBlockStateChanged(blocked);
 						dismissDialog();
-						Toaster.show2(
+						Toaster.show(
 								AppContext.getContext(),
 								blocked ? R.string.user_blocked
 										: R.string.user_unblocked);
@@ -174,7 +174,7 @@ public abstract class FeedUserReportBlackMoreDialog extends WuyaDialogBuilder {
 												@Override
 												protected void onSuccess(
 														Meta response) {
-													Toaster.show2(
+													Toaster.show(
 															AppContext
 																	.getContext(),
 															R.string.chat_reported);

@@ -71,9 +71,9 @@ class FollowClickListener implements View.OnClickListener {
                     // A returned user who also follows back gets the mutual-follow message instead
                     // of the plain success message.
                     if (data != null && data.isFollower()) {
-                        Toaster.show2(AppContext.getContext(), R.string.mutual_follow);
+                        Toaster.show(AppContext.getContext(), R.string.mutual_follow);
                     } else {
-                        Toaster.show2(AppContext.getContext(), R.string.follow_success);
+                        Toaster.show(AppContext.getContext(), R.string.follow_success);
                     }
                 }
 

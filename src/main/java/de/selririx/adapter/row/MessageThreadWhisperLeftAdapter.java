@@ -99,7 +99,7 @@ public class MessageThreadWhisperLeftAdapter {
                     // shows one toast.
                     if (!NetworkUtil.isNetworkAvailable()) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            Toaster.show2(fragment.getActivity(), R.string.message_no_network_error);
+                            Toaster.show(fragment.getActivity(), R.string.message_no_network_error);
                         }
                         return true;
                     } else {
@@ -123,7 +123,7 @@ public class MessageThreadWhisperLeftAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtil.isNetworkAvailable()) {
-                        Toaster.show2(fragment.getActivity(), R.string.message_no_network_error);
+                        Toaster.show(fragment.getActivity(), R.string.message_no_network_error);
                         return;
                     } else if (fragment.isRecording()) {
                         return;

@@ -136,7 +136,7 @@ public class ProfilePhotoRowAdapter {
 					// INVALID_POSITION.
 					if (!windowInputType) {
 						if (UploadPhotoService.isUploading()) {
-							Toaster.show2(context, 2131624346);
+							Toaster.show(context, 2131624346);
 						} else {
 							MultipleImagePickActivity.startPick(context);
 						}

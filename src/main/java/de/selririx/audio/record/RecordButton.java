@@ -101,7 +101,7 @@ public class RecordButton extends TextView {
                 // once per 1200 ms.
                 if (downTime - lastReleaseTime < 400) {
                     if (downTime - lastToastTime > 1200) {
-                        Toaster.show2(getContext(), 2131624164);
+                        Toaster.show(getContext(), 2131624164);
                         lastToastTime = downTime;
                     }
                     break;

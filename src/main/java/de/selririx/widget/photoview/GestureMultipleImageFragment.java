@@ -544,10 +544,10 @@ public class GestureMultipleImageFragment extends WyFragment implements
 							}
 
 							if (file != null && file.exists()) {
-								Toaster.show3(AppContext.getContext(), getString(R.string.photo_stored_to_local, file.getAbsolutePath()));
+								Toaster.show(AppContext.getContext(), getString(R.string.photo_stored_to_local, file.getAbsolutePath()));
 							} else {
 								// When saving failed, the path shown may be empty.
-								Toaster.show3(AppContext.getContext(), getString(R.string.photo_stored_failure, file != null ? file.getAbsolutePath() : ""));
+								Toaster.show(AppContext.getContext(), getString(R.string.photo_stored_failure, file != null ? file.getAbsolutePath() : ""));
 							}
 						}
 

@@ -234,7 +234,7 @@ public class GestureMultipleUserPhotoListFragment extends GestureMultipleImageFr
 
 					@Override
 					protected void onRequestSuccess(String data) {
-						Toaster.show2(AppContext.getContext(), R.string.report_success);
+						Toaster.show(AppContext.getContext(), R.string.report_success);
 					}
 				});
 		request.reportPhoto(info.getId(), reason);
