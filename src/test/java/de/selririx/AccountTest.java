@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -45,6 +47,7 @@ import de.selririx.login.fragment.LoginFragment;
 import de.selririx.login.fragment.RegisterGuideUploadAvatarFragment;
 import de.selririx.login.fragment.RegisterHolderFragment;
 import de.selririx.model.UploadPhotoInfo;
+import de.selririx.prefs.FollowerPreferences;
 import de.selririx.service.AuthHelper;
 import de.selririx.service.PushService;
 import de.selririx.service.UploadPhotoService;
@@ -96,6 +99,18 @@ public class AccountTest extends ServerTestBase {
         return Robolectric.buildActivity(ArbitraryFragmentActivity.class, intent).setup().get();
     }
 
+    /** A finger dragged dy px down the middle of a view: real MotionEvents through its window's decor view. */
+    private static void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = view.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     private LoginFragment loginScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LandingPageFragment landing = (LandingPageFragment) content(login, R.id.frame_content);
@@ -119,6 +134,17 @@ public class AccountTest extends ServerTestBase {
         assertEquals("登录者", AuthHelper.getInstance().getCurrentUser().getName());
         // the session is kept: the next call is made as this user
         assertEquals(server.userByMobile("13900000001").id, call("user/info/profile/v2").path("user").path("id").asText());
+        // a second user logging in: the start time becomes that login's time (the server's), not the first one's
+        register("13900000011", "第二位");
+        long before = System.currentTimeMillis();
+        LoginFragment second = loginScreen();
+        type(second.getView(), R.id.login_mobile, "13900000011");
+        type(second.getView(), R.id.login_password, "secret1");
+        second.getView().findViewById(R.id.login_submit).performClick();
+        waitFor(() -> second.getActivity().isFinishing());
+        assertEquals("第二位", AuthHelper.getInstance().getCurrentUser().getName());
+        long start = FollowerPreferences.getInstance(second.getActivity()).getAppStartTime();
+        assertTrue(start + " < " + before, start >= before && start <= System.currentTimeMillis());
     }
 
     @Test
@@ -184,9 +210,27 @@ public class AccountTest extends ServerTestBase {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview) != null;
         });
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, 0, 0);
-        school.findViewById(R.id.tv_school_year).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        // year: the wheel (3 rows, laid out) dragged by touch; half a row settles, a row down is the year before
+        TextView yearText = school.findViewById(R.id.tv_school_year);
+        yearText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog years = ShadowDialog.getLatestDialog();
+        View wheel = ((ViewGroup) years.findViewById(R.id.custom)).getChildAt(0);
+        int year = Calendar.getInstance().get(Calendar.YEAR), row = wheel.getHeight() / 3;
+        assertTrue(row > 0);
+        drag(wheel, row / 2f);
+        assertTrue(yearText.getText().toString().startsWith(String.valueOf(year)));
+        drag(wheel, row);
+        assertTrue(yearText.getText().toString().startsWith(String.valueOf(year - 1)));
+        years.findViewById(R.id.positiveButton).performClick();
+        // reopened (the same dialog), turned once more: the page and register/v3 have that year
+        yearText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(years.isShowing());
+        drag(wheel, row);
+        years.findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(yearText.getText().toString().startsWith(String.valueOf(year - 2)));
         school.findViewById(R.id.btn_next).performClick();
         // register/v3 -> logged in -> avatar step
         waitFor(() -> AuthHelper.getInstance().isLogined());
@@ -195,7 +239,7 @@ public class AccountTest extends ServerTestBase {
             assertEquals("新同学", user.name);
             assertEquals("101", user.academy);
             assertEquals("1", user.school);
-            assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), user.year);
+            assertEquals(String.valueOf(year - 2), user.year);
         }
         waitFor(() -> reg.isFinishing());
         assertNull(AuthHelper.getInstance().getCurrentUser().getAvatar());

@@ -79,6 +79,10 @@ public class BaseApiLoaderCallbacks<T> implements LoaderCallbacks<ApiResponse<T>
 			callbacks.dispatchFailure(response);
 			return;
 		}
+		// The streaming path sets the timestamp while parsing; here it is read from the tree.
+		if (response instanceof ObjectMappedApiResponse) {
+			callbacks.setTimestamp(((ObjectMappedApiResponse<T>) response).getTimestamp());
+		}
 		if(response.getMetaCode()!=ApiResponseCode.CODE_SUCCESS){
 			// Unauthorized shows a toast and logs out, then returns without calling
 			// onResponseReceived or onSuccess.

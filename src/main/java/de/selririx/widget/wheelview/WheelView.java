@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Vertical picker showing visibleItems rows with the current item in the middle; dragging moves
  * the current item one row at a time.
@@ -16,7 +19,7 @@ public class WheelView extends View {
 	private int currentItem;
 	private int visibleItems = 5;
 	private boolean cyclic;
-	private OnWheelChangedListener changedListener;
+	private final List<OnWheelChangedListener> changedListeners = new ArrayList<OnWheelChangedListener>();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint();
 	private float lastY;
@@ -59,8 +62,8 @@ public class WheelView extends View {
 		if (index != currentItem) {
 			int old = currentItem;
 			currentItem = index;
-			if (changedListener != null) {
-				changedListener.onChanged(this, old, index);
+			for (OnWheelChangedListener listener : changedListeners) {
+				listener.onChanged(this, old, index);
 			}
 			invalidate();
 		}
@@ -80,15 +83,19 @@ public class WheelView extends View {
 		this.cyclic = cyclic;
 	}
 
+	/**
+	 * Replaces all listeners with this one.
+	 */
 	public void setOnWheelChangedListener(OnWheelChangedListener listener) {
-		changedListener = listener;
+		changedListeners.clear();
+		addChangingListener(listener);
 	}
 
 	/**
-	 * Same as setOnWheelChangedListener: the wheel reports to one listener.
+	 * Adds a listener; every listener is told of each change.
 	 */
 	public void addChangingListener(OnWheelChangedListener listener) {
-		setOnWheelChangedListener(listener);
+		changedListeners.add(listener);
 	}
 
 	private float itemHeight() {
@@ -135,8 +142,9 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			dragOffset += event.getY() - lastY;
 			lastY = event.getY();
-			// Each full row dragged moves the selection by one: down shows earlier items.
-			while (Math.abs(dragOffset) >= itemHeight() / 2) {
+			// Each row dragged past its middle moves the selection by one: down shows earlier items.
+			// Exactly half a row stays, so the step cannot flip back and forth.
+			while (Math.abs(dragOffset) > itemHeight() / 2) {
 				int step = dragOffset > 0 ? -1 : 1;
 				int before = currentItem;
 				setCurrentItem(currentItem + step);
