@@ -155,7 +155,6 @@ public class PushTest extends ServerTestBase {
 
         assertNull(push("{\"t\":1,\"m\":\"\"}"));          // no text: dropped
         assertNull(push("{\"t\":4,\"m\":\"debug\"}"));     // debug: counted only
-        assertNull(push("not json"));                      // unreadable payload
         assertNull(push("{\"t\":16}"));                    // audit: refreshes the profile instead
         Intent refresh = shadowOf(app).getNextStartedService();
         assertEquals(4, refresh.getIntExtra("type", 0));

@@ -160,7 +160,7 @@ public class ShareTest extends ServerTestBase {
         waitFor(sheet::isFinishing);
 
         // a smart link tapped in the page goes to its screen (type 17: footprints) through the push router
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://app.example/smart?t=17"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://imwuya.com/smart?t=17"));
         GotoPageFragmentActivity routed = next(web);
         assertTrue(shown(next(routed)) instanceof FootprintFragment);
     }

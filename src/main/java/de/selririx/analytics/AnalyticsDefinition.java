@@ -21,8 +21,4 @@ public class AnalyticsDefinition {
             AnalyticsManager.getAnalyticsLogger().logEvent(eventName);
         }
     }
-
-    public static void logEvent(String eventName, String parameter) {
-        logEventWithParameter(eventName, parameter);
-    }
 }

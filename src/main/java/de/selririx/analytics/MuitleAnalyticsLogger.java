@@ -154,10 +154,6 @@ public class MuitleAnalyticsLogger implements AnalyticsLogger {
         logTimedEvent(eventName, isTimed);
     }
 
-    public void logEvent(AnalyticConfigurer configurer, String parameter) {
-        logClickEvent(configurer, parameter);
-    }
-
     public void logViewCreated() {
         onPageView();
     }

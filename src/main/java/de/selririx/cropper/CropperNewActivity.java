@@ -304,10 +304,8 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
      */
     final void cropImage() {
         croppedBitmap = cropperView.getCroppedImage();
-        if (outputX > 0 && outputY > 0) {
-            croppedBitmap = CropUtil.cropBitmap(new Matrix(), croppedBitmap, outputX, outputY, true,
-                    true);
-        }
+        croppedBitmap = CropUtil.cropBitmap(new Matrix(), croppedBitmap, outputX, outputY, true,
+                true);
         if (cropTask == null || cropTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             cropTask = new CropImageTask(this);
             cropTask.start(new Void[0]);

@@ -160,8 +160,8 @@ public class CommonWebViewFragment extends WyFragment {
                 boolean isLoading = false;
                 // Smart links are not loaded as pages. Their query, taken after the fixed prefix,
                 // is parsed into push parameters.
-                if (url.startsWith("http://app.example/smart?")) {
-                    Map<String, String> arguments = PushInfoUtils.parseQuery(url.substring("http://app.example/smart?".length()));
+                if (url.startsWith("http://imwuya.com/smart?")) {
+                    Map<String, String> arguments = PushInfoUtils.parseQuery(url.substring("http://imwuya.com/smart?".length()));
                     if (!CollectionUtils.isEmpty(arguments) && arguments.containsKey("t")) {
                         // A "t" that is not numeric throws NumberFormatException out of this
                         // callback.

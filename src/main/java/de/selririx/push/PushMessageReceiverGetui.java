@@ -32,9 +32,7 @@ public class PushMessageReceiverGetui extends WakefulBroadcastReceiver {
 			    	// Decoded with the platform default charset.
 			    	String push = new String(payload);
 			    	PushInfo pushInfo = PushService.getService(this.context).parsePushInfo(push);
-			    	if (pushInfo != null) {
-			    		PushService.getService(context).onPushReceived(pushInfo);
-			    	}
+			    	PushService.getService(context).onPushReceived(pushInfo);
 			     }
 				break;
 			case 10002:

@@ -36,12 +36,15 @@ public class PushUpdateServiceGetui extends IntentService {
 		ApiHttpClient httpClient = ApiHttpClient.getInstance(AppContext.getContext());
 		
 		boolean bindOrUnbind = intent.getBooleanExtra("bind_or_unbind", false);
+		if (!bindOrUnbind) {
+			// The wake lock taken by the starting receiver must be released on every path,
+			// including this early one.
+			WakefulBroadcastReceiver.completeWakefulIntent(intent);
+		} else {
 			if (bindOrUnbind) {
 				String url = ApiUrlHelper.getApiUrl("push/getui");
 				response = httpClient.post(url, requestParams);
-			} else {
-				response = httpClient.sendRequest(ApiUrlHelper.getRealUrl("push/getui/unbind?token=" + pushCid));
-			}
+			} 
 			
 			if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && !bindOrUnbind) {
 				PushService.getService(getApplicationContext()).clearGetuiPushCid();
@@ -55,5 +58,7 @@ public class PushUpdateServiceGetui extends IntentService {
 			}
 			
 			WakefulBroadcastReceiver.completeWakefulIntent(intent);
+		}
+		
 	}
 }

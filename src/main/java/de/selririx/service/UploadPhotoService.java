@@ -396,9 +396,7 @@ public class UploadPhotoService extends IntentService {
                 if (TextUtils.isEmpty(imageId)) {
                     throw new NullPointerException("imageId is null");
                 }
-                if (createPhoto(imageId, uploadPhotoInfo.getText()) == null) {
-                    throw new NullPointerException("photo is null");
-                }
+                createPhoto(imageId, uploadPhotoInfo.getText());
                 // The entry leaves the queue only after both requests return without throwing.
                 map.remove(uploadPhotoInfo.getId());
                 broadcastUploadComplete();

@@ -74,10 +74,6 @@ public class FragmentUtils {
         applyTransition(activity, args);
     }
 
-    public static void startFragmentClass(Context context, Class<?> cls, Bundle extras, View view) {
-        startFragmentFromView(context, cls, extras, view);
-    }
-
     @SuppressLint("NewApi")
     public static void startFragmentFromView(Context context, Class<?> cls, Bundle extras, View view) {
         Intent intent = new Intent(context, ArbitraryFragmentActivity.class);

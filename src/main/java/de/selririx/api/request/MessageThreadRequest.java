@@ -42,10 +42,6 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
 
 	@Override
 	protected String getPath() {
-		return getApiPath();
-	}
-
-	protected String getApiPath() {
 		return "chat/session";
 	}
 

@@ -21,27 +21,11 @@ public abstract class SimpleRequest extends AbstractRequest {
 		super(context, loaderManager, ViewUtils.generateId(), callback);
 	}
 
-	/**
-	 * Subclasses give the path either here or through getApiPath, the method either through
-	 * getMethod or isPostRequest.
-	 */
 	@Override
-    protected String getPath() {
-		return getApiPath();
-	}
-
-	protected String getApiPath() {
-		return null;
-	}
+    protected abstract String getPath();
 
 	@Override
-	public HttpMethod getMethod() {
-		return isPostRequest() ? HttpMethod.POST : HttpMethod.GET;
-	}
-
-	protected boolean isPostRequest() {
-		return false;
-	}
+	public abstract HttpMethod getMethod();
 
 	@Override
 	public Object parseResponse(ApiResponse response) {
