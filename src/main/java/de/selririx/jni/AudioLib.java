@@ -9,6 +9,10 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import de.selririx.utils.FileUtils;
 
+/**
+ * Stand-in for the missing native "wuya" voice codec: this Java body keeps the recording as 16-bit PCM
+ * WAV; the encoder keeps the recorder's WAV as it is, the decoder reads its samples back.
+ */
 public class AudioLib {
     public static int channelCount = 1;
 
@@ -34,10 +38,7 @@ public class AudioLib {
         return readWriteLock;
     }
 
-    /**
-     * The voice codec is plain 16-bit PCM WAV (the native "wuya" library is not part of the app): the
-     * encoder keeps the recorder's WAV as it is, the decoder reads its samples back.
-     */
+    /** The file decorderRead reads from. */
     private static RandomAccessFile decoderInput;
 
     /** Copies the recorded WAV at path to ampr_path; 0 when done, -1 on failure. */
