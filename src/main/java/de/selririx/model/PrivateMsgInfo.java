@@ -10,7 +10,7 @@ import java.io.Serializable;
 
 /**
  * One chat message. Types: 1 text, 2 image, 3 emotion, 4 audio; 5-8 the same as whispers.
- * Messages being sent carry a local image and a SendMessageStatus.
+ * Messages being sent carry a local image and a SendMessageStatus; loaded ones are Success.
  */
 public class PrivateMsgInfo implements Serializable {
 
@@ -194,6 +194,7 @@ public class PrivateMsgInfo implements Serializable {
 			}
 			if (info == null) {
 				info = new PrivateMsgInfo();
+				info.sendMessageStatus = SendMessageStatus.Success;
 			}
 			if ("id".equals(fieldName)) {
 				jp.nextToken();
