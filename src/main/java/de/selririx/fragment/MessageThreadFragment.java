@@ -179,6 +179,8 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     private SendMessageController.SendMessagCallBack sendCallback = new SendMessageController.SendMessagCallBack() {
         @Override
         public void onSendSuccess(PrivateMsgInfo pendingMsg, PrivateMsgInfo info) {
+            // Listed already: a later load skips it by its server id.
+            shownMessageIds.add(info.getId());
             updateLatestChatMsg(info);
             getAdapter().notifyDataSetChanged();
         }
@@ -1093,7 +1095,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
 
     private void sendVoiceMessage(File audioInfo, int length) {
         // Recordings shorter than 1 are rejected. The toast and the adapter update are posted
-        // through views so they run on the UI thread.
+        // through a view and the handler so they run on the UI thread.
         if (length < 1) {
             recordButton.post(new Runnable() {
                 public void run() {
@@ -1126,7 +1128,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
         info.setMine(true);
 
         SendMessageController.getInstance().addMessage(info);
-        headerLayout.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 getAdapter().addMessage(info);
@@ -1678,7 +1680,6 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     @Override
     protected void initHeaderView(LayoutInflater inflater) {
         headerLayout = new LinearLayout(getActivity());
-        // This header is also the post target used when adding voice messages.
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         ((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(headerLayout);
     }
