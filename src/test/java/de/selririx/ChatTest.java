@@ -27,10 +27,17 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.igexin.sdk.PushManager;
+
+import de.selririx.activity.MainTabActivity;
 import de.selririx.activity.TranslucentActivity;
+import de.selririx.api.ApiHttpClient;
+import de.selririx.api.ApiUrlHelper;
+import de.selririx.api.RequestParams;
 import de.selririx.activity.UserDetailActivity;
 import de.selririx.audio.AudioPlayerController;
 import de.selririx.fragment.MessageThreadFragment;
@@ -213,5 +220,72 @@ public class ChatTest extends ServerTestBase {
         row(f, shown(f).indexOf(sent)).findViewById(R.id.main_image).performLongClick();   // copy / recall
         pick(1);
         waitFor(() -> serverMsgs(A, B).stream().noneMatch(m -> "hello again".equals(m.text)) && !shown(f).contains(sent));
+    }
+
+    /** Lays the screen out at its size (1080x600 px, the test's qualifiers), so the list binds the rows it shows. */
+    static void layOut(Activity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 600);
+    }
+
+    static long count(MessageThreadFragment f, String text) { return shown(f).stream().filter(m -> text.equals(m.getText())).count(); }
+
+    /** Inbox → a chat holding both users' pictures: scrolled through, the other's picture opens the viewer, an old message
+     *  is recalled on the server, a sent message stays single when the reply comes by push, a new recording shows at once. */
+    @Test
+    @Config(qualifiers = "w360dp-h200dp-xxhdpi")
+    public void reopenedChatFromInbox() throws Exception {
+        String c = "13900000023", d = "13900000024";
+        register(c, "Cleo");
+        ChatListTest.loginWithAvatar(d, "Dora");
+        String me = ChatListTest.uid(c), peer = ChatListTest.uid(d);
+        for (int n = 0; n < 17; n++) call("chat/text", "session", peer + "." + me, "text", "d" + n);
+        for (String[] who : new String[][]{{d, peer + "." + me}, {c, me + "." + peer}}) {      // a picture from each
+            ChatListTest.loginWithAvatar(who[0], "");
+            RequestParams p = new RequestParams();
+            p.addFile("image", new java.io.ByteArrayInputStream(TimelineTest.PNG));
+            ApiHttpClient.getInstance(RuntimeEnvironment.getApplication()).post(ApiUrlHelper.buildUrl("chat/image", false) + "&session=" + who[1], p);
+        }
+        call("chat/text", "session", me + "." + peer, "text", "take this back");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ListView inbox = ChatListTest.rows(ChatListTest.openInbox(main));
+        waitFor(() -> ChatListTest.count(inbox) == 1);
+        ChatListTest.row(inbox, 0).performClick();
+        FragmentActivity chat = follow(main);
+        MessageThreadFragment f = fragmentIn(chat, MessageThreadFragment.class);
+        waitFor(() -> shown(f).size() == 20);
+        ListView list = (ListView) f.getPullToRefreshListView().getRefreshableView();
+        for (int i = list.getCount() - 1; i >= 0; i--) { list.setSelection(i); layOut(chat); }      // every row bound
+
+        PrivateMsgInfo theirs = shown(f).stream().filter(m -> m.getType() == 2 && !m.isMine()).findFirst().get();
+        row(f, shown(f).indexOf(theirs)).findViewById(R.id.cover).performClick();
+        Intent viewer = nextScreen(chat);
+        assertEquals("de.selririx.widget.photoview.GestureMultipleMessageImagesFragment", viewer.getStringExtra(CLASS));
+
+        PrivateMsgInfo old = shown(f).stream().filter(m -> "take this back".equals(m.getText())).findFirst().get();
+        row(f, shown(f).indexOf(old)).findViewById(R.id.main_image).performLongClick();   // copy / recall
+        pick(1);
+        waitFor(() -> serverMsgs(c, d).stream().noneMatch(m -> "take this back".equals(m.text)) && !shown(f).contains(old));
+
+        send(f, "ping");
+        waitFor(() -> serverMsgs(c, d).stream().anyMatch(m -> "ping".equals(m.text)));
+        ChatListTest.say(d, c, "pong");
+        ChatListTest.loginWithAvatar(c, "Cleo");
+        PushManager.getInstance().pushMessage(chat, "{\"t\":14,\"m\":\"pong\"}".getBytes("UTF-8"));
+        waitFor(() -> count(f, "pong") == 1);
+        assertEquals(1, count(f, "ping"));
+
+        f.getView().findViewById(R.id.mode_toggle).performClick();            // a recording, the list scrolled down: its header
+        list.setSelection(list.getCount() - 1);                               // (the first row) off screen
+        layOut(chat);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        View rec = f.getView().findViewById(R.id.record_voice_recorder_view);
+        long t = SystemClock.uptimeMillis();
+        rec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(1200);
+        rec.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> shown(f).stream().anyMatch(m -> m.getType() == 4));
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.igexin.sdk.PushManager;
+
 import de.selririx.activity.ArbitraryFragmentActivity;
 import de.selririx.fragment.MessageGroupThreadFragment;
 import de.selririx.fragment.SettingFragment;
@@ -30,7 +32,8 @@ public class GroupChatTest extends ServerTestBase {
 
     static StubServer.Conv group() { synchronized (server) { return server.convs.get("g1"); } }
 
-    /** Settings → wall screen (all and mine pages) → wall 1 → join → group chat: history, send, mute and unmute; the settings badge. */
+    /** Settings → wall screen (all and mine pages) → wall 1 → join → group chat: history, send (listed once after a reply
+     *  by push), mute and unmute; the settings badge. */
     @Test
     public void wallFromSettingsToGroupChat() throws Exception {
         ChatListTest.loginWithAvatar(B, "Bert");
@@ -72,6 +75,11 @@ public class GroupChatTest extends ServerTestBase {
         g.getView().findViewById(R.id.send_tv).performClick();
         ChatTest.runSendService();
         waitFor(() -> group().msgs.stream().anyMatch(m -> "hello wall".equals(m.text)));
+        ChatListTest.say(B, null, "hi Anna");                                 // B answers; the push brings it in
+        ChatListTest.loginWithAvatar(A, "Anna");
+        PushManager.getInstance().pushMessage(chat, "{\"t\":14,\"m\":\"hi Anna\"}".getBytes("UTF-8"));
+        waitFor(() -> ChatTest.count(g, "hi Anna") == 1);
+        assertEquals(1, ChatTest.count(g, "hello wall"));
 
         String a = ChatListTest.uid(A);                                        // menu: mute, then undo
         for (boolean muted : new boolean[]{true, false}) {
