@@ -75,6 +75,7 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
 	private void addPage(List<Emojicon> emotions, ImageView tab) {
 		final int index = pages.size();
 		pages.add(emotions);
+		tab.setBackgroundResource(R.drawable.navigation_tab_bg);
 		tab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
