@@ -42,7 +42,7 @@ public class StubServer {
                 seniorSchool, pushToken, location; // location: the last "lat,lng" the app sent with a request
         public int gender, avatarState, nameState = 2;
         public long birth, followersSeenAt, footprintsSeenAt;
-        public boolean star, offical, pushMessageSetting = true, pushChatMsgSetting = true;
+        public boolean offical, pushMessageSetting = true, pushChatMsgSetting = true;
         public final Map<String, Long> following = new LinkedHashMap<>(), blocked = new LinkedHashMap<>(), footprints = new LinkedHashMap<>();
         public final Set<String> groups = new LinkedHashSet<>(), ignoredGroups = new HashSet<>(); // joined wall group chats "g<schoolId>"
     }
@@ -316,10 +316,11 @@ public class StubServer {
     ObjectNode userJson(User u, User v) {
         if (u == null) return null;
         List<Photo> ps = photos.values().stream().filter(p -> p.author.equals(u.id)).collect(Collectors.toList());
+        // star (sees who visited): a user with an avatar, as the app says (上传头像后才能看到谁来看过你)
         return o("id", u.id, "name", u.name, "gender", u.gender, "birth", u.birth, "avatar", img(u.avatar), "year", u.year, "hobby", u.hobby,
                 "signature", u.signature, "title", u.title, "identification", u.identification != null ? u.identification : u.id, "home", u.home,
                 "favCount", ps.stream().mapToInt(p -> p.favs.size()).sum(), "faved", v != null && ps.stream().anyMatch(p -> p.favs.containsKey(v.id)),
-                "following", v != null && v.following.containsKey(u.id), "follower", v != null && u.following.containsKey(v.id), "star", u.star,
+                "following", v != null && v.following.containsKey(u.id), "follower", v != null && u.following.containsKey(v.id), "star", u.avatar != null,
                 "offical", u.offical, "nameState", u.nameState, "avatarState", u.avatarState, "school", schoolJson(u.school),
                 "academy", schoolJson(u.academy), "seniorSchool", schoolJson(u.seniorSchool));
     }

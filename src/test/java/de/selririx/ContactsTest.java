@@ -36,7 +36,6 @@ import de.selririx.fragment.AddContactsFragment;
 import de.selririx.fragment.BlockListFragment;
 import de.selririx.fragment.FootprintFragment;
 import de.selririx.model.FeedUserInfo;
-import de.selririx.model.FootprintInfo;
 import de.selririx.fragment.ContactsFragment;
 import de.selririx.fragment.base.WyListFragment;
 import de.selririx.model.FollowerInfo;
@@ -215,7 +214,7 @@ public class ContactsTest extends ServerTestBase {
     }
 
     @Test
-    public void footprintsOfAVisitorDeletedOneThenAll() throws Exception {
+    public void footprintsFromTheMeTabNameTheVisitorsAndAreDeletedOneThenAll() throws Exception {
         register("13816000041", "Jan");
         register("13816000042", "Kai");
         register("13816000043", "Lou");
@@ -224,12 +223,16 @@ public class ContactsTest extends ServerTestBase {
         call("user/info/profile/v2", "user", jan);
         loginAs("13816000043", "Lou");
         call("user/info/profile/v2", "user", jan);
-        loginAs("13816000041", "Jan");
-        FragmentActivity prints = open(FootprintFragment.class, null);
+        TimelineTest.loginWithAvatar("13816000041", "Jan"); // with an avatar Jan sees who visited
+        WyListFragment me = UploadTest.meTab();
+        me.getRootView().findViewById(R.id.footprint_row).performClick(); // "2人来看过"
+        FragmentActivity prints = next(me.getActivity());
+        assertTrue(shown(prints) instanceof FootprintFragment);
         waitFor(() -> count(prints) == 2);
-        assertEquals("Lou", ((FootprintInfo) row(prints, 0)).getUser().getName());
-
         View first = rows(prints).getView(list(prints).getHeaderViewsCount(), null, new FrameLayout(prints));
+        View second = rows(prints).getView(list(prints).getHeaderViewsCount() + 1, null, new FrameLayout(prints));
+        assertEquals("Lou|Kai", ProfileTest.text(first, R.id.me_follower_item_subTitle) + "|" + ProfileTest.text(second, R.id.me_follower_item_subTitle));
+
         first.performLongClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, 0, 0);
         waitFor(() -> count(prints) == 1);

@@ -90,6 +90,18 @@ public class ProfileFragment extends UserDetailFragment {
         }
     }
 
+    /** The row "N人来看过" opens the footprints. */
+    @Override
+    protected void onPrepareView(LayoutInflater inflater) {
+        super.onPrepareView(inflater);
+        footprintRowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragmentUtils.startFragmentFromView(getActivity(), FootprintFragment.class, null, view);
+            }
+        });
+    }
+
     /** The first page starts with the photos still queued for upload (see ProfilePhotoRowAdapter's local cells). */
     @Override
     protected void appendItems(ApiCallBack callback, BaseResponse<PhotoInfo> page, boolean replace) {
