@@ -130,14 +130,15 @@ public class TimelineTest extends ServerTestBase {
         WyListFragment tl = (WyListFragment) main.getSupportFragmentManager().findFragmentByTag("de.selririx.activity.EXTRA_TAB_NAME|" + R.id.timeline_navigation);
         waitFor(() -> items(tl).getCount() == 20);
         assertEquals("U19", nameAt(tl, 0)); // newest poster first
-        scrollToEnd(tl);
-        waitFor(() -> items(tl).getCount() == posters());
+        waitFor(() -> { scrollToEnd(tl); return items(tl).getCount() == posters(); }); // page after page
         int anna = 0;
         while (!"Anna".equals(nameAt(tl, anna))) anna++;
         assertTrue(anna >= 20);
         assertEquals(4, ((FloatPostInfo) items(tl).getItem(anna)).getPhotos().size());
         View row = items(tl).getView(anna, null, list(tl));
         assertEquals("Anna", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        list(tl).performItemClick(row, anna + list(tl).getHeaderViewsCount(), 0); // a row opens its user
+        assertEquals(((FloatPostInfo) items(tl).getItem(anna)).getUser().getId(), frag(next()).getArguments().getString("user_id"));
 
         // pull to refresh: a new poster comes first
         seedUser("Bert", "1", "101", 1);
@@ -151,6 +152,7 @@ public class TimelineTest extends ServerTestBase {
         StubServer.User carl = seedUser("Carl", "3", "301", 2);
         seedUser("Dora", "3", "302", 1);
         seedUser("Emil", "2", "201", 1);
+        for (int i = 0; i < 22; i++) seedUser("S" + i, "3", "302", 1); // 24 posters of school 3, the server pages by 20
         UserDetailActivity profile = profile(carl.id);
         WyListFragment detail = (WyListFragment) frag(profile);
         View school = detail.getRootView().findViewById(R.id.rl_header_school);
@@ -158,9 +160,11 @@ public class TimelineTest extends ServerTestBase {
 
         school.performClick();
         WyListFragment bySchool = (WyListFragment) frag(next());
-        waitFor(() -> items(bySchool).getCount() == 2);
-        assertEquals("Dora", nameAt(bySchool, 0));
-        assertEquals("Carl", nameAt(bySchool, 1));
+        waitFor(() -> items(bySchool).getCount() == 20);
+        scrollToEnd(bySchool);
+        waitFor(() -> items(bySchool).getCount() == 24);
+        assertEquals("Dora", nameAt(bySchool, 22));
+        assertEquals("Carl", nameAt(bySchool, 23));
 
         detail.getRootView().findViewById(R.id.rl_header_acadmy).performClick();
         WyListFragment byAcademy = (WyListFragment) frag(next());

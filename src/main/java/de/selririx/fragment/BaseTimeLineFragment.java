@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import de.selririx.AppContext;
@@ -20,6 +21,7 @@ import de.selririx.api.request.TimelineFilterListRequest;
 import de.selririx.api.request.TimelinePreviewListRequest;
 import de.selririx.fragment.base.BaseListFragment;
 import de.selririx.model.BaseResponse;
+import de.selririx.model.FeedUserInfo;
 import de.selririx.model.FloatPostInfo;
 import de.selririx.model.SchoolInfo;
 import de.selririx.model.TimelineAllUsersReponse;
@@ -34,7 +36,8 @@ import java.util.List;
 /**
  * Timeline of users with their photos. The unfiltered list first fetches the ids of nearby users
  * (nearby/user/v3), then their previews 20 at a time (entity/user/preview); the first page is
- * cached in getCacheFilename(). A filtered list (school or academy) is one filter request.
+ * cached in getCacheFilename(). A filtered list (school or academy) pages by the filter request's
+ * cursor. A row opens its user's profile.
  */
 public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInfo> {
 
@@ -108,6 +111,21 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
     }
 
     @Override
+    protected void initExtra() {
+        ((ListView) getPullToRefreshListView().getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Header and footer rows hold no user.
+                if (parent.getItemAtPosition(position) instanceof FloatPostInfo) {
+                    FeedUserInfo feedUser = new FeedUserInfo();
+                    feedUser.setUser(((FloatPostInfo) parent.getItemAtPosition(position)).getUser());
+                    showUserDetail(view, feedUser);
+                }
+            }
+        });
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (Variables.consumeTimelineRefresh()) {
@@ -136,7 +154,7 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
     @Override
     protected void refreshData() {
         if (filterType != null) {
-            loadFiltered();
+            loadFiltered(null);
         } else {
             load(true, true);
         }
@@ -149,9 +167,14 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
 
     @Override
     protected void load(boolean isRefresh, boolean showSpinner) {
-        // A filtered timeline is loaded by filterBySchool/filterByAcademy and by pull to refresh.
+        // A filtered timeline is loaded by filterBySchool/filterByAcademy and by pull to refresh; its
+        // next pages from the cursor here.
         if (filterType != null) {
-            completeRefresh();
+            if (isRefresh) {
+                completeRefresh();
+            } else {
+                loadFiltered(getPagingState().getNextCursor());
+            }
             return;
         }
         if (isRefresh) {
@@ -239,18 +262,19 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
         filterType = Type.School;
         filterInfo = school;
         filterSchool = school;
-        loadFiltered();
+        loadFiltered(null);
     }
 
     public void filterByAcademy(SchoolInfo school, SchoolInfo academy) {
         filterType = Type.Academy;
         filterInfo = academy;
         filterSchool = school;
-        loadFiltered();
+        loadFiltered(null);
     }
 
-    private void loadFiltered() {
-        replaceOnNextPage = true;
+    /** The first page without a cursor, the next ones from it. */
+    private void loadFiltered(String cursor) {
+        replaceOnNextPage = cursor == null;
         TimelineFilterListRequest request = new TimelineFilterListRequest(getActivity(), getLoaderManager(), R.id.request_timeline_filter, new PageCallbacks()) {
             @Override
             protected String getPath() {
@@ -265,6 +289,9 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
             request.getParams().addParam("academy", filterInfo.getId());
         }
         request.getParams().addParam("index", String.valueOf(getFilterIndex()));
+        if (cursor != null) {
+            request.getParams().addParam("cursor", cursor);
+        }
         request.restartLoader();
     }
 
@@ -289,8 +316,11 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
                 }
                 adapter.addItems(response.getItems());
                 adapter.notifyDataSetChanged();
+                if (filterType != null) {
+                    setPagingState(response.getPagingState());
+                }
             }
-            setLoadMoreEnabled(filterType == null && !CollectionUtils.isEmpty(pendingUserIds));
+            setLoadMoreEnabled(filterType == null ? !CollectionUtils.isEmpty(pendingUserIds) : getPagingState().isHasNext());
             getPagingState().setIsHasNext(isLoadMoreEnabled());
             completeRefresh();
             updateEmptyView();

@@ -18,7 +18,7 @@ import java.util.List;
 import java.io.IOException;
 
 /**
- * Streams a filtered timeline response and keeps only the items under userPhotos.list.
+ * Streams a filtered timeline response: the items under userPhotos.list and that page's cursor.
  */
 public class TimelineFilterListRequest extends AbstractStreamingRequest<BaseResponse<FloatPostInfo>> {
     public TimelineFilterListRequest(Context context, LoaderManager loaderManager, int loaderId,
@@ -97,6 +97,12 @@ public class TimelineFilterListRequest extends AbstractStreamingRequest<BaseResp
                     }
                 }
                 response.setItems(list);
+            } else if ("nextCursor".equals(jsonName)) {
+                reader.nextToken();
+                response.setNextCursor(reader.getText());
+            } else if ("hasNext".equals(jsonName)) {
+                reader.nextToken();
+                response.setIsHasNext(reader.getBooleanValue());
             } else {
                 reader.skipChildren();
             }
