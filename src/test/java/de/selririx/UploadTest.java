@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -112,9 +113,13 @@ public class UploadTest extends ServerTestBase {
         String me = TimelineTest.loginWithAvatar("13815000001", "Ulla").getId();
         putInGallery("a.png");
         putInGallery("b.png");
-        // the picker as the app opens it (e.g. ChatFragment's photo header): camera tile + the gallery's images
-        MultipleImagePickActivity.start(Robolectric.buildActivity(MainTabActivity.class).setup().get());
-        FragmentActivity picker = next();
+        // the me tab: the add-photo cell first, no follow/chat bar on one's own profile; the cell opens the picker
+        WyListFragment tab = meTab();
+        waitFor(() -> ProfileTest.text(tab.getRootView(), R.id.footprint_text).length() > 0 && firstRow(tab).size() == 1);
+        assertTrue(firstRow(tab).get(0).isTakePhoto());
+        assertEquals(View.GONE, tab.getRootView().findViewById(R.id.forward_like_row).getVisibility());
+        items(tab).getView(0, null, list(tab)).findViewById(R.id.image).performClick();
+        FragmentActivity picker = next(); // camera tile + the gallery's images
         GridView grid = (GridView) picker.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
@@ -141,16 +146,16 @@ public class UploadTest extends ServerTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         runUploads();
         WyListFragment photos = meTab();
-        waitFor(() -> firstRow(photos).size() == 2);
-        View row = items(photos).getView(0, null, list(photos));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.failed).getVisibility());
-        row.findViewById(R.id.image).performClick();
+        waitFor(() -> firstRow(photos).size() == 3); // behind the add-photo cell
+        View cell = ((ViewGroup) items(photos).getView(0, null, list(photos))).getChildAt(1);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.failed).getVisibility());
+        cell.findViewById(R.id.image).performClick();
         runUploads();
         synchronized (server) {
             assertEquals(2, server.photosOf(me).size());
             assertEquals("holiday", server.photosOf(me).get(0).content);
         }
-        waitFor(() -> firstRow(photos).size() == 2 && firstRow(photos).stream().allMatch(p -> p.getId() != null));
+        waitFor(() -> firstRow(photos).size() == 3 && firstRow(photos).stream().skip(1).allMatch(p -> p.getId() != null));
         waitFor(() -> queueFile().equals("{}"));
     }
 

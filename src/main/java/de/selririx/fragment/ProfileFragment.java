@@ -102,7 +102,16 @@ public class ProfileFragment extends UserDetailFragment {
         });
     }
 
-    /** The first page starts with the photos still queued for upload (see ProfilePhotoRowAdapter's local cells). */
+    /** The user's own profile has no follow/chat bar. */
+    @Override
+    protected void updateFollowButtons() {
+        rootView.findViewById(R.id.forward_like_row).setVisibility(View.GONE);
+    }
+
+    /**
+     * The first page starts with the photos still queued for upload (see ProfilePhotoRowAdapter's local cells), behind the
+     * add-photo cell when the request put that first.
+     */
     @Override
     protected void appendItems(ApiCallBack callback, BaseResponse<PhotoInfo> page, boolean replace) {
         super.appendItems(callback, page, replace);
@@ -115,7 +124,8 @@ public class ProfileFragment extends UserDetailFragment {
                 local.setStatus(info.getStatus());
                 queued.add(local);
             }
-            photoAdapter.getList().addAll(0, queued);
+            List<PhotoInfo> list = photoAdapter.getList();
+            list.addAll(!list.isEmpty() && list.get(0).isTakePhoto() ? 1 : 0, queued);
             photoAdapter.notifyDataSetChanged();
         }
     }

@@ -30,8 +30,8 @@ public class ProfilePhotoRequest extends
 	private BaseListFragment<PhotoInfo> fragment;
 	private File cacheFile;
 	/**
-	 * needAddPhoto and behindAddPhoto are only stored and exposed here. Only clearOnAdd changes
-	 * the request.
+	 * With needAddPhoto the first page (clearOnAdd) holds the add-photo cell, first when
+	 * behindAddPhoto (the photos behind it), else last.
 	 */
 	private boolean needAddPhoto;
 	private boolean clearOnAdd;
@@ -158,6 +158,11 @@ public class ProfilePhotoRequest extends
 					  photos.add(info);
 					}
 					
+				}
+				if (needAddPhoto && clearOnAdd) {
+					PhotoInfo add = new PhotoInfo();
+					add.setAddImagePath();
+					photos.add(behindAddPhoto ? 0 : photos.size(), add);
 				}
 				response.setItems(photos);
 			} else if ("nextCursor".equals(fieldName)) {
