@@ -9,11 +9,15 @@ import static de.selririx.TimelineTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -40,6 +45,7 @@ import de.selririx.model.UserConfigInfo;
 import de.selririx.model.UserInfo;
 import de.selririx.service.AuthHelper;
 import de.selririx.service.CustomObjectMapper;
+import de.selririx.widget.GifMovieImageView;
 import de.selririx.widget.wheelview.WheelView;
 import de.selririx.widget.wheelview.WheelViewCountry;
 import stubserver.StubServer;
@@ -111,10 +117,10 @@ public class ProfileEditTest extends ServerTestBase {
         save(editor);
         assertEquals(editor.getString(R.string.invalid_username), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         assertFalse(editor.isFinishing());
-        ((EditText) editor.findViewById(R.id.inputEdit)).setText("李明");
+        ((EditText) editor.findViewById(R.id.inputEdit)).setText("郑爽");
         save(editor);
         waitFor(() -> editor.isFinishing());
-        synchronized (server) { assertEquals("李明", me.name); }
+        synchronized (server) { assertEquals("郑爽", me.name); }
 
         Activity e2 = editText(R.string.title_signal, R.id.multi_line_edittext, "sunny days");
         waitFor(() -> e2.isFinishing());
@@ -141,7 +147,7 @@ public class ProfileEditTest extends ServerTestBase {
         synchronized (server) { assertEquals("kim_2024", me.identification); }
 
         backToList();
-        assertEquals("李明", rowValue(R.string.title_name));
+        assertEquals("郑爽", rowValue(R.string.title_name));
         assertEquals("sunny days", rowValue(R.string.title_signal));
         assertEquals("chess", rowValue(R.string.title_hobby));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_female), rowValue(R.string.line_gender));
@@ -173,19 +179,20 @@ public class ProfileEditTest extends ServerTestBase {
     }
 
     @Test
-    public void homeSchoolCollegeYearAndSeniorSchoolAreSavedAndShownBack() throws Exception {
+    public void homeSchoolCollegeYearAndSeniorSchoolAreSavedAndShownBackAndTheProfileIsComplete() throws Exception {
         openEditorList("13814000002", "张三");
+        synchronized (server) { me.signature = "hi"; me.hobby = "go"; me.birth = 1; me.gender = 2; } // all but these rows filled
         // home: province and city wheels read from assets file/country.json
         tapRow(R.string.title_home);
         FragmentActivity home = next();
         home.findViewById(R.id.country_row).performClick();
         WheelViewCountry wheels = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelViewCountry.class);
-        ((WheelView) wheels.getChildAt(0)).setCurrentItem(2);
-        ((WheelView) wheels.getChildAt(1)).setCurrentItem(1);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(10); // 浙江, the 11th province-level division
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(0);
         confirm();
         save(home);
         waitFor(() -> home.isFinishing());
-        synchronized (server) { assertEquals("广东 深圳", me.home); }
+        synchronized (server) { assertEquals("浙江 杭州", me.home); }
 
         // school from SelectSchoolFragment, then its college and the year
         tapRow(R.string.title_school);
@@ -211,8 +218,13 @@ public class ProfileEditTest extends ServerTestBase {
         waitFor(() -> senior.isFinishing());
         synchronized (server) { assertEquals("9001", me.seniorSchool); }
 
-        backToList();
-        assertEquals("广东 深圳", rowValue(R.string.title_home));
+        backToList(); // the profile is complete now: the dialog shows its picture, then closes
+        android.app.Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        find(done.getWindow().getDecorView(), GifMovieImageView.class).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(done.isShowing());
+        assertEquals("浙江 杭州", rowValue(R.string.title_home));
         assertEquals("清华大学", rowValue(R.string.title_school));
         assertEquals("建筑学院", rowValue(R.string.title_academy));
         assertEquals("2016" + RuntimeEnvironment.getApplication().getString(R.string.text_year), rowValue(R.string.title_enrollment));

@@ -19,8 +19,8 @@ import java.net.URL;
 
 /**
  * Plays a GIF (an emotion image or an asset) scaled by gifScale; a picture that is no GIF is
- * shown still. Emotion images are read from the bundled assets (cache/&lt;path&gt;) when there,
- * else from the network.
+ * shown still and counts as played once drawn. Emotion images are read from the bundled assets
+ * (cache/&lt;path&gt;) when there, else from the network.
  */
 public class GifMovieImageView extends View {
 
@@ -169,6 +169,12 @@ public class GifMovieImageView extends View {
 			}
 		} else if (still != null) {
 			canvas.drawBitmap(still, 0, 0, null);
+			if (!completed) {
+				completed = true;
+				if (onAnimationComplete != null) {
+					onAnimationComplete.onAnimationComplete();
+				}
+			}
 		}
 		canvas.restore();
 	}
