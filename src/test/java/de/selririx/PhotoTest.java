@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class PhotoTest extends ServerTestBase {
         MainTabActivity main = next();
         WyListFragment meTab = (WyListFragment) main.getSupportFragmentManager().findFragmentByTag("de.selririx.activity.EXTRA_TAB_NAME|" + R.id.my_navigation);
         waitFor(() -> items(meTab).getCount() > 0 && ((List<PhotoInfo>) items(meTab).getItem(0)).stream().anyMatch(x -> photo.id.equals(x.getId())));
-        items(meTab).getView(0, null, list(meTab)).findViewById(R.id.image).performClick();
+        ((ViewGroup) items(meTab).getView(0, null, list(meTab))).getChildAt(1).findViewById(R.id.image).performClick(); // behind the add-photo cell
         FragmentActivity viewer = next();
         waitFor(() -> "mine\n\n".equals(((TextView) viewer.findViewById(R.id.main_tab_content_text)).getText().toString()));
 
