@@ -30,7 +30,8 @@ public class PrivateMsgInfo implements Serializable {
 	private boolean group;
 	private boolean showWhisper;
 	private boolean showTime;
-	private SendMessageStatus sendMessageStatus;
+	// Messages that come from the server were sent; the send paths set Sending on new ones.
+	private SendMessageStatus sendMessageStatus = SendMessageStatus.Success;
 	private String localImageUri;
 	private int metaCode;
 
