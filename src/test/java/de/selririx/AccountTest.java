@@ -110,6 +110,7 @@ public class AccountTest extends ServerTestBase {
     public void logInFromLandingOpensMainTabsAndKeepsSession() throws Exception {
         register("13900000001", "登录者");
         LoginFragment form = loginScreen();
+        assertTrue(form.getView().getHeight() > 0); // laid out below the action bar
         type(form.getView(), R.id.login_mobile, "13900000001");
         type(form.getView(), R.id.login_password, "secret1");
         form.getView().findViewById(R.id.login_submit).performClick();

@@ -201,6 +201,7 @@ public class ChatTest extends ServerTestBase {
         waitFor(() -> failed.getSendMessageStatus() == SendMessageStatus.Failure);
         View mark = row(f, shown(f).indexOf(failed)).findViewById(R.id.msg_name);
         assertEquals(View.VISIBLE, mark.getVisibility());
+        assertTrue(((android.widget.TextView) mark).getText().length() > 0);
         mark.performClick();                                                   // the failed mark: call / resend
         pick(1);
         assertFalse(shown(f).contains(failed));
@@ -210,6 +211,8 @@ public class ChatTest extends ServerTestBase {
         waitFor(() -> serverMsgs(A, B).stream().anyMatch(m -> "hello again".equals(m.text)));
         PrivateMsgInfo sent = shown(f).get(shown(f).size() - 1);
         waitFor(() -> sent.getSendMessageStatus() == SendMessageStatus.Success);
+        for (View v = row(f, shown(f).indexOf(sent)).findViewById(R.id.main_image); v != null; v = (View) v.getParent())
+            assertEquals(View.VISIBLE, v.getVisibility());                   // the sent bubble stays shown
         row(f, shown(f).indexOf(sent)).findViewById(R.id.main_image).performLongClick();   // copy / recall
         pick(1);
         waitFor(() -> serverMsgs(A, B).stream().noneMatch(m -> "hello again".equals(m.text)) && !shown(f).contains(sent));

@@ -45,6 +45,7 @@ public class ProfileTest extends ServerTestBase {
         View root = f.getRootView();
         waitFor(() -> "hello there".equals(text(root, R.id.user_details_signature)) && items(f).getCount() == 2); // 5 photos, 4 a row
         assertEquals("chess", text(root, R.id.hobby_text));
+        assertTrue(TimelineTest.list(f).getHeight() > 0); // the photo list keeps its room below the bar
         assertEquals("信息科学技术学院", text(root, R.id.tv_header_academy_name));
 
         a.findViewById(R.id.tv_forward).performClick();
