@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 /**
- * On/off switch: a rounded track with the knob at the right when checked.
+ * On/off switch: its label, then a rounded track at the row's end with the knob at the right when checked.
  */
 public class PaSwitchButton extends CompoundButton {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,11 +26,12 @@ public class PaSwitchButton extends CompoundButton {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float h = getHeight(), w = getWidth(), r = h / 2;
-		track.set(0, 0, w, h);
+		super.onDraw(canvas);
+		float h = getHeight(), w = getWidth(), r = h / 2, left = w - getMinWidth();
+		track.set(left, 0, w, h);
 		paint.setColor(isChecked() ? 0xff4cd964 : 0xffd8d8d8);
 		canvas.drawRoundRect(track, r, r, paint);
 		paint.setColor(0xffffffff);
-		canvas.drawCircle(isChecked() ? w - r : r, r, r - 2, paint);
+		canvas.drawCircle(isChecked() ? w - r : left + r, r, r - 2, paint);
 	}
 }
