@@ -127,6 +127,9 @@ public class StubServer {
     public synchronized List<Notice> noticesOf(String uid) { return notices.values().stream().filter(n -> n.owner.equals(uid)).collect(Collectors.toList()); }
     public synchronized List<Photo> photosOf(String uid) { return photos.values().stream().filter(p -> p.author.equals(uid)).collect(Collectors.toList()); }
 
+    /** The text that stands for each emotion image in a message, "[wuya1]" for the first. */
+    List<String> emotionTexts() { List<String> t = new ArrayList<>(); for (int i = 1; i <= emotionImages.size(); i++) t.add("[wuya" + i + "]"); return t; }
+
     StubServer() {
         for (int i = 0; i < 3; i++) emotionImages.add(store(PNG).id);
         routes();
@@ -345,7 +348,7 @@ public class StubServer {
     ObjectNode msgJson(ChatMsg m, Conv c, User v) {
         if (m == null) return null;
         boolean mine = m.from.equals(v.id), deferred = m.type > 4 || m.type == 4; // audio and whisper stay unread until chat/read
-        return o("id", m.id, "type", m.type, "text", m.text, "image", baseType(m.type) == 2 ? img(m.media) : null,
+        return o("id", m.id, "type", m.type, "text", m.text, "image", baseType(m.type) == 2 || baseType(m.type) == 3 ? img(m.media) : null,
                 "audio", baseType(m.type) == 4 ? audio(m.media) : null, "createTime", m.createTime, "fromUser", userJson(users.get(m.from), v),
                 "unread", !mine && !(deferred ? m.read : m.seen).contains(v.id), "mine", mine, "session", sessionId(c, v),
                 "whisperReaded", m.type > 4 && !m.read.isEmpty());
@@ -400,7 +403,7 @@ public class StubServer {
             m.from = v.id; m.type = type;
             switch (baseType(type)) {
                 case 1: m.text = r.req("text"); break;
-                case 3: m.text = r.req("emotion"); break;
+                case 3: m.text = r.req("emotion"); m.media = emotionImages.get(emotionTexts().indexOf(m.text)); break;
                 case 2: m.media = image(r).id; break;
                 default: Media a = store(r.file); a.type = "audio/amr"; a.length = r.i("length", 0); m.media = a.id;
             }
@@ -469,7 +472,7 @@ public class StubServer {
         on("emotion/packages", r -> {
             ArrayNode emotions = M.createArrayNode();
             for (int i = 0; i < emotionImages.size(); i++)
-                emotions.add(o("id", emotionImages.get(i), "text", "[wuya" + (i + 1) + "]", "image", img(emotionImages.get(i)), "thumb", img(emotionImages.get(i))));
+                emotions.add(o("id", emotionImages.get(i), "text", emotionTexts().get(i), "image", img(emotionImages.get(i)), "thumb", img(emotionImages.get(i))));
             ObjectNode pkg = o("id", "1", "title", "wuya", "size", PNG.length * emotionImages.size(), "cover", img(emotionImages.get(0)), "emotions", emotions, "unlock", true);
             return o("packages", o("list", M.createArrayNode().add(pkg), "hasNext", false, "nextCursor", "1"));
         });

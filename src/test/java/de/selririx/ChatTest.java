@@ -2,6 +2,7 @@ package de.selririx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,7 @@ public class ChatTest extends ServerTestBase {
         ChatListTest.loginWithAvatar(B, "Bert");                              // the other user sees them
         MessageThreadFragment g = openFromProfile(a);
         waitFor(() -> shown(g).stream().map(PrivateMsgInfo::getType).collect(Collectors.toSet()).containsAll(List.of(1, 2, 3, 4, 5)));
+        assertNotNull(shown(g).stream().filter(m -> m.getType() == 3).findFirst().get().getImage());   // the big emoji shows its image
 
         PrivateMsgInfo voice = shown(g).stream().filter(m -> m.getType() == 4).findFirst().get();   // B plays the voice message
         row(g, shown(g).indexOf(voice)).findViewById(R.id.container).performClick();
