@@ -191,7 +191,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     protected void onStart() {
         super.onStart();
         try {
-            AnalyticsManager.getAnalyticsLogger().onActivityStart(this);
+            AnalyticsManager.getAnalyticsLogger().startSession(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         if (!isAppOnForeground()) {
             PushService.setAppForeGround(false);
         }
-        AnalyticsManager.getAnalyticsLogger().onActivityStop(this);
+        AnalyticsManager.getAnalyticsLogger().endSession(this);
     }
 
     @Override

@@ -38,15 +38,15 @@ public class ForbiddenActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Paired with onActivityStop in onStop, so each visible period is logged as one start and
+        // Paired with endSession in onStop, so each visible period is logged as one start and
         // one stop.
-        AnalyticsManager.getAnalyticsLogger().onActivityStart(this);
+        AnalyticsManager.getAnalyticsLogger().startSession(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsManager.getAnalyticsLogger().onActivityStop(this);
+        AnalyticsManager.getAnalyticsLogger().endSession(this);
     }
 
     @Override

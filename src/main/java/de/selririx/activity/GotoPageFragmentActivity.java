@@ -66,11 +66,11 @@ public class GotoPageFragmentActivity extends ArbitraryFragmentActivity {
                 // Logs the enum name resolved from getT(); the daily spank branch logs getS() as
                 // the raw string.
                 params.put("push_type", "" + PushType.fromValue(pushInfo.getT()));
-                AnalyticsManager.getAnalyticsLogger().logEvent("c_push_gotopage_push", params);
+                AnalyticsManager.getAnalyticsLogger().logEventWithParams("c_push_gotopage_push", params);
             } else if (StringUtils.isEqual("action_receive_dailyspank", action)) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("push_type", pushInfo.getS());
-                AnalyticsManager.getAnalyticsLogger().logEvent("c_dailyspank_push", params);
+                AnalyticsManager.getAnalyticsLogger().logEventWithParams("c_dailyspank_push", params);
                 isDaiyspank = false;
             }
             routePush(pushInfo, pendingBackHome, intent.getExtras(), isDaiyspank);

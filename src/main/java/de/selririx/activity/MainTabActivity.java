@@ -399,7 +399,7 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 		} 
 		else {
 			showTab(menuId, null);
-			AnalyticsManager.getAnalyticsLogger().onEvent("MainTabActivity_" + tag);
+			AnalyticsManager.getAnalyticsLogger().logEvent("MainTabActivity_" + tag);
 
 			if(haveDot){
 				sendRefreshBroadcast(haveDot);

@@ -76,13 +76,13 @@ public class SplashActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AnalyticsManager.getAnalyticsLogger().onActivityStart(this);	
+		AnalyticsManager.getAnalyticsLogger().startSession(this);	
 	}
 		
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AnalyticsManager.getAnalyticsLogger().onActivityStop(this);		
+		AnalyticsManager.getAnalyticsLogger().endSession(this);		
 		// Drops the pending launch runnable, so stopping within the 1 s delay cancels routing and
 		// closes the splash.
 		handler.removeCallbacksAndMessages(null);

@@ -1,6 +1,5 @@
 package de.selririx.analytics;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
@@ -132,37 +131,4 @@ public class MuitleAnalyticsLogger implements AnalyticsLogger {
         }
     }
 
-    // The names screens call, on the calls above.
-
-    public void onActivityStart(Activity activity) {
-        startSession(activity);
-    }
-
-    public void onActivityStop(Activity activity) {
-        endSession(activity);
-    }
-
-    public void onEvent(String event) {
-        logEvent(event);
-    }
-
-    public void logEvent(String eventName, Map<String, String> params) {
-        logEventWithParams(eventName, params);
-    }
-
-    public void logEvent(String eventName, Boolean isTimed) {
-        logTimedEvent(eventName, isTimed);
-    }
-
-    public void logViewCreated() {
-        onPageView();
-    }
-
-    public void onPageStart(String pageName) {
-        logTimedEvent(pageName, true);
-    }
-
-    public void onPageEnd(String pageName, Map<String, String> params) {
-        endTimedEventWithParams(pageName, params);
-    }
 }

@@ -141,7 +141,7 @@ public class ShareFragment extends WyFragment {
     private void logShareShow() {
         Map<String, String> params = buildStatParams();
         AnalyticsManager.getAnalyticsLogger()
-                .logEvent("c_share_show_times", params);
+                .logEventWithParams("c_share_show_times", params);
     }
 
     private void initShareItems() {
@@ -224,7 +224,7 @@ public class ShareFragment extends WyFragment {
             if (StringUtils.isEqual(statEvent, "c_sina_weibo")) {
                 Map<String, String> params = buildStatParams();
                 AnalyticsManager.getAnalyticsLogger()
-                        .logEvent(statEvent, params);
+                        .logEventWithParams(statEvent, params);
                 startSinaShare();
             }
             else {
@@ -234,7 +234,7 @@ public class ShareFragment extends WyFragment {
                     // logs before starting.
                     Map<String, String> params = buildStatParams();
                     AnalyticsManager.getAnalyticsLogger()
-                            .logEvent(statEvent, params);
+                            .logEventWithParams(statEvent, params);
                 }
             }
         }

@@ -456,7 +456,7 @@ public abstract class WyListFragment extends WyFragment implements
 			((ListView) refreshListView.getRefreshableView())
 					.setScrollingCacheEnabled(false);
 		}
-		AnalyticsManager.getAnalyticsLogger().logViewCreated();
+		AnalyticsManager.getAnalyticsLogger().onPageView();
 		if (getArguments() != null
 				&& getArguments().getBoolean(
 						"de.selririx.activity.ARGUMENTS_KEY_EXTRA_AUTO_REFRESH_FRAGMENT")) {
@@ -480,7 +480,7 @@ public abstract class WyListFragment extends WyFragment implements
 			((ListView) refreshListView.getRefreshableView())
 					.setFastScrollEnabled(false);
 		}
-		AnalyticsManager.getAnalyticsLogger().onPageStart(getClickSimpleName());
+		AnalyticsManager.getAnalyticsLogger().logTimedEvent(getClickSimpleName(), true);
 		// Start of the visible period that onStop reports, in milliseconds.
 		startTimeMillis = System.currentTimeMillis();
 	}
@@ -494,7 +494,7 @@ public abstract class WyListFragment extends WyFragment implements
 		// Elapsed milliseconds as a string. For example, a start at 1000 and a stop at 4500 give
 		// "3500".
 		params.put("time", (System.currentTimeMillis() - startTimeMillis) + "");
-		AnalyticsManager.getAnalyticsLogger().onPageEnd(getClickSimpleName(), params);
+		AnalyticsManager.getAnalyticsLogger().endTimedEventWithParams(getClickSimpleName(), params);
 		super.onStop();
 	}
 

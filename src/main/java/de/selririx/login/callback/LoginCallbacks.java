@@ -123,7 +123,7 @@ public class LoginCallbacks extends AbstractApiCallbacks<LoginResult> {
 
     private void finishLoginTasks(Context context) {
         StartupService.refreshUserProfile(context);
-        AnalyticsManager.getAnalyticsLogger().logEvent("c_login", Boolean.FALSE);
+        AnalyticsManager.getAnalyticsLogger().logTimedEvent("c_login", Boolean.FALSE);
         StatisticsManager.getIntance().log("LoginCallbacks", "login success");
     }
 

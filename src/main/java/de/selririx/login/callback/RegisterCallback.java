@@ -85,7 +85,7 @@ public class RegisterCallback extends AbstractApiCallbacks<String> {
             }
         };
 
-        AnalyticsManager.getAnalyticsLogger().logEvent("c_register", Boolean.FALSE);
+        AnalyticsManager.getAnalyticsLogger().logTimedEvent("c_register", Boolean.FALSE);
         new LoginRequest(fragment.getActivity(), fragment.getLoaderManager(),
                 loginCallbacks).login(username, password);
 
