@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -22,7 +17,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +77,16 @@ public class ContactsTest extends ServerTestBase {
         return list.getAdapter();
     }
 
+    /** Searches a list through its header (SearchContactsFragment on that list's path); one user is found. */
+    static FragmentActivity searchOne(FragmentActivity list, String text) throws Exception {
+        clickHeader(list);
+        FragmentActivity search = next(list);
+        ((EditText) search.findViewById(R.id.internal_search)).setText(text);
+        search.findViewById(R.id.header_btn).performClick();
+        waitFor(() -> count(search) == 1);
+        return search;
+    }
+
     static int count(FragmentActivity a) {
         ListView list = (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -126,18 +131,8 @@ public class ContactsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, carl.findViewById(R.id.me_follower_divider).getVisibility());
 
         // search by name inside each list: the header opens SearchContactsFragment on that list's path
-        clickHeader(following);
-        FragmentActivity search = next(following);
-        ((EditText) search.findViewById(R.id.internal_search)).setText("bo");
-        search.findViewById(R.id.header_btn).performClick();
-        waitFor(() -> count(search) == 1);
-        assertEquals("Bob", ((UserInfo) row(search, 0)).getName());
-        clickHeader(followers);
-        FragmentActivity search2 = next(followers);
-        ((EditText) search2.findViewById(R.id.internal_search)).setText("car");
-        search2.findViewById(R.id.header_btn).performClick();
-        waitFor(() -> count(search2) == 1);
-        assertEquals("Carl", ((UserInfo) row(search2, 0)).getName());
+        assertEquals("Bob", ((UserInfo) row(searchOne(following, "bo"), 0)).getName());
+        assertEquals("Carl", ((UserInfo) row(searchOne(followers, "car"), 0)).getName());
     }
 
     @Test
@@ -170,17 +165,8 @@ public class ContactsTest extends ServerTestBase {
     }
 
     /** The phone's address book, as ImportContantUtil reads it. */
-    public static class Phones extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[] {"Fritz", "13816000022"});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    public static class Phones extends RowsProvider {
+        @Override protected List<Object[]> rows() { return List.<Object[]>of(new Object[] {"Fritz", "13816000022"}); }
     }
 
     @Test

@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -168,5 +174,20 @@ public abstract class ServerTestBase {
         config.setUser(user);
         AuthHelper.getInstance().setCurrentUserConfig(config);
         return user;
+    }
+
+    /** A phone's content provider (address book, media store) that answers each query with the rows the test holds. */
+    public abstract static class RowsProvider extends ContentProvider {
+        protected abstract List<Object[]> rows();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(cols);
+            for (Object[] row : rows()) c.addRow(row);
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

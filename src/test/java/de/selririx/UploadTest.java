@@ -8,12 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -48,17 +43,12 @@ public class UploadTest extends ServerTestBase {
     static final List<File> gallery = new ArrayList<>();
 
     /** The phone's media store: the image files the test put in the gallery. */
-    public static class Gallery extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(cols);
-            for (File f : gallery) c.addRow(new Object[] {f.getPath(), f.length()});
-            return c;
+    public static class Gallery extends RowsProvider {
+        @Override protected List<Object[]> rows() {
+            List<Object[]> rows = new ArrayList<>();
+            for (File f : gallery) rows.add(new Object[] {f.getPath(), f.length()});
+            return rows;
         }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before

@@ -116,9 +116,10 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header and footer rows hold no user.
-                if (parent.getItemAtPosition(position) instanceof FloatPostInfo) {
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof FloatPostInfo) {
                     FeedUserInfo feedUser = new FeedUserInfo();
-                    feedUser.setUser(((FloatPostInfo) parent.getItemAtPosition(position)).getUser());
+                    feedUser.setUser(((FloatPostInfo) item).getUser());
                     showUserDetail(view, feedUser);
                 }
             }
