@@ -90,6 +90,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            backToHome = false;
             finish();
         }
     };
@@ -134,10 +135,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity
             }
         });
 
-        // Without task-clearing intent flags, activities are closed through this local broadcast.
-        if (!Utils.hasHoneycomb()) {
-            LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("de.selririx.activity_finish"));
-        }
+        // Where no task-clearing intent flags apply, activities are closed through this local broadcast.
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("de.selririx.activity_finish"));
 
         // A true arguments_key_back_to_home extra makes finish open the timeline.
         Bundle args = getIntent().getExtras();
@@ -181,10 +180,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistered under the same condition that registered it in onCreate.
-        if (!Utils.hasHoneycomb()) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
-        }
+        // Registered in onCreate.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -260,10 +257,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         Fragment fragment =
                 getSupportFragmentManager().findFragmentById(getContainerId());
         if (fragment != null) {
-            // backListener keeps the last fragment that implemented OnBackListener. Showing a
-            // fragment without it does not clear it.
+            // backListener holds the shown fragment when it implements OnBackListener. Showing a
+            // fragment without it clears it.
             if (fragment instanceof OnBackListener) {
                 backListener = (OnBackListener) fragment;
+            } else {
+                backListener = null;
             }
             if (fragment instanceof ActionBarConfigurerFactory) {
                 ActionBarConfigurer configurer = ((ActionBarConfigurerFactory) fragment).getActionBarConfigurer();
@@ -287,6 +286,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
+        backToHome = false;
         finish();
     }
 
