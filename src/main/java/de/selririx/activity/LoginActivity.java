@@ -24,6 +24,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the class name of the fragment in frame_content, so it can be rebuilt after the
         // process is recreated.
         Fragment fragment = afterBack();
