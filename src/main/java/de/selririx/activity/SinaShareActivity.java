@@ -190,6 +190,14 @@ public class SinaShareActivity extends Activity implements h {
 			} 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// Null when the asset cannot be opened or decoded.
