@@ -107,6 +107,7 @@ public class SplashActivity extends FragmentActivity {
 	}
 
 	private void scheduleLaunch() {
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				final LaunchStatus status = getLaunchStatus();
