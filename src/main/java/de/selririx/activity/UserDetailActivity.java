@@ -35,6 +35,9 @@ public class UserDetailActivity extends ArbitraryFragmentActivity {
 			context.startActivity(intent, options.toBundle());
 		} else {
 			intent.putExtra("de.selririx.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE", bundle);
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			context.startActivity(intent);
 			// applyTransition needs an Activity, so other contexts start without a transition.
 			if (context instanceof Activity) {
