@@ -81,12 +81,12 @@ public class CommentListAdapter extends AbstractAdapter<CommentInfo> {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View cell = convertView;
-		if (cell == null) {
+		if (cell == null || getItemViewType(position) == viewTypeMore) {
 			if (getItemViewType(position) == viewTypeItem) {
 				cell = CommentRowAdapter.createView(parent);
 			} else if (getItemViewType(position) == viewTypeMore) {
-				// hasNext is read only when the more row is created; a recycled more row keeps its
-				// earlier state.
+				// hasNext is read only when the more row is created, so the more row is created anew
+				// on each call.
 				cell = CommentRowMoreAdapter.createView(parent, hasNext);
 			}
 
@@ -110,7 +110,7 @@ public class CommentListAdapter extends AbstractAdapter<CommentInfo> {
 		int morePosition = getViewTypeMorePosition();
 		// Positions after the more row shift back by one to reach items. Example: more row at 5,
 		// position 7 reads items[6].
-		if (morePosition > 0 && position > morePosition) { return position - 1; }
+		if (morePosition >= 0 && position > morePosition) { return position - 1; }
 		return position;
 	}
 
@@ -127,9 +127,9 @@ public class CommentListAdapter extends AbstractAdapter<CommentInfo> {
 	}
 
 	public Object removeItem(int position) {
-		// Removes by raw list index. The bound check uses getCount, which may include the more
+		// Removes by raw list index. The bound check uses the size of the list, without the more
 		// row.
-		return position < getCount() ? items.remove(position) : null;
+		return position < items.size() ? items.remove(position) : null;
 	}
 
 	public void addItems(List<CommentInfo> items) {
