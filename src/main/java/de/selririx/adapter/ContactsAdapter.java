@@ -18,7 +18,7 @@ public class ContactsAdapter extends AbstractAdapter<UserInfo> {
 	 */
 	private List<UserInfo> users = new ArrayList<UserInfo>();
 	/**
-	 * Caches users.size(). Only clearItems and addItems refresh it, so removeItem or edits through
+	 * Caches users.size(). Only clearItems, addItems and removeItem refresh it, so edits through
 	 * getItems() leave it stale until then.
 	 */
 	private int count;
@@ -76,7 +76,9 @@ public class ContactsAdapter extends AbstractAdapter<UserInfo> {
 	}
 
 	public Object removeItem(int position) {
-		return users.remove(position);
+		UserInfo removed = users.remove(position);
+		updateCount();
+		return removed;
 	}
 
 	public void clearItems() {
