@@ -18,8 +18,7 @@ import java.util.List;
  */
 public class FollowersAdapter extends AbstractAdapter<FollowerInfo> {
 	/**
-	 * Caches items.size(). Only clearItems and addItems refresh it, so removeItem leaves it stale
-	 * until then.
+	 * Caches items.size(). clearItems, addItems and removeItem refresh it.
 	 */
 	private int count;
 	protected Context followersContext;
@@ -81,7 +80,9 @@ public class FollowersAdapter extends AbstractAdapter<FollowerInfo> {
 	}
 
 	public Object removeItem(int position) {
-		return items.remove(position);
+		Object removed = items.remove(position);
+		updateCount();
+		return removed;
 	}
 
 	public void clearItems() {
