@@ -69,8 +69,8 @@ public class ContactsRowAdapter extends BaseRowAdapter {
 			holder.avatarView.setImageResource(R.drawable.ic_default_head);
 		}
 
-		// The subtitle is written only when a school is present. Otherwise the row keeps any
-		// earlier text. Example: school A, academy B, year 2014 gives "A/B/2014"; with no academy
+		// The subtitle is written only when a school is present. Otherwise it is cleared.
+		// Example: school A, academy B, year 2014 gives "A/B/2014"; with no academy
 		// it gives "A/2014".
 		if (info.getSchool() != null) {
 			StringBuffer buffer = new StringBuffer();
@@ -90,6 +90,8 @@ public class ContactsRowAdapter extends BaseRowAdapter {
 			}
 			buffer.append(info.getYear());
 			holder.subtitleView.setText(buffer);
+		} else {
+			holder.subtitleView.setText("");
 		}
 
 		// Callers that go through bindViewWithListener replace this listener afterwards.
