@@ -117,7 +117,7 @@ public class FootprintRowAdapter {
 			holder.timeView.setText(R.string.me_foot_tip);
 		}
 		
-		if(user.getAvatar() != null){
+		if(UserInfo.isCurrentUserStar() && user.getAvatar() != null){
 			holder.avatarView.setUrl(user.getAvatar().buildUrl(ImageSize.Image_200));
 		}else{
 			holder.avatarView.setImageResource(R.drawable.ic_default_head);
