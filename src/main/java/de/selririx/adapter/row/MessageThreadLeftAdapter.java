@@ -57,7 +57,7 @@ public class MessageThreadLeftAdapter {
             holder.markView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!fragment.isRecording()){
+                    if(!fragment.isRecording() && info.getFromUser() != null){
                         UserDetailFragment.start(fragment.getActivity(),v,info.getFromUser().getId(),false,!fragment.isGroupChat());
                     }
                 }
