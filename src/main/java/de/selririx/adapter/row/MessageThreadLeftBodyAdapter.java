@@ -76,6 +76,8 @@ public class MessageThreadLeftBodyAdapter {
             }
         });
 
+        holder.leftMarkView.setOnClickListener(null);
+        holder.rightMarkView.setOnClickListener(null);
         if(info.getFromUser() != null && info.getFromUser().getAvatar() != null){
             markImageView.setUrl(info.getFromUser().getAvatar().buildUrl(ImageSize.Image_200));
             // Tapping your own avatar opens the profile tab unless the sender is official. Tapping
@@ -125,6 +127,7 @@ public class MessageThreadLeftBodyAdapter {
                 holder.imageView.setUrl(singleBodyMsg.getCoverImage().buildUrl(165,165));
             }
             // The card only becomes clickable when it has a target page.
+            holder.containerView.setOnClickListener(null);
             if(singleBodyMsg.getGotoPage() != null){
                 holder.containerView.setOnClickListener(new View.OnClickListener() {
                     @Override
