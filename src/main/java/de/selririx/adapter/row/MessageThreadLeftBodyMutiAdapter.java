@@ -83,6 +83,8 @@ public class MessageThreadLeftBodyMutiAdapter {
 			}
 		});
 
+		holder.leftMarkView.setOnClickListener(null);
+		holder.rightMarkView.setOnClickListener(null);
 		if (info.getFromUser() != null && info.getFromUser().getAvatar() != null) {
 			avatarView.setUrl(info.getFromUser().getAvatar().buildUrl(ImageSize.Image_200));
 			if(info.isMine()){
@@ -147,6 +149,9 @@ public class MessageThreadLeftBodyMutiAdapter {
 						}
 					}
 				});
+			} else {
+				holder.listView.setAdapter(null);
+				holder.listView.setOnItemClickListener(null);
 			}
 
 
@@ -163,6 +168,9 @@ public class MessageThreadLeftBodyMutiAdapter {
 						openGotoPage(v, fragment, multBodyMsg.getGotoPage());
 					}
 				});
+			} else {
+				holder.contentView.setOnClickListener(null);
+				holder.imageView.setOnClickListener(null);
 			}
 		}
 	}
