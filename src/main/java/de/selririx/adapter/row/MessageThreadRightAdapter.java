@@ -106,20 +106,18 @@ public class MessageThreadRightAdapter {
 			if (message.getSendMessageStatus() == SendMessageStatus.Success) {
 				final String murl = message.getImage().buildUrl(
 						ImageSize.Image_480, false, true);
-				// Returning here also skips the click listeners, status, time and countdown
-				// updates below, so these keep what the previous bind set.
-				if (StringUtils.isEqual(holder.imageView.getUrl(), murl)) {
-					// 已经赋值
-					return;
-				}
 				// Upper bound for the longer side, half the screen width: 540 px on a 1080 px
 				// screen.
 				int maxWidth = ViewUtils.getScreenWidth(AppContext.getContext()) >> 1;
-				// Images that already fit keep their own size, with each side raised to at least
-				// minSize.
-				if (Math
+				// Only the image and its size are skipped here; the click listeners, status, time
+				// and countdown updates below still run.
+				if (StringUtils.isEqual(holder.imageView.getUrl(), murl)) {
+					// 已经赋值
+				} else if (Math
 						.max(message.getImage().getWidth(), message.getImage()
 								.getHeight()) <= maxWidth) {
+					// Images that already fit keep their own size, with each side raised to at
+					// least minSize.
 					// 图片最大尺寸小于最大最大显示值，按原样显示
 					LayoutParams vp = new LayoutParams(message.getImage()
 							.getWidth(), message.getImage().getHeight());
