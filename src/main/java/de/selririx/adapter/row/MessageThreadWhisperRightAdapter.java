@@ -58,8 +58,10 @@ public class MessageThreadWhisperRightAdapter {
             });
         }
 
-        // Only case 6 touches the send-state views. For other types those views keep the state
-        // from an earlier bind.
+        // The send-state views are reset here so state from an earlier bind is dropped. Only
+        // case 6 shows them.
+        holder.sendStateView.setVisibility(View.GONE);
+        holder.resendView.setOnClickListener(null);
         switch (info.getType()) {
             case 5:
                 holder.contentTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
