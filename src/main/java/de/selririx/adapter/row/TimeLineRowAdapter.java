@@ -128,6 +128,9 @@ public class TimeLineRowAdapter {
 					holder.imageViews[i].setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (user == null) {
+								return;
+							}
 							int id = v.getId();
 							GestureMultipleUserPhotoListFragment
 									.start(fragment.getActivity(),
