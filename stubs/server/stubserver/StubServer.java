@@ -165,7 +165,6 @@ public class StubServer {
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
         if (ct.startsWith("application/x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8), r.p);
         else if (ct.startsWith("multipart/form-data") && ct.contains("boundary=")) parseMultipart(body, ex.getRequestHeaders().getFirst("Content-Type"), r);
-        else if (body.length > 0) parseRaw(body, r);
         for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
             for (String c : h.split(";")) {
                 String[] kv = c.trim().split("=", 2);
@@ -211,19 +210,6 @@ public class StubServer {
     }
     static byte[] bytes(String s) { return s.getBytes(StandardCharsets.UTF_8); }
     static String str(byte[] b, int from, int to) { return new String(b, from, to - from, StandardCharsets.UTF_8); }
-
-    /** The app's MultipartEntity: bare "Content-Disposition" text parts, each closed by CRLF--boundary CRLF, then raw file bytes. */
-    static void parseRaw(byte[] b, Req r) {
-        byte[] cd = bytes("Content-Disposition: form-data; name=\"");
-        int pos = 0;
-        while (indexOf(b, cd, pos) == pos) {
-            int q = indexOf(b, bytes("\"\r\n\r\n"), pos), end = q < 0 ? -1 : indexOf(b, bytes("\r\n--"), q + 5), nl = end < 0 ? -1 : indexOf(b, bytes("\r\n"), end + 4);
-            if (nl < 0) break;
-            r.p.put(str(b, pos + cd.length, q), str(b, q + 5, end));
-            pos = nl + 2;
-        }
-        r.file = Arrays.copyOfRange(b, pos, b.length);
-    }
 
     static void parseMultipart(byte[] b, String contentType, Req r) {
         String boundary = contentType.substring(contentType.toLowerCase(Locale.ROOT).indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();

@@ -37,6 +37,13 @@ class MultipartEntity implements HttpEntity {
     }
 
     public void begin() {
+        if (buffer.size() == 0) {
+            try {
+                buffer.write(("--" + boundary + "\r\n").getBytes());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void end() {
@@ -62,13 +69,17 @@ class MultipartEntity implements HttpEntity {
     }
 
     public void addFilePart(String key, String fileName, InputStream fin, String type, boolean isLast) {
-        // Only the raw file content is written; no part headers or boundary are added
+        // The part headers are written, then the raw file content, then the boundary
+        begin();
         try {
+            buffer.write(("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"\r\n").getBytes());
+            buffer.write(("Content-Type: " + type + "\r\n\r\n").getBytes());
             byte[] tmp = new byte[4096];
             int len = 0;
             while ((len = fin.read(tmp)) != -1) {
                 buffer.write(tmp, 0, len);
             }
+            buffer.write(("\r\n--" + boundary + (isLast ? "--" : "") + "\r\n").getBytes());
             buffer.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -93,7 +104,7 @@ class MultipartEntity implements HttpEntity {
 
     @Override
     public Header getContentType() {
-        return new BasicHeader("Content-Type", "application/octet-stream;");
+        return new BasicHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
     }
 
     @Override
