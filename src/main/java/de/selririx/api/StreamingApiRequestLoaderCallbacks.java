@@ -202,8 +202,8 @@ public class StreamingApiRequestLoaderCallbacks<T> extends ApiRequestLoaderCallb
         JsonFactory f = new JsonFactory();
         JsonParser jp = f.createJsonParser(in);
         // skipChildren below keeps nested objects from being walked, so only the root's END_OBJECT
-        // stops the loop.
-        while (jp.nextToken() != JsonToken.END_OBJECT) {
+        // or the end of input stops the loop.
+        while (jp.nextToken() != JsonToken.END_OBJECT && jp.getCurrentToken() != null) {
             String fieldname = jp.getCurrentName();
             if (fieldname == null) {
                 continue;
