@@ -134,8 +134,7 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
 			      jp.nextToken();
 			      response.setIgnored(jp.getBooleanValue());				
 			}
-			else if ("tags".equals(fieldName) && jp.getCurrentToken() != JsonToken.VALUE_NULL) {
-			      jp.nextToken();
+			else if ("tags".equals(fieldName) && jp.nextToken() != JsonToken.VALUE_NULL) {
 			      while (jp.nextToken() != JsonToken.END_ARRAY) {
 			          TagInfo tag = TagInfo.parseFromJson(jp);
 			          if(tag!=null){
@@ -164,13 +163,13 @@ public class MessageThreadRequest extends AbstractStreamingRequest<PrivateMessag
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return;
 		}
+		// Resets timeFirstId so the first parsed message in "list" can set it.
+		response.setTimeFirstId(0);
 		while (jp.nextToken() != JsonToken.END_OBJECT) {
 	          String fieldName = jp.getCurrentName();
 	          if (fieldName == null) {
 	            continue;
 	          }
-	          // Resets timeFirstId so the first parsed message in "list" can set it.
-	          response.setTimeFirstId(0);
 	          if ("list".equals(fieldName)) {
 	            List<PrivateMsgInfo> pp = new ArrayList<PrivateMsgInfo>();
 	            jp.nextToken();
