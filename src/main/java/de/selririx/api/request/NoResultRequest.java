@@ -51,6 +51,12 @@ public class NoResultRequest {
 				String statusStr = "";
 				if (response != null && response.getStatusLine() != null)
 					statusStr = response.getStatusLine().toString();
+				if (response != null)
+					try {
+						EntityUtils.consume(response.getEntity());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		}).start();
 	}
