@@ -82,22 +82,18 @@ public class ProfileUserRequest extends
 				continue;
 			}
 
-			if ("user".equals(fieldName) && jp.getCurrentToken() != JsonToken.VALUE_NULL) {
-				jp.nextToken();
+			if ("user".equals(fieldName) && jp.nextToken() != JsonToken.VALUE_NULL) {
 				result.setUser(UserInfo.parseUserInfo(jp));
 			} else if ("isBlock".equals(fieldName)
-					&& jp.getCurrentToken() != JsonToken.VALUE_NULL) {
-				jp.nextToken();
+					&& jp.nextToken() != JsonToken.VALUE_NULL) {
 				result.setBlock(jp.getBooleanValue());
 			} else if ("distance".equals(fieldName)
-					&& jp.getCurrentToken() != JsonToken.VALUE_NULL) {
-				jp.nextToken();
+					&& jp.nextToken() != JsonToken.VALUE_NULL) {
 				// Distance is read as a double; what it measures is not defined here.
 				result.setDistance(jp.getDoubleValue());	
 			} 			
 			else if ("footprintCount".equals(fieldName)
-					&& jp.getCurrentToken() != JsonToken.VALUE_NULL) {
-				jp.nextToken();
+					&& jp.nextToken() != JsonToken.VALUE_NULL) {
 				result.setFootprintCount(jp.getIntValue());
 			}
 			else  if("nameState".equals(fieldName)){
