@@ -23,7 +23,12 @@ import java.util.List;
 public class ReadWuyaPackagesIcon {
 
     public void parseFile(File file, BaseResponse<EmotionPackage> baseResponse) throws IOException {
-        parseStream(new FileInputStream(file), baseResponse);
+        InputStream inputStream = new FileInputStream(file);
+        try {
+            parseStream(inputStream, baseResponse);
+        } finally {
+            inputStream.close();
+        }
     }
 
     private BaseResponse<EmotionPackage> parseStream(
@@ -32,9 +37,9 @@ public class ReadWuyaPackagesIcon {
         JsonFactory f = new JsonFactory();
         JsonParser jp = f.createJsonParser(inputStream);
 
-        // The loop stops at the first END_OBJECT it meets, so each nested value must be fully
-        // consumed before the next turn.
-        while (jp.nextToken() != JsonToken.END_OBJECT) {
+        // The loop stops at the first END_OBJECT it meets, or at the end of input, so each nested
+        // value must be fully consumed before the next turn.
+        while (jp.nextToken() != JsonToken.END_OBJECT && jp.getCurrentToken() != null) {
             String fieldName = jp.getCurrentName();
             if (fieldName != null) {
                 if ("meta".equals(fieldName)) {
@@ -72,13 +77,13 @@ public class ReadWuyaPackagesIcon {
 
     private void parsePackages(JsonParser jp, BaseResponse<EmotionPackage> success)
             throws IOException {
+        // Steps from the field name onto the data object's START_OBJECT so that the loop walks its
+        // fields.
+        jp.nextToken();
         // A JSON null for "data" leaves the response untouched.
         if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
             return;
         }
-        // Steps from the field name onto the data object's START_OBJECT so that the loop walks its
-        // fields.
-        jp.nextToken();
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             String fieldName = jp.getCurrentName();
             if (fieldName != null) {
