@@ -31,6 +31,7 @@ class AudioRecordTask implements Runnable {
     public void run() {
         int totalSize = 0;
         long recordLength = 0;
+        boolean failed = false;
         if (outputFile == null) {
             Log.d(AudioRecoder.TAG, "output file is null !!!");
         }
@@ -118,6 +119,7 @@ class AudioRecordTask implements Runnable {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            failed = true;
             if (recorder.callback != null) {
                 recorder.callback.onError(e.getMessage());
             }
@@ -147,9 +149,9 @@ class AudioRecordTask implements Runnable {
             }
             // 回调结束录制
             if (recorder.callback != null) {
-                // When playbackStopped is set, the result is reported as failed with no file.
-                // Otherwise success means no stop was requested.
-                if (AudioRecoder.playbackStopped) {
+                // When playbackStopped is set or recording failed, the result is reported as failed
+                // with no file. Otherwise success means no stop was requested.
+                if (AudioRecoder.playbackStopped || failed) {
                     recorder.callback.onRecordFinished(false, null, 0L);
                 } else {
                     recorder.callback.onRecordFinished(!recorder.stopRequested, outputFile, recordLength);
