@@ -95,7 +95,7 @@ public class WuyaPlayer implements Runnable {
                 if (NetworkUtil.isErrorResponse(response)) {
                     return null;
                 }
-                File tmp = new File(file.getPath() + ".tmp");
+                File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
                 in = response.getEntity().getContent();
                 out = new FileOutputStream(tmp);
                 byte[] buffer = new byte[8192];
