@@ -82,6 +82,11 @@ public class RecordButton extends TextView {
                 && cancelRect.bottom > y;
     }
 
+    private boolean isRecording() {
+        return status != null && status != RecordButton$RecordStatus.RecordFinish
+                && status != RecordButton$RecordStatus.RecordCancel;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While disabled or without a listener, the default TextView handling applies.
@@ -114,6 +119,9 @@ public class RecordButton extends TextView {
                 listener.onRecordStart();
                 break;
             case MotionEvent.ACTION_UP:
+                if (!isRecording()) {
+                    break;
+                }
                 lastReleaseTime = System.currentTimeMillis();
                 if (isInCancelRect(rawX, rawY)) {
                     if (status == RecordButton$RecordStatus.RecordCancel) {
@@ -130,14 +138,25 @@ public class RecordButton extends TextView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (!isRecording()) {
+                    break;
+                }
                 // These fire on every move event, not only when the status changes.
                 if (isInCancelRect(rawX, rawY)) {
                     listener.onRecordCanceling();
                     status = RecordButton$RecordStatus.RecordCanceling;
-                } else if (x < 0 || y < 0) {
+                } else if (x < 0 || y < 0 || x > getWidth() || y > getHeight()) {
                     listener.onTouchOutside();
                     status = RecordButton$RecordStatus.TouchOutside;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!isRecording()) {
+                    break;
+                }
+                lastReleaseTime = System.currentTimeMillis();
+                status = RecordButton$RecordStatus.RecordCancel;
+                listener.onRecordCancel();
                 break;
             default:
                 break;
