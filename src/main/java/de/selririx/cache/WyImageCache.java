@@ -259,9 +259,9 @@ public class WyImageCache {
                 }
             }
 
-            // A body whose byte count differs from the declared length yields null, and nothing is
-            // cached.
-            if (buffer.length() == contentLength) {// download complete
+            // When a length is declared, a body whose byte count differs from it yields null, and
+            // nothing is cached.
+            if (contentLength < 0 || buffer.length() == contentLength) {// download complete
                 return buffer.toByteArray();
             }
 
@@ -319,7 +319,11 @@ public class WyImageCache {
                     InputStream stream;
                     stream = assets.open(path);
                     if (null != stream) {
-                        bitmap = BitmapFactory.decodeStream(stream);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                     }
                 }
             }
