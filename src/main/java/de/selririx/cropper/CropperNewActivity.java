@@ -322,6 +322,7 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
 
     final void saveBitmap(Bitmap bitmap, String location, int orientation) {
         OutputStream outputStream = null;
+        boolean saved = false;
         try {
             // Below 8192 bytes free, a notice is posted to the handler; the write below is still
             // attempted.
@@ -335,12 +336,17 @@ public class CropperNewActivity extends FragmentActivity implements View.OnClick
             outputStream = resolver.openOutputStream(output);
             if (outputStream != null) {
                 // Quality 95 applies to lossy formats; PNG ignores it.
-                bitmap.compress(outputFormat, 95, outputStream);
+                saved = bitmap.compress(outputFormat, 95, outputStream);
             }
         } catch (Exception e) {
             Log.verboseWithError("CropperActivity", "Cannot open file: " + output, e);
         } finally {
             FileUtils.closeQuietly(outputStream);
+        }
+
+        if (!saved) {
+            setResult(RESULT_CANCELED);
+            return;
         }
 
         Bundle extras = new Bundle();
