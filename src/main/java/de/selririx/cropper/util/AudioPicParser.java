@@ -18,7 +18,7 @@ public class AudioPicParser {
 
     /**
      * Results arrive through l. A missing file, a non-JPEG file or no marker each end in
-     * onFinished. Exceptions are only printed, and no listener method runs.
+     * onFinished. Exceptions are printed and also end in onFinished.
      */
     public void parse(String path, AudioPicParser$ParseSoundListener l) {
 
@@ -42,10 +42,11 @@ public class AudioPicParser {
                 return;
             } else {
                 int value = 0;
-                // Each matched letter consumes a byte, so after a mismatch the scan resumes at the
-                // next unread byte.
+                // Each matched letter consumes a byte, so after a mismatch the stream is reset and
+                // the scan resumes at the byte after the 'R'.
                 while ((value = bis.read()) != -1) {
                     if (value == 82) {// 'R'
+                        bis.mark(3);
                         if (bis.read() == 73) {// 'I'
                             if (bis.read() == 70) {// 'F'
                                 if (bis.read() == 70) {// 'F'
@@ -54,6 +55,7 @@ public class AudioPicParser {
                                 }
                             }
                         }
+                        bis.reset();
                     }
                 }
                 if (isRIFF) {
@@ -78,8 +80,10 @@ public class AudioPicParser {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            l.onFinished();
         } catch (Exception e) {
             e.printStackTrace();
+            l.onFinished();
         } finally {
             if (bais != null) {
                 try {
