@@ -26,6 +26,7 @@ class AbstractSearchFragment$1 extends SearchEditText$SearchEditTextListener {
                 fragment.onSearch(fragment.lastQuery);
             }
         } else {
+            fragment.lastQuery = fragment.keyword;
             fragment.onEmptyQuery();
         }
     }
