@@ -4,6 +4,7 @@ import static de.selririx.ContactsTest.next;
 import static de.selririx.ContactsTest.open;
 import static de.selririx.ContactsTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,8 @@ public class ShareTest extends ServerTestBase {
         assertTrue(m.thumbData.length > 0);
         waitFor(sheet::isFinishing);
 
+        // a smart link whose type is no number stays with the page
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://imwuya.com/smart?t=abc"));
         // a smart link tapped in the page goes to its screen (type 17: footprints) through the push router
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://imwuya.com/smart?t=17"));
         GotoPageFragmentActivity routed = next(web);

@@ -163,9 +163,13 @@ public class CommonWebViewFragment extends WyFragment {
                 if (url.startsWith("http://imwuya.com/smart?")) {
                     Map<String, String> arguments = PushInfoUtils.parseQuery(url.substring("http://imwuya.com/smart?".length()));
                     if (!CollectionUtils.isEmpty(arguments) && arguments.containsKey("t")) {
-                        // A "t" that is not numeric throws NumberFormatException out of this
-                        // callback.
-                        int t = Integer.parseInt(arguments.get("t"));
+                        // A "t" that is not numeric leaves the link to the WebView.
+                        int t;
+                        try {
+                            t = Integer.parseInt(arguments.get("t"));
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         // The WebPage type loads the "i" target in this same view. Every other
                         // type is handed to GotoPageFragmentActivity as a PushInfo.
                         if (t == PushType.WebPage.getValue()) {
