@@ -339,8 +339,8 @@ public class ForgetPasswordFragment extends WyFragment implements
 		clearPasswordButton.setOnClickListener(this);
 		clearConfirmButton.setOnClickListener(this);
 
-		// If a code was sent within the countdown window, restart the timer. It is given the full
-		// codeCountDownMillis, not the time left.
+		// If a code was sent within the countdown window, restart the timer. It is given the time
+		// left in the window.
 		if (System.currentTimeMillis() - lastCodeSentTime < codeCountDownMillis) {
 			// Cancel any earlier timer first so that two timers never tick at once.
 			if (countDownTimer != null) {
@@ -349,7 +349,7 @@ public class ForgetPasswordFragment extends WyFragment implements
 			}
 
 			countDownTimer = new CodeCountDownTimer(this,
-					codeCountDownMillis, 1000L);
+					(int) (codeCountDownMillis - (System.currentTimeMillis() - lastCodeSentTime)), 1000L);
 			countDownTimer.start();
 		}
 
