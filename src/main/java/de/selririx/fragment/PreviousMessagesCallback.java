@@ -78,7 +78,7 @@ class PreviousMessagesCallback extends AbstractApiCallbacks<PrivateMessageRespon
         // First load: followers get the unread hint. Cached messages go after the history, then
         // the list jumps to the bottom.
         if (fragment.initialLoadPending) {
-            if (data.isFollower()) {
+            if (data != null && data.isFollower()) {
                 fragment.showUnreadHint();
             }
             fragment.initialLoadPending = false;
