@@ -527,8 +527,9 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 			case 11:
 			case 12:
 				Uri fileUri;
-				// With no result intent, the image is taken from the helper's temp file path.
-				if (data == null) {
+				// With no result intent or no URI in it, the image is taken from the helper's temp
+				// file path.
+				if (data == null || data.getData() == null) {
 					fileUri = Uri.parse("file://"
 							+ publisherHelper.getCurrentTempFile());
 				} else {
@@ -574,6 +575,14 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 	}
 
 	private void onPauseHook() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (recordDialog != null) {
+			recordDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	protected boolean isEmojiInputEnabled() {
