@@ -171,6 +171,29 @@ public class AccountTest extends ServerTestBase {
 
     // ---- J3 register ----
 
+    /** Picks 北京大学 in SelectSchoolFragment; Next is off until its first college is chosen. */
+    private static void pickSchoolAndCollege(ArbitraryFragmentActivity reg, View school) throws Exception {
+        school.findViewById(R.id.tv_school_name).performClick();
+        Intent pickSchool = shadowOf(reg).peekNextStartedActivity();
+        ArbitraryFragmentActivity picker = openNext(reg, ArbitraryFragmentActivity.class);
+        View search = content(picker, R.id.content_frame).getView();
+        type(search, R.id.internal_search, "北京");
+        ListView list = firstList(search);
+        ListAdapter schools = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> schools.getCount() > 0);
+        schools.getView(0, null, list).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(reg).receiveResult(pickSchool, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("北京大学", ((TextView) school.findViewById(R.id.tv_school_name)).getText().toString());
+        assertFalse(school.findViewById(R.id.btn_next).isEnabled());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> { // the college list opens once the school's colleges are loaded
+            school.findViewById(R.id.tv_academy_name).performClick();
+            return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview) != null;
+        });
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, 0, 0);
+    }
+
     @Test
     public void registerPagesInOrderThenLoggedInAndAvatarUploaded() throws Exception {
         String mobile = "13900000003";
@@ -194,23 +217,7 @@ public class AccountTest extends ServerTestBase {
         waitFor(() -> pager.getCurrentItem() == 2);
         // school from SelectSchoolFragment, then college and year
         View school = page(holder, 2);
-        school.findViewById(R.id.tv_school_name).performClick();
-        Intent pickSchool = shadowOf(reg).peekNextStartedActivity();
-        ArbitraryFragmentActivity picker = openNext(reg, ArbitraryFragmentActivity.class);
-        View search = content(picker, R.id.content_frame).getView();
-        type(search, R.id.internal_search, "北京");
-        ListView list = firstList(search);
-        ListAdapter schools = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> schools.getCount() > 0);
-        schools.getView(0, null, list).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(reg).receiveResult(pickSchool, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("北京大学", ((TextView) school.findViewById(R.id.tv_school_name)).getText().toString());
-        waitFor(() -> { // the college list opens once the school's colleges are loaded
-            school.findViewById(R.id.tv_academy_name).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview) != null;
-        });
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, 0, 0);
+        pickSchoolAndCollege(reg, school);
         // year: the wheel (3 rows, laid out) dragged by touch; half a row settles, a row down is the year before
         TextView yearText = school.findViewById(R.id.tv_school_year);
         yearText.performClick();
@@ -232,6 +239,9 @@ public class AccountTest extends ServerTestBase {
         years.findViewById(R.id.positiveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(yearText.getText().toString().startsWith(String.valueOf(year - 2)));
+        assertTrue(school.findViewById(R.id.btn_next).isEnabled());
+        pickSchoolAndCollege(reg, school); // picked again: Next waits for one of its colleges
+        assertTrue(school.findViewById(R.id.btn_next).isEnabled());
         school.findViewById(R.id.btn_next).performClick();
         // register/v3 -> logged in -> avatar step
         waitFor(() -> AuthHelper.getInstance().isLogined());

@@ -112,6 +112,7 @@ public class RegisterSchoolEditFragment extends RegisterBaseFragment {
             // Clears the previous school's colleges so the old list cannot satisfy validateForm
             // while the new one loads.
             clearSchoolSelection();
+            setNextEnabled(false);
             schoolId = data.getStringExtra("bundle_id");
             schoolName = data.getStringExtra("bundle_name");
             schoolNameView.setText(schoolName);
@@ -150,6 +151,7 @@ public class RegisterSchoolEditFragment extends RegisterBaseFragment {
 
     private void clearSchoolSelection() {
         schoolList.clear();
+        selectedSchoolIndex = -1;
         schoolId = "";
         schoolName = "";
     }
