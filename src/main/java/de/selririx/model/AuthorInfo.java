@@ -173,6 +173,12 @@ public class AuthorInfo
 		}
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return id == null ? 0 : id.hashCode();
+	}
+
 	/**
 	 * Unlike fromParser, this always returns an instance and always sets a gender, using the same
 	 * mapping. The avatar is built from the author node itself, not from an "avatar" child.
