@@ -52,6 +52,8 @@ public class FloatPostInfo {
 				info.setUser(UserInfo.parseUserInfo(jp));
 			} else if ("photos".equals(fieldname)) {
 				jp.nextToken();
+				if (jp.getCurrentToken() == JsonToken.VALUE_NULL)
+					continue;
 				// The list is created only once. A second "photos" key adds to the same list
 				// instead of replacing it.
 				if(info.getPhotos() == null){
