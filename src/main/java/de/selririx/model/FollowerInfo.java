@@ -27,7 +27,7 @@ public class FollowerInfo {
 		if(badge == null && userInfo!=null){
 			badge = createTime > FollowerPreferences.getInstance(AppContext.getContext()).getTimeValue(userInfo.getId());
 		}
-		return badge;
+		return Boolean.TRUE.equals(badge);
 	}
 
 	public void setBadge(boolean badge) {
