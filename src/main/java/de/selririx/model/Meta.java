@@ -57,6 +57,7 @@ public class Meta {
                     meta.timestamp = timestamp;
                 }else {
                     parser.nextToken();
+                    parser.skipChildren();
                     continue;
                 }
 
