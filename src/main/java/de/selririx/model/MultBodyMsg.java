@@ -81,15 +81,17 @@ public class MultBodyMsg {
                         parser.nextToken();
                         // A repeated items key appends to the same list. An empty array leaves an
                         // empty list, not null.
-                        if (bodyMsg.items == null) {
-                            bodyMsg.items = new ArrayList<MultBodyMsgItem>();
-                        }
+                        if (parser.getCurrentToken() != JsonToken.VALUE_NULL) {
+                            if (bodyMsg.items == null) {
+                                bodyMsg.items = new ArrayList<MultBodyMsgItem>();
+                            }
 
-                        while (parser.nextToken() != JsonToken.END_ARRAY) {
-                            // A null element makes parse return null, and that null is added to
-                            // the list.
-                            MultBodyMsgItem msgItem = MultBodyMsgItem.parse(parser);
-                            bodyMsg.items.add(msgItem);
+                            while (parser.nextToken() != JsonToken.END_ARRAY) {
+                                // A null element makes parse return null, and that null is added to
+                                // the list.
+                                MultBodyMsgItem msgItem = MultBodyMsgItem.parse(parser);
+                                bodyMsg.items.add(msgItem);
+                            }
                         }
                     } else {
                         parser.skipChildren();
