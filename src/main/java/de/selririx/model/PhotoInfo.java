@@ -166,6 +166,11 @@ public class PhotoInfo {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getPath() {
         return path;
     }
