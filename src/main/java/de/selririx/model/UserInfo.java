@@ -334,7 +334,7 @@ public class UserInfo implements Serializable {
 	 * Registering both directions makes readValue and writeValueAsString use the hand-written
 	 * classes for UserInfo.
 	 */
-	public static ObjectMapper getMapper() {
+	public static synchronized ObjectMapper getMapper() {
 		if (null == mapper) {
 			SimpleModule module = new SimpleModule("userModule", Version.unknownVersion());
 			module.addSerializer(UserInfo.class, new UserInfo$UserInfoJson$Serializer());
@@ -475,6 +475,11 @@ public class UserInfo implements Serializable {
 			return StringUtils.isEqual(o.getId(), getId());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public boolean isStarUser() {
