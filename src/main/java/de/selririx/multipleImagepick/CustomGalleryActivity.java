@@ -62,11 +62,12 @@ public class CustomGalleryActivity extends Activity {
 	 */
 	final ArrayList<CustomGallery> loadImages() {
 		final ArrayList<CustomGallery> galleryList = new ArrayList<CustomGallery>();
+		Cursor imagecursor = null;
 		try {
 			final String[] columns = { MediaStore.Images.Media.DATA,
 					MediaStore.Images.Media._ID };
 			final String orderBy = MediaStore.Images.Media._ID;
-			Cursor imagecursor = getContentResolver().query(
+			imagecursor = getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
 					null, null, orderBy);
 			if (imagecursor != null && imagecursor.getCount() > 0) {
@@ -80,6 +81,10 @@ public class CustomGalleryActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (imagecursor != null) {
+				imagecursor.close();
+			}
 		}
 		Collections.reverse(galleryList);
 		Log.e("CustomGalleryActivity", "adapter count=" + galleryList.size());
