@@ -159,6 +159,17 @@ public class UploadTest extends ServerTestBase {
         assertEquals(picker.getString(R.string.have_no_image), ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
 
+        // a camera shot handed back without a URI is the file the camera was asked to write
+        GridView grid = (GridView) picker.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File shot = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(shot.toPath(), TimelineTest.PNG);
+        shadowOf(picker).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        FragmentActivity shotComposer = next();
+        assertEquals(UploadPhotosActivity.class, shotComposer.getClass());
+        assertEquals("file://" + shot.getPath(), shotComposer.getIntent().getStringArrayListExtra("argument_publisher_images").get(0));
+
         FragmentActivity composer = Robolectric.buildActivity(UploadPhotosActivity.class).setup().get();
         composer.findViewById(R.id.done).performClick();
         assertEquals(composer.getString(R.string.upload_at_least_one_avatar), ShadowToast.getTextOfLatestToast());

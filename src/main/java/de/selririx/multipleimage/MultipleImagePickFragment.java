@@ -311,7 +311,8 @@ public class MultipleImagePickFragment extends WyFragment implements OnBackListe
         switch (requestCode) {
             case 11:
             case 12:
-                uri = data == null ? Uri.parse("file://" + publisherHelper.getCurrentTempFile())
+                uri = data == null || data.getData() == null
+                        ? Uri.parse("file://" + publisherHelper.getCurrentTempFile())
                         : data.getData();
                 onImageSelected(null, uri);
 
