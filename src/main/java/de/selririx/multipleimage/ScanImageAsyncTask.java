@@ -91,14 +91,15 @@ public class ScanImageAsyncTask extends WyAsyncTask<Long,Void,MultipleImageModel
                             // The folder count comes from listing the directory by extension, not
                             // from MediaStore rows. Example: a folder holding 3 .png files counts
                             // 3 even if only one is indexed.
-                            int picSize = parentFile.list(new FilenameFilter() {
+                            String[] picNames = parentFile.list(new FilenameFilter() {
                                 @Override
                                 public boolean accept(File dir, String filename) {
                                     String filenameTmp = filename.toLowerCase();
                                     return (filenameTmp.endsWith(".jpg") || filenameTmp.endsWith(".png")
                                             || filenameTmp.endsWith(".jpeg") || filenameTmp.endsWith(".bmp"));
                                 }
-                            }).length;
+                            });
+                            int picSize = picNames == null ? 0 : picNames.length;
                             if (picSize > 0) {
                                 ImageFolder folder = new ImageFolder();
                                 folder.setDir(dirPath);
