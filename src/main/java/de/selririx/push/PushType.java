@@ -51,6 +51,8 @@ public enum PushType {
 			ret = Chat; break;
 		case 15:
 			ret = School; break;
+		case 16:
+			ret = Audit; break;
 		case 17:
 			ret = Footprint; break;
 		case 18:
