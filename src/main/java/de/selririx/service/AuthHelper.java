@@ -159,7 +159,7 @@ public class AuthHelper {
 
     public boolean isCompletedData() {
         UserInfo userInfo = getCurrentUser();
-        return checkUserComplete(userInfo);
+        return userInfo != null && checkUserComplete(userInfo);
 
     }
 
