@@ -194,9 +194,9 @@ public class PushService {
 
     private Notification buildNotification(String title, String content, String ticker) {
         Resources res = AppContext.getContext().getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.ic_stat_icon);
+        Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle(
-                title).setContentText(content).setSmallIcon(R.drawable.ic_launcher).setLargeIcon(bitmap)
+                title).setContentText(content).setSmallIcon(R.drawable.ic_stat_icon).setLargeIcon(bitmap)
                 .setAutoCancel(true).setTicker(ticker);
         int defaultPrefs = 0;
         if (Preferences.get(context).getSwitchSound()) {
