@@ -148,11 +148,11 @@ public class SendMessageService extends IntentService {
                         file = dfile;
                         localFile = true;
                     }
-                    // The local URI now points at the file actually uploaded.
-                    info.setLocalImageUri(Uri.parse("file://" + file.getPath()));
                     inputStream = new FileInputStream(file);
                     // 原图不是缓存文件，上传后不删除
                     if (localFile) {
+                        // When the original is uploaded, the local URI points at it.
+                        info.setLocalImageUri(Uri.parse("file://" + file.getPath()));
                         // Nulling file keeps the user's original from being deleted after the
                         // upload.
                         file = null;
@@ -191,7 +191,7 @@ public class SendMessageService extends IntentService {
                 // This reads top-level fields until the outer object closes. Nested values are
                 // consumed by Meta.parse, parseMessage or skipChildren, so their END_OBJECT tokens
                 // do not stop the loop.
-                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
                     String fieldName = parser.getCurrentName();
                     if (fieldName == null) {
                         continue;
@@ -308,7 +308,7 @@ public class SendMessageService extends IntentService {
                 JsonParser parser = jsonFactory.createJsonParser(httpEntity
                         .getContent());
 
-                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
                     String fieldName = parser.getCurrentName();
                     if (fieldName == null) {
                         continue;
@@ -397,7 +397,7 @@ public class SendMessageService extends IntentService {
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser parser = jsonFactory.createJsonParser(httpEntity.getContent());
 
-                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
                     String fieldName = parser.getCurrentName();
                     if (fieldName == null) {
                         continue;
@@ -538,7 +538,7 @@ public class SendMessageService extends IntentService {
 
                 // 返回码错误时为false
                 boolean completed = true;
-                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
                     String fieldName = parser.getCurrentName();
                     if (fieldName == null) {
                         continue;
