@@ -146,6 +146,9 @@ public class StartupService extends IntentService {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            if (fout != null) {
+                jsonFile.delete();
+            }
         }finally {
             if (fout != null) {
                 try {
