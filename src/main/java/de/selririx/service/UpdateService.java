@@ -62,6 +62,8 @@ public class UpdateService extends IntentService {
     @Override
     protected void onHandleIntent(Intent indent) {
         requestType = indent.getIntExtra("type", 0);
+        hasFailed = false;
+        lastReportedPercent = 0;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = buildNotification(AppContext.getContext().getString(R.string.notify_upgrade_title), AppContext.getContext().getString(R.string.notify_upgrade_tips), AppContext.getContext().getString(R.string.notify_upgrade_download));
         apkPath = FileUtils.getAppFolderPath()+apkFileName;
@@ -124,7 +126,7 @@ public class UpdateService extends IntentService {
                     while ((ch = is.read(buffer)) != -1) {
                         fos.write(buffer, 0, ch);
                         currentCounted += ch;
-                        percent = (currentCounted * 100) / contentLength;
+                        percent = (int) ((currentCounted * 100L) / contentLength);
                         if (contentLength > 0 && percent - lastReportedPercent >= 5) {
                             //sending a message to main thread.
                             lastReportedPercent = percent;
