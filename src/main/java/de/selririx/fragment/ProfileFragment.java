@@ -117,12 +117,14 @@ public class ProfileFragment extends UserDetailFragment {
         super.appendItems(callback, page, replace);
         if (replace) {
             List<PhotoInfo> queued = new ArrayList<PhotoInfo>();
-            for (UploadPhotoInfo info : UploadPhotoService.getUploadPhotoInfos().values()) {
-                PhotoInfo local = new PhotoInfo();
-                local.setLocalId(info.getId());
-                local.setPath(info.getPath());
-                local.setStatus(info.getStatus());
-                queued.add(local);
+            synchronized (UploadPhotoService.class) {
+                for (UploadPhotoInfo info : UploadPhotoService.getUploadPhotoInfos().values()) {
+                    PhotoInfo local = new PhotoInfo();
+                    local.setLocalId(info.getId());
+                    local.setPath(info.getPath());
+                    local.setStatus(info.getStatus());
+                    queued.add(local);
+                }
             }
             List<PhotoInfo> list = photoAdapter.getList();
             list.addAll(!list.isEmpty() && list.get(0).isTakePhoto() ? 1 : 0, queued);

@@ -66,6 +66,12 @@ public class UploadPhotoService extends IntentService {
      * whole map when the saved file loads.
      */
     static LinkedHashMap<String, UploadPhotoInfo> uploadInfos = new LinkedHashMap<String, UploadPhotoInfo>();
+    /**
+     * Guarded by the class lock, as is every structural access to uploadInfos. Counts persist tasks
+     * not yet run, and whether a service instance is between onCreate and onDestroy.
+     */
+    private static int pendingPersists = 0;
+    private static boolean serviceAlive = false;
 
     public UploadPhotoService() {
         super("UploadPhotoService");
@@ -79,9 +85,13 @@ public class UploadPhotoService extends IntentService {
         // A missing file makes the load return null, which keeps the current map. A read or parse
         // failure is only logged, so the service still starts.
         try {
-            LinkedHashMap<String, UploadPhotoInfo> map = loadUploadPhotoInfosFromFile();
-            if (map != null)
-                uploadInfos = map;
+            synchronized (UploadPhotoService.class) {
+                serviceAlive = true;
+                // While a persist is still pending, the map in memory is newer than the file.
+                LinkedHashMap<String, UploadPhotoInfo> map = pendingPersists == 0 ? loadUploadPhotoInfosFromFile() : null;
+                if (map != null)
+                    uploadInfos = map;
+            }
         } catch (Exception ex) {
             Log.error("UploadPhotoService", "getUploadPhotoInfosFromFile failed...");
             ex.printStackTrace();
@@ -300,8 +310,10 @@ public class UploadPhotoService extends IntentService {
         try {
             LinkedHashMap<String, UploadPhotoInfo> map = getUploadPhotoInfos();
             if (!CollectionUtils.isEmpty(map)) {
-                for (Map.Entry<String, UploadPhotoInfo> item: map.entrySet()) {
-                    item.getValue().setStatus(UploadPhotoInfo.Status.WaitingUpload.getValue());
+                synchronized (UploadPhotoService.class) {
+                    for (Map.Entry<String, UploadPhotoInfo> item: map.entrySet()) {
+                        item.getValue().setStatus(UploadPhotoInfo.Status.WaitingUpload.getValue());
+                    }
                 }
                 broadcastSaveResult();
                 uploadPhotos(map);
@@ -362,7 +374,9 @@ public class UploadPhotoService extends IntentService {
             uploadPhotoInfo.setId(String.valueOf(System.currentTimeMillis()) + getDiffId());
             uploadPhotoInfo.setPath(path);
             uploadPhotoInfo.setText(content);
-            uploadInfos.put(uploadPhotoInfo.getId(), uploadPhotoInfo);
+            synchronized (UploadPhotoService.class) {
+                uploadInfos.put(uploadPhotoInfo.getId(), uploadPhotoInfo);
+            }
         }
 
         return uploadInfos;
@@ -375,14 +389,16 @@ public class UploadPhotoService extends IntentService {
     private void uploadPhotos(LinkedHashMap<String, UploadPhotoInfo> map) {
         UploadPhotoInfo uploadPhotoInfo = null;
         boolean shouldCheck = false;
-        Iterator<Map.Entry<String, UploadPhotoInfo>> it = map.entrySet().iterator();
-        while(it.hasNext()) {
-            Map.Entry<String, UploadPhotoInfo> current = it.next();
-            UploadPhotoInfo info = current.getValue();
-            if (info.getStatus() == UploadPhotoInfo.Status.WaitingUpload.getValue()) {
-                Log.warn("UploadPhotoService", "uploading->" + info.getPath());
-                uploadPhotoInfo = info;
-                break;
+        synchronized (UploadPhotoService.class) {
+            Iterator<Map.Entry<String, UploadPhotoInfo>> it = map.entrySet().iterator();
+            while(it.hasNext()) {
+                Map.Entry<String, UploadPhotoInfo> current = it.next();
+                UploadPhotoInfo info = current.getValue();
+                if (info.getStatus() == UploadPhotoInfo.Status.WaitingUpload.getValue()) {
+                    Log.warn("UploadPhotoService", "uploading->" + info.getPath());
+                    uploadPhotoInfo = info;
+                    break;
+                }
             }
         }
 
@@ -396,9 +412,13 @@ public class UploadPhotoService extends IntentService {
                 if (TextUtils.isEmpty(imageId)) {
                     throw new NullPointerException("imageId is null");
                 }
-                createPhoto(imageId, uploadPhotoInfo.getText());
+                if (createPhoto(imageId, uploadPhotoInfo.getText()) == null) {
+                    throw new NullPointerException("photo is null");
+                }
                 // The entry leaves the queue only after both requests return without throwing.
-                map.remove(uploadPhotoInfo.getId());
+                synchronized (UploadPhotoService.class) {
+                    map.remove(uploadPhotoInfo.getId());
+                }
                 broadcastUploadComplete();
                 shouldCheck = true;
             } catch (Exception e) {
@@ -462,23 +482,33 @@ public class UploadPhotoService extends IntentService {
      * and reads the static map after the service may be gone.
      */
     private void persistUploadPhotoInfos() {
+        synchronized (UploadPhotoService.class) {
+            serviceAlive = false;
+            pendingPersists++;
+        }
         new BaseAsyncTask<Void, Integer, Void>(){
             @Override
             protected Void doInBackground(Void... params) {
                 Log.info("UploadPhotoService", "serializeUploadPhotoInfo...");
-                try {
-                    if (!CollectionUtils.isEmpty(uploadInfos)) {
-                        Iterator<Map.Entry<String, UploadPhotoInfo>> it = uploadInfos.entrySet().iterator();
-                        while (it.hasNext()) {
-                            Map.Entry<String, UploadPhotoInfo> item = it.next();
-                            UploadPhotoInfo photoInfo = item.getValue();
-                            photoInfo.setStatus(UploadPhotoInfo.Status.Failed.getValue());
+                synchronized (UploadPhotoService.class) {
+                    pendingPersists--;
+                    // A service started since then persists the queue at its own onDestroy.
+                    if (serviceAlive)
+                        return null;
+                    try {
+                        if (!CollectionUtils.isEmpty(uploadInfos)) {
+                            Iterator<Map.Entry<String, UploadPhotoInfo>> it = uploadInfos.entrySet().iterator();
+                            while (it.hasNext()) {
+                                Map.Entry<String, UploadPhotoInfo> item = it.next();
+                                UploadPhotoInfo photoInfo = item.getValue();
+                                photoInfo.setStatus(UploadPhotoInfo.Status.Failed.getValue());
+                            }
                         }
+                        writeUploadPhotoInfos(uploadInfos, true);
+                    } catch (Exception ex) {
+                        Log.error("UploadPhotoService", "serializeUploadPhotoInfo failed...");
+                        ex.printStackTrace();
                     }
-                    writeUploadPhotoInfos(uploadInfos, true);
-                } catch (Exception ex) {
-                    Log.error("UploadPhotoService", "serializeUploadPhotoInfo failed...");
-                    ex.printStackTrace();
                 }
 
                 return null;
@@ -536,13 +566,17 @@ public class UploadPhotoService extends IntentService {
     }
 
     private static LinkedHashMap<String, UploadPhotoInfo> removeAndPersist(LinkedHashMap<String, UploadPhotoInfo> map, UploadPhotoInfo info) throws IOException {
-        map.remove(info.getId());
-        return writeUploadPhotoInfos(map, true);
+        synchronized (UploadPhotoService.class) {
+            map.remove(info.getId());
+            return writeUploadPhotoInfos(map, true);
+        }
     }
 
     public static void clearUploadPhotoInfos() {
-        if (uploadInfos != null && !uploadInfos.isEmpty()) {
-            uploadInfos.clear();
+        synchronized (UploadPhotoService.class) {
+            if (uploadInfos != null && !uploadInfos.isEmpty()) {
+                uploadInfos.clear();
+            }
         }
         // the saved queue too, or the next service start loads it back
         FileUtils.getUploadFile(AppContext.getContext(), "upload_photo_linked.json").delete();
@@ -552,12 +586,14 @@ public class UploadPhotoService extends IntentService {
      * True only while some entry is in Uploading. Null entries are skipped.
      */
     public static boolean isUploading() {
-        if (uploadInfos != null && !uploadInfos.isEmpty()) {
-            Iterator<Map.Entry<String, UploadPhotoInfo>> it = uploadInfos.entrySet().iterator();
-            while(it.hasNext()) {
-                UploadPhotoInfo info = it.next().getValue();
-                if (info != null && info.getStatus() == UploadPhotoInfo.Status.Uploading.getValue()) {
-                    return true;
+        synchronized (UploadPhotoService.class) {
+            if (uploadInfos != null && !uploadInfos.isEmpty()) {
+                Iterator<Map.Entry<String, UploadPhotoInfo>> it = uploadInfos.entrySet().iterator();
+                while(it.hasNext()) {
+                    UploadPhotoInfo info = it.next().getValue();
+                    if (info != null && info.getStatus() == UploadPhotoInfo.Status.Uploading.getValue()) {
+                        return true;
+                    }
                 }
             }
         }
