@@ -55,7 +55,7 @@ public class StatisticsManager {
 
 	private static StatisticsManager instance;
 
-	public static StatisticsManager getIntance() {
+	public static synchronized StatisticsManager getIntance() {
 
 		if (instance == null) {
 			instance = new StatisticsManager();
