@@ -59,7 +59,6 @@ public class DownloadAndInstall extends BaseAsyncTask<String, Integer, Boolean> 
         progressDialog.setTitle(R.string.upgrade_title);
         progressDialog.setMessage(context.getString(R.string.upgrade_content));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setCancelable(false);
         progressDialog.show();
 
 		super.onPreExecute();
