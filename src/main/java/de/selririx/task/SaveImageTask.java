@@ -67,7 +67,7 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, Void> {
 			values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
 			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN,
 					System.currentTimeMillis());
-			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 			values.put(MediaStore.Images.ImageColumns.DATA, pictureFile.getPath());
 
 			try {
