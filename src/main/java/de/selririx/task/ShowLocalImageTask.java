@@ -2,6 +2,7 @@ package de.selririx.task;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class ShowLocalImageTask extends BaseAsyncTask<String, Void, Bitmap> {
 			if (currentDrawable == null) {
 				final TransitionDrawable transitionDrawable = new TransitionDrawable(
 						new Drawable[] {
-								new ColorDrawable(android.R.color.transparent),
+								new ColorDrawable(Color.TRANSPARENT),
 								new BitmapDrawable(AppContext.getContext()
 										.getResources(), bitmap) });
 				imageView.setImageDrawable(transitionDrawable);
