@@ -562,7 +562,10 @@ public class FileUtils {
                     for (String n : split) {
                         n = n.trim();
                         isIn = name.startsWith(n);
-                        if (isIn) return isIn;
+                        if (isIn) {
+                            closeQuietly(inputStream);
+                            return isIn;
+                        }
                     }
                 }
             } catch (Exception e) {
