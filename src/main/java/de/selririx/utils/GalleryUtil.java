@@ -56,7 +56,7 @@ public class GalleryUtil {
         // null data gives the file URI of tmpPhotoFile.
         boolean hasEmptyUri = tmpPhotoFile != null
                 && (uri == null);
-        if (!hasEmptyUri)
+        if (!hasEmptyUri && uri != null)
             hasEmptyUri = uri.toString().length() == 0;
         if (hasEmptyUri) {
             result = Uri.fromFile(tmpPhotoFile);
