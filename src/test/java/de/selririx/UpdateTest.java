@@ -68,6 +68,7 @@ public class UpdateTest extends ServerTestBase {
 
     @Test
     public void normalUpdateDownloadsInBackgroundAndInstalls() throws Exception {
+        server.latestVersion = "3.10.0";                           // newer than 3.2.0, compared part by part
         startAndOpenLogin();
         Dialog dialog = shownDialog();
         assertNotNull(dialog);

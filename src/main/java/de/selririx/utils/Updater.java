@@ -14,6 +14,7 @@ import de.selririx.service.CustomObjectMapper;
 import de.selririx.widget.WuyaDialogBuilder;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 public class Updater {
     private final int updateIntervalMillis = 86400000;
@@ -131,7 +132,8 @@ public class Updater {
 
 
     /**
-     * Plain String.compareTo, character by character, e.g. "2.0" against "2.1" is negative. An
+     * Compares dot-separated parts in order, numerically when both parts are digits and as text
+     * otherwise; a missing part counts as "0", e.g. "2.10" against "2.9" is positive. An
      * empty current version counts as older than any non-empty latest one.
      */
     private static int compareVersions(String currentVersion, String latestVersion) {
@@ -147,6 +149,23 @@ public class Updater {
             return 1;
         }
 
-        return currentVersion.compareTo(latestVersion);
+        String[] currentParts = currentVersion.split("\\.");
+        String[] latestParts = latestVersion.split("\\.");
+        int length = Math.max(currentParts.length, latestParts.length);
+        for (int i = 0; i < length; i++) {
+            String currentPart = i < currentParts.length ? currentParts[i] : "0";
+            String latestPart = i < latestParts.length ? latestParts[i] : "0";
+            int result;
+            if (!currentPart.isEmpty() && !latestPart.isEmpty()
+                    && TextUtils.isDigitsOnly(currentPart) && TextUtils.isDigitsOnly(latestPart)) {
+                result = new BigInteger(currentPart).compareTo(new BigInteger(latestPart));
+            } else {
+                result = currentPart.compareTo(latestPart);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 }
