@@ -30,6 +30,7 @@ public class CountryUtils {
 		JsonFactory jsonFactory = new JsonFactory();
 		JsonParser jp = jsonFactory.createParser(context.getAssets().open(
 				"file/country.json"));
+		try {
 		List<Province> rv = null;
 		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 			return rv;
@@ -42,6 +43,9 @@ public class CountryUtils {
 			jp.skipChildren();
 		}
 		return rv;
+		} finally {
+			jp.close();
+		}
 	}
 
 }
