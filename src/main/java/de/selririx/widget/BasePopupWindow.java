@@ -217,6 +217,7 @@ public abstract class BasePopupWindow<T> extends PopupWindow {
 			if (clearOnAdd) {
 				pagingState = null;
 			}
+			loading = true;
 			onLoadStart();
 			request.restartLoader();
 		}
