@@ -218,6 +218,7 @@ public class FlowLayout extends ViewGroup {
                     break;
                 }
 
+                lineCount++;
                 // The new line starts with this child alone.
                 lineExtent = childHeight + keylinesMajorMargin;
                 mainAxisSize = keylinesMinorMargin + childWidth;
