@@ -39,6 +39,9 @@ public class SearchEditText extends EditText implements TextView.OnEditorActionL
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		if (filterListener != null) {
 			filterListener.onSearchSubmit(this, getText().toString().trim());
 		}
