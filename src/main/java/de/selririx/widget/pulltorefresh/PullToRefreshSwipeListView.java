@@ -61,7 +61,8 @@ public class PullToRefreshSwipeListView extends
 		if (doScroll) {
 
 			/**
-			 * Set the scrollY and smoothscroll to (-getHeaderSize)
+			 * Set the scrollY and smoothscroll to (-getHeaderSize), or to 0 when the footer row
+			 * in the list is the refreshing layout
 			 */
 			prepareForRefreshScroll();
 			// An ongoing REFRESHING state keeps its current scroll instead of jumping to
@@ -71,9 +72,10 @@ public class PullToRefreshSwipeListView extends
 			}
 
 			((SwipeListView) refreshableView).setSelection(selection);
-			// With doScroll, the refresh listener fires only after the scroll settles at
-			// -getHeaderSize(). Without it, the listener fires at once.
-			smoothScrollTo(-getHeaderSize(), new SmoothScrollFinishedListener() {
+			// With doScroll, the refresh listener fires only after the scroll settles. Without
+			// it, the listener fires at once.
+			smoothScrollTo(layout == getFooterLayout() ? 0 : -getHeaderSize(),
+					new SmoothScrollFinishedListener() {
 				@Override
 				public void onSmoothScrollFinished() {
 					notifyRefreshListener();
