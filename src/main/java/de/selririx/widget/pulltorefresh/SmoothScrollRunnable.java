@@ -38,10 +38,10 @@ final class SmoothScrollRunnable implements Runnable {
 		 * else actually calculate the Y delta
 		 */
 		float normalizedTime;
-		// The first frame only records the start time and reports progress 1 without moving.
+		// The first frame only records the start time and reports progress 0 without moving.
 		if (startTime == -1) {
 			startTime = System.currentTimeMillis();
-			normalizedTime = 1f;
+			normalizedTime = 0f;
 		} else {
 			long oneSecond = 1000;
 			// Long division: duration must be non-zero. Elapsed ms are scaled to 0..1000, then to
