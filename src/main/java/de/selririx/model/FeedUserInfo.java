@@ -50,8 +50,10 @@ public class FeedUserInfo {
 					info.user = UserInfo.parseUserInfo(jp);
 				}
 			} else if ("distance".equals(fieldname)) {
-				jp.nextToken();
-				info.distance = jp.getDoubleValue();
+				// A JSON null, as for a user without a known location, leaves the distance at 0.
+				if (jp.nextToken() != JsonToken.VALUE_NULL) {
+					info.distance = jp.getDoubleValue();
+				}
 			} else {
 				// Unknown fields are passed over, including any nested object or array.
 				jp.skipChildren();
