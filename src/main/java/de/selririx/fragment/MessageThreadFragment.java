@@ -1750,6 +1750,14 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        if (recordDialog != null) {
+            recordDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Whisper timers and state are dropped with the fragment.
