@@ -47,7 +47,7 @@ public class ArbitraryFragmentActivity extends BaseFragmentActivity {
         // The enter animation applies only when use_activity_animation is off and an enter
         // animation is given.
         if (!useActivityAnimation && enterAnimation != 0) {
-            overridePendingTransition(enterAnimation, 2130968576);
+            overridePendingTransition(enterAnimation, R.anim.hold);
         }
     }
     
@@ -68,7 +68,7 @@ public class ArbitraryFragmentActivity extends BaseFragmentActivity {
         // fade, else slide right.
         if (!useActivityAnimation) {
             if (exitAnimation != 0) {
-                overridePendingTransition(2130968576, exitAnimation);
+                overridePendingTransition(R.anim.hold, exitAnimation);
             }
             else {
                 if (noAnimation || isActivityNoAnimation()) {

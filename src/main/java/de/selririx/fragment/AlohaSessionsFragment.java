@@ -48,7 +48,7 @@ public class AlohaSessionsFragment extends ChatFragment
 	 */
 	protected FetchAlohaSessionsRequest createRequest(AbstractStreamingApiCallbacks<ChatInfoResponse> cb, boolean loadFromCache)
 	{
-		return new FetchAlohaSessionsRequest(this, loadFromCache ? ViewUtils.generateViewId() : 2131427537, cb);
+		return new FetchAlohaSessionsRequest(this, loadFromCache ? ViewUtils.generateViewId() : R.id.request_id_aloha_sessions, cb);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class BlockListFragment extends BaseFeedUserListFragment
 
 	protected BlockListRequest createRequest(AbstractStreamingApiCallbacks<BaseResponse<FeedUserInfo>> callbacks, boolean loadFromCache)
 	{
-		return new BlockListRequest(this, 2131427539, callbacks);
+		return new BlockListRequest(this, R.id.request_id_block_list, callbacks);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class BlockListFragment extends BaseFeedUserListFragment
 		if (!NetworkUtil.isNetworkAvailable() && !loadFromCache)
 		{
 			completeRefresh();
-			Toaster.show(getActivity(), 2131624028);
+			Toaster.show(getActivity(), R.string.error_network_unkown);
 			return;
 		}
 

@@ -617,7 +617,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 											if (info.getType() == 2) {
 												new WuyaDialogBuilder(getActivity())
 														.setMessage(R.string.quit_group_confirmation)
-														.setTitle(2131624225)
+														.setTitle(R.string.quit_group_message)
 														.setNegativeButton(R.string.global_cancel, null)
 														.setPositiveButton(R.string.quit_group_confirm,
 																new DialogInterface.OnClickListener() {

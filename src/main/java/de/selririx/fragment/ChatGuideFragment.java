@@ -70,7 +70,7 @@ public class ChatGuideFragment extends BaseGuideFragment implements OnBackListen
         tipText = new TextView(getActivity());
         tipText.setText(R.string.guide_chat);
         // The view needs an id so that layoutSecondImage can place the icon to its RIGHT_OF.
-        tipText.setId(0x7f0b0067);
+        tipText.setId(R.id.guide_text);
         tipText.setTextColor(0xffffffff);
         tipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tipText.setPadding(textLeftPadding, textTopPadding, 0, 0);

@@ -307,7 +307,7 @@ public class CommonWebViewFragment extends WyFragment {
             @Override
             public String getTitle() {
                 // Without a "title" argument, a fixed string resource is used.
-                return TextUtils.isEmpty(title) ? getString(2131624359) : title;
+                return TextUtils.isEmpty(title) ? getString(R.string.webview_loading) : title;
             }
 
             @Override

@@ -89,7 +89,7 @@ public class ContactsFollowersFragment extends WyListFragment implements OnConta
     boolean cacheMissing;
     private FetchFollowersListRequest request;
     protected FetchFollowersListRequest createRequest(AbstractStreamingApiCallbacks<BaseResponse<FollowerInfo>> callbacks, boolean loadCache) {
-        return new FetchFollowersListRequest(this, loadCache ? ViewUtils.generateViewId() : 2131427562, callbacks);
+        return new FetchFollowersListRequest(this, loadCache ? ViewUtils.generateViewId() : R.id.request_id_relation_follower, callbacks);
     }
     /**
      * Steps, in order: skip when detached, stop when offline, skip when a load is already running,

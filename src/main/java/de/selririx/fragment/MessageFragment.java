@@ -181,7 +181,7 @@ public class MessageFragment extends WyListFragment implements OnRowAdapterClick
 	protected FetchMessageListRequest createRequest(AbstractStreamingApiCallbacks<BaseResponse<MessageInfo>> callbacks, boolean cache) {
 		// Non-cached requests all share one fixed loader id, so restarting replaces the previous
 		// loader. Cached reads get a fresh generated id each time.
-		return new FetchMessageListRequest(this, cache ? ViewUtils.generateId() : 2131427553, callbacks) {
+		return new FetchMessageListRequest(this, cache ? ViewUtils.generateId() : R.id.request_id_message, callbacks) {
 
 			@Override
 			protected String getApiPath() {

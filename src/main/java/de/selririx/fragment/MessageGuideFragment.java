@@ -105,7 +105,7 @@ public class MessageGuideFragment extends BaseGuideFragment implements
 			switchLayout.setLayoutParams(lp);
 			// The layout callbacks anchor views with RelativeLayout.ABOVE on this id, so it must
 			// be set before they run.
-			switchLayout.setId(2131427431);
+			switchLayout.setId(R.id.guide_text);
 
 			hintView = switchLayout.findViewById(R.id.hint_filter_layout);
 			sliderSwitch = (SliderSwitchView) switchLayout

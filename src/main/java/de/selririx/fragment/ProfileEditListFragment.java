@@ -269,7 +269,7 @@ public class ProfileEditListFragment extends WyListFragment implements View.OnCl
         int height = ViewUtils.dpToPx(AppContext.getContext(), 161.0F);
         WuyaDialogBuilder dialogBuilder = new WuyaDialogBuilder(getActivity()).setCustomViewWithSize(view, width, height);
         View root = dialogBuilder.getViewById(R.id.customLayout);
-        root.setBackgroundResource(2131296345);
+        root.setBackgroundResource(R.color.transparent);
         final Dialog dialog = dialogBuilder.getDialog();
         view.setAssetsFile("images/git_profile_info_complete.gif");
         // The scale is the pixel width divided by 600; a 720 px width gives 1.2.

@@ -112,6 +112,6 @@ public class SelectSchoolFragment extends AbstractSearchFragment implements OnRo
 		SelectSchoolFragment$FetchSchoolListCallbacks callbacks = new SelectSchoolFragment$2(this);
 
 		callbacks.setClearOnAdd(Boolean.TRUE);
-		return new SearchSchoolRequest(this, 2131427570, callbacks);
+		return new SearchSchoolRequest(this, R.id.request_id_select_school, callbacks);
 	}
 }

@@ -34,6 +34,6 @@ public class SelectSeniorSchoolFragment extends SelectSchoolFragment {
 
 		callbacks.setClearOnAdd(Boolean.TRUE);
 
-		return new SearchSeniorSchoolRequest(this, 2131427570, callbacks);
+		return new SearchSeniorSchoolRequest(this, R.id.request_id_select_school, callbacks);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import de.selririx.AppContext;
+import de.selririx.R;
 import de.selririx.utils.NumberUtils;
 import de.selririx.utils.Toaster;
 
@@ -44,7 +45,7 @@ class UpdateHandler extends Handler {
                     // ending in "42%".
                     service.notificationBuilder.setProgress(100, NumberUtils.parseInt(msg.obj.toString()),false);
                     int requestType = service.requestType;
-                    service.notificationBuilder.setContentText(AppContext.getContext().getString(2131624330) + " " + msg.obj.toString() + "%");
+                    service.notificationBuilder.setContentText(AppContext.getContext().getString(R.string.update_donwload_onprogress) + " " + msg.obj.toString() + "%");
                     service.notificationManager.notify(service.notificationId,service.notificationBuilder.build());
                     break;
                 case 4:

@@ -264,7 +264,7 @@ public class ShareFragment extends WyFragment {
                 text = getTitle();
                 break;
             default:
-                text = AppContext.getContext().getString(2131624290);
+                text = AppContext.getContext().getString(R.string.share_invite_weibo);
                 break;
         }
         intent.putExtra(SinaShareActivity.ARGUMENTS_KEY_SINA_TEXT_OBJ, text);
@@ -341,7 +341,7 @@ public class ShareFragment extends WyFragment {
             if (getActivity() != null) {
                 dialog =  new WuyaDialogBuilder(getActivity())
                         .setMessage(shareType == 1 ?
-                                2131624286 : R.string.share)
+                                R.string.share_dialog_invite_title : R.string.share)
                         .setCustomView(contentLayout)
                         .getDialog();
                 dialog.setOnCancelListener(new ShareFragment$2(this));
@@ -485,7 +485,7 @@ public class ShareFragment extends WyFragment {
         // An unlisted shareType gives a null title.
         switch (shareType) {
             case 0:
-                title = AppContext.getContext().getString(2131624292);
+                title = AppContext.getContext().getString(R.string.share_title);
                 break;
             case 1:
                 title = AppContext.getContext().getString(R.string.share_invite_call_title);

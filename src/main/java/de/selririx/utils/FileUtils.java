@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import de.selririx.AppContext;
+import de.selririx.R;
 import de.selririx.constants.Constants;
 import de.selririx.service.AuthHelper;
 
@@ -105,7 +106,7 @@ public class FileUtils {
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			Toaster.show(context, state.equals(Environment.MEDIA_SHARED) ?
-            2131624020 : 2131624019);
+            R.string.download_sdcard_busy_dlg_msg : R.string.download_no_sdcard_dlg_msg);
             return false;
 		} else {
 			// Besides reporting the state, a mounted result records the app folder root as a side

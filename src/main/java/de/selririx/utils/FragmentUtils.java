@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import de.selririx.AppContext;
+import de.selririx.R;
 import de.selririx.activity.ArbitraryFragmentActivity;
 import de.selririx.activity.TranslucentActivity;
 
@@ -34,7 +35,7 @@ public class FragmentUtils {
         if (args != null) {
             boolean showAnimation = args.getBoolean("showAnimation");
             if (showAnimation) {
-                ft.setCustomAnimations(2130968583, 2130968584, 2130968585, 2130968586);
+                ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 args.remove("showAnimation");
             }
             noBackStack = args.getBoolean("noBackStack");
@@ -44,7 +45,7 @@ public class FragmentUtils {
             f.setArguments(args);
         }
         // The container id is fixed, so the hosting layout must contain that view.
-        ft.replace(2131427460, f);
+        ft.replace(R.id.layout_container_main, f);
         if (!noBackStack)
             ft.addToBackStack(null);
         ft.commit();
@@ -157,13 +158,13 @@ public class FragmentUtils {
         }
         if (noAnim) {
             // The same resource is used for both enter and exit.
-            activity.overridePendingTransition(2130968590, 2130968590);
+            activity.overridePendingTransition(R.anim.slide_no_animation, R.anim.slide_no_animation);
         } else if (isUp) {
-            activity.overridePendingTransition(2130968591, 2130968594);
+            activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
         } else if (isFade) {
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
-            activity.overridePendingTransition(2130968583, 2130968584);
+            activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 
 import java.io.File;
 
+import de.selririx.R;
 import de.selririx.cropper.util.CropUtil;
 
 /**
@@ -32,7 +33,7 @@ public class GalleryUtil {
                                           File tmpPhotoFile) {
         Intent choiceIntent = createGetContentIntent(tmpPhotoFile);
         Intent chooserIntent = Intent.createChooser(choiceIntent,
-                activity.getString(2131623965));
+                activity.getString(R.string.capture_source));
         activity.startActivityForResult(chooserIntent, requestCode);
     }
 
@@ -44,7 +45,7 @@ public class GalleryUtil {
             Intent choiceIntent = createGetContentIntent(tmpPhotoFile);
             Intent chooserIntent = Intent.createChooser(choiceIntent,
                     fragment.getResources().getString(
-                            2131623965));
+                            R.string.capture_source));
             fragment.startActivityForResult(chooserIntent, requestCode);
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
+import de.selririx.R;
 import de.selririx.Variables;
 import de.selririx.model.ApiConstants;
 import de.selririx.model.DeviceInfo;
@@ -72,7 +73,7 @@ public class Updater {
      * no forced tips exist.
      */
     public void showUpdateDialog(boolean... flag) {
-        WuyaDialogBuilder dialogBuilder = new WuyaDialogBuilder(this.context).setMessage(2131624339);
+        WuyaDialogBuilder dialogBuilder = new WuyaDialogBuilder(this.context).setMessage(R.string.update_title);
         if (!TextUtils.isEmpty(this.forceUpdateTips)) {
             dialogBuilder.setTitle(this.forceUpdateTips);
         } else if (flag != null && flag.length > 0) {
@@ -81,20 +82,20 @@ public class Updater {
             dialogBuilder.setTitle(this.normalUpdateTips);
         }
         if (hasForceUpdate()) {
-            dialogBuilder.setPositiveButton(2131624327, new Updater$1(this));
+            dialogBuilder.setPositiveButton(R.string.update, new Updater$1(this));
         } else {
-            dialogBuilder.setPositiveButton(2131624018, new Updater$2(this));
+            dialogBuilder.setPositiveButton(R.string.download_in_background, new Updater$2(this));
         }
 
         // Without a usable URL, including the literal text "null", the dialog is built but never
         // shown.
         if (!TextUtils.isEmpty(this.updateUrl) && !this.updateUrl.equals("null")) {
             if (hasForceUpdate()) {
-                dialogBuilder.setNegativeButton(2131624030, new Updater$3(this));
+                dialogBuilder.setNegativeButton(R.string.exit, new Updater$3(this));
                 // Forced mode cannot be dismissed; the user must update or log out.
                 dialogBuilder.setCancelable(false);
             } else {
-                dialogBuilder.setNegativeButton(2131624328, new Updater$4(this));
+                dialogBuilder.setNegativeButton(R.string.update_cancel, new Updater$4(this));
             }
 
             dialogBuilder.getDialog().show();

@@ -314,7 +314,7 @@ public class ActionbarButton extends LinearLayout {
 		// Padding is reapplied after swapping the background, since a background with its own
 		// padding replaces the view's padding.
 		setBackgroundResource(enabled ? R.drawable.abc_btn_actionbar_right
-				: 2131296345);
+				: R.color.transparent);
 		setPadding(
 				ViewUtils.getDimenPx(AppContext.getContext(),
 						R.dimen.abc_action_bar_default_padding_start), 0,

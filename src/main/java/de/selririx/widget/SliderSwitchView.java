@@ -193,7 +193,7 @@ public class SliderSwitchView extends ViewPager {
         }
         // The selected page shows its tip and hides its label; the other page does the reverse.
         if (selected) {
-            firstPage.setBackgroundResource(2131296345);
+            firstPage.setBackgroundResource(R.color.transparent);
             firstPageLabel.setVisibility(View.GONE);
             firstPageTip.setVisibility(View.VISIBLE);
             secondPage
@@ -206,7 +206,7 @@ public class SliderSwitchView extends ViewPager {
             firstPageLabel.setVisibility(View.VISIBLE);
             firstPageTip.setVisibility(View.GONE);
             secondPage
-                    .setBackgroundResource(2131296345);
+                    .setBackgroundResource(R.color.transparent);
             secondPageLabel.setVisibility(View.GONE);
             secondPageTip.setVisibility(View.VISIBLE);
         }

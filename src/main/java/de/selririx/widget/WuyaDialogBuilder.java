@@ -40,9 +40,9 @@ public class WuyaDialogBuilder{
 	public WuyaDialogBuilder(final Context context, Type type) {
         dialog = new BaseDialog(context, R.style.Theme_Wuya_BaseDialog);
         if(type == Type.ImageLeft){
-            dialog.setContentView(2130903054);
+            dialog.setContentView(R.layout.base_dialog_image_left);
         }else if(type == Type.ImageRight){
-            dialog.setContentView(2130903053);
+            dialog.setContentView(R.layout.base_dialog_image_right);
         }else {
             dialog.setContentView(R.layout.morada_base_dialog);
         }
@@ -178,7 +178,7 @@ public class WuyaDialogBuilder{
 		ListView listView = (ListView) dialog.findViewById(R.id.select_dialog_listview);
 		listView.setVisibility(View.VISIBLE);
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(AppContext.getContext(),
-				2130903060, items);
+				R.layout.dialog_list_item, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -197,7 +197,7 @@ public class WuyaDialogBuilder{
         ListView listView = (ListView) dialog.findViewById(R.id.select_dialog_listview);
         listView.setVisibility(View.VISIBLE);
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(AppContext.getContext(),
-                2130903060, items);
+                R.layout.dialog_list_item, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class WuyaDialogBuilder{
 				android.R.id.checkbox};
 
 		SimpleAdapter adapter = new SimpleAdapter(AppContext.getContext(), data,
-				2130903059 , from, to);
+				R.layout.dialog_choice_item , from, to);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -94,7 +94,7 @@ public class MessageThreadRightAdapter {
 					LayoutParams.MATCH_PARENT);
 			holder.titleView.setText(message.getText());
 			holder.titleView.setLayoutParams(vp);
-			holder.imageView.setImageResource(2131296345);
+			holder.imageView.setImageResource(R.color.transparent);
 			// Clearing the URL makes the equality check in the image branch fail, so a recycled
 			// text row always gets its image and size set again.
 			holder.imageView.setLayoutParams(vp);

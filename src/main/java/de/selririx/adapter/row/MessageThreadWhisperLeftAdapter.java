@@ -180,12 +180,12 @@ public class MessageThreadWhisperLeftAdapter {
         // Inflated with no parent. The holder stored in the tag is what bind reads back.
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_chat_left_mark, null);
         MarkedInfoHolder holder = new MarkedInfoHolder();
-        holder.contentContainer = view.findViewById(2131427457);
-        holder.tipIconView = (WyImageView)view.findViewById(2131427486);
+        holder.contentContainer = view.findViewById(R.id.layout);
+        holder.tipIconView = (WyImageView)view.findViewById(R.id.photo);
         holder.whisperCountView = (TextView) view.findViewById(R.id.whisper_count_textview);
         holder.contentTextView = (TextView) view.findViewById(R.id.message_content_textview);
-        holder.timeTextView = (TextView) view.findViewById(2131427448);
-        holder.avatarView = (MarkImageView) view.findViewById(2131427443);
+        holder.timeTextView = (TextView) view.findViewById(R.id.item1);
+        holder.avatarView = (MarkImageView) view.findViewById(R.id.image);
 
         view.setTag(holder);
         return view;

@@ -190,14 +190,14 @@ public class MessageThreadWhisperRightAdapter {
     public static View inflate3(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_chat_right_mark, null);
         MarkedActionHolder holder = new MarkedActionHolder();
-        holder.tipIconView = (WyImageView)view.findViewById(2131427486);
+        holder.tipIconView = (WyImageView)view.findViewById(R.id.photo);
         holder.contentTextView = (TextView) view.findViewById(R.id.message_content_textview);
-        holder.timeTextView = (TextView) view.findViewById(2131427448);
-        holder.avatarView = (MarkImageView) view.findViewById(2131427443);
+        holder.timeTextView = (TextView) view.findViewById(R.id.item1);
+        holder.avatarView = (MarkImageView) view.findViewById(R.id.image);
         holder.contentContainer = view.findViewById(R.id.content_fr);
         holder.whisperCountView = (TextView) view.findViewById(R.id.whisper_count_textview);
-        holder.sendStateView = (View) view.findViewById(2131427457);
-        holder.resendView = (View) view.findViewById(2131427615);
+        holder.sendStateView = (View) view.findViewById(R.id.layout);
+        holder.resendView = (View) view.findViewById(R.id.status);
         holder.sendingProgressView = (View) view.findViewById(R.id.state_pb);
 
         view.setTag(holder);

@@ -42,13 +42,13 @@ public class MessageThreadWuyaImageAdapter {
         View view = LayoutInflater.from(context).inflate(
                 isLeft ? R.layout.list_item_chat_left_image : R.layout.list_item_chat_right_image, null);
         GifImageHolder holder = new GifImageHolder();
-        holder.gifImageView = (GifMovieImageView) view.findViewById(2131427443);
+        holder.gifImageView = (GifMovieImageView) view.findViewById(R.id.image);
         holder.imageView = (WyImageView) view.findViewById(R.id.message_image_imageview);
-        holder.avatarView = (MarkImageView) view.findViewById(2131427447);
-        holder.timeTextView = (TextView) view.findViewById(2131427625);
-        holder.resendView = view.findViewById(2131427615);
+        holder.avatarView = (MarkImageView) view.findViewById(R.id.item);
+        holder.timeTextView = (TextView) view.findViewById(R.id.time);
+        holder.resendView = view.findViewById(R.id.status);
         holder.whisperCountView = (TextView) view.findViewById(R.id.whisper_count_textview);
-        holder.imageContainer = view.findViewById(2131427457);
+        holder.imageContainer = view.findViewById(R.id.layout);
         holder.imageView.setPlayGradientAnimation(false);
         // Refreshed on every inflate, from the application context.
         screenWidth = ViewUtils.getScreenWidth(AppContext.getContext());

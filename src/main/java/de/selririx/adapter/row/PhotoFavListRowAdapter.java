@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import de.selririx.R;
 import de.selririx.fragment.UserDetailFragment;
 import de.selririx.model.FollowerInfo;
 import de.selririx.model.ImageSize;
@@ -21,14 +22,14 @@ public class PhotoFavListRowAdapter {
 
 	public static View createView(Context context) {
 		View v = LayoutInflater.from(context).inflate(
-				2130903158, null);
+				R.layout.photo_fav_list_row, null);
 		AvatarNameHolder holder = new AvatarNameHolder();
 		holder.avatarView = (CircleImageView) v
-				.findViewById(2131427638);
-		holder.timeView = (TextView) v.findViewById(2131427630);
+				.findViewById(R.id.user_avatar);
+		holder.timeView = (TextView) v.findViewById(R.id.title);
 		holder.contentView = (TextView) v
-				.findViewById(2131427372);
-		holder.nameView = (TextView) v.findViewById(2131427625);
+				.findViewById(R.id.content);
+		holder.nameView = (TextView) v.findViewById(R.id.time);
 		v.setTag(holder);
 		return v;
 	}
@@ -58,7 +59,7 @@ public class PhotoFavListRowAdapter {
 				String path = userInfo.getAvatar().buildUrl(ImageSize.Image_200);
 				holder.avatarView.setUrl(path);
 			} else {
-				holder.avatarView.setImageResource(2130837526);
+				holder.avatarView.setImageResource(R.drawable.author_default);
 			}
 			holder.timeView.setText(userInfo.getName());
 

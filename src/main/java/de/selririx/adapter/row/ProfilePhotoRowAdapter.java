@@ -11,6 +11,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import de.selririx.R;
 import de.selririx.WuyaApplication;
 import de.selririx.listener.OnRowAdapterClickListener;
 import de.selririx.model.ImageSize;
@@ -46,12 +47,12 @@ public class ProfilePhotoRowAdapter {
 	 * the gap.
 	 */
 	public static View createView(Context context, final int count) {
-		View v = LayoutInflater.from(context).inflate(2130903159, null);
+		View v = LayoutInflater.from(context).inflate(R.layout.profile_photo_row, null);
 		GalleryHolder holder = new GalleryHolder();
 		final int itemWidth = getItemWidth(context, count);
 
 		holder.container = (LinearLayout) v
-				.findViewById(2131427587);
+				.findViewById(R.id.row_item_comment);
 		int dividerWidth = (int) ViewUtils.dipToPx(context, 1);
 		holder.imageViews = new WyImageView[count];
 		holder.progressBars = new ProgressBar[count];
@@ -65,11 +66,11 @@ public class ProfilePhotoRowAdapter {
 				img.setPadding(0, 0, dividerWidth, 0);
 			}
 			holder.imageViews[i] = (WyImageView) img
-					.findViewById(2131427443);
+					.findViewById(R.id.image);
 			holder.imageViews[i].setPlayGradientAnimation(false);
 			holder.progressBars[i] = (ProgressBar) img
-					.findViewById(2131427520);
-			holder.separatorViews[i] = img.findViewById(2131427396);
+					.findViewById(R.id.progress);
+			holder.separatorViews[i] = img.findViewById(R.id.failed);
 		}
 		v.setTag(holder);
 		return v;
@@ -136,7 +137,7 @@ public class ProfilePhotoRowAdapter {
 					// INVALID_POSITION.
 					if (!windowInputType) {
 						if (UploadPhotoService.isUploading()) {
-							Toaster.show(context, 2131624346);
+							Toaster.show(context, R.string.uploading_image);
 						} else {
 							MultipleImagePickActivity.startPick(context);
 						}
@@ -151,13 +152,13 @@ public class ProfilePhotoRowAdapter {
 			// a different drawable is shown on a transparent background.
 			if (!singlePhotoLimited && addable) {
 				imageView.setBackgroundColor(context.getResources().getColor(
-						2131296325));
+						R.color.profile_photo_add_bg));
 				imageView.setScaleType(ScaleType.CENTER);
-				imageView.setImageResource(2130837748);
+				imageView.setImageResource(R.drawable.profile_intent_multiple);
 			} else {
 				imageView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				imageView.setScaleType(ScaleType.CENTER_CROP);
-				imageView.setImageResource(2130837741);
+				imageView.setImageResource(R.drawable.profile_add_image);
 			}
 		} else { // 图片
 			// An empty id means the photo exists only locally. A failed upload shows the separator
@@ -212,13 +213,13 @@ public class ProfilePhotoRowAdapter {
 			if (TextUtils.isEmpty(photo.getId())) {
 				imageView.setScaleType(ScaleType.CENTER_CROP);
 				imageView.setBackgroundColor(context.getResources().getColor(
-						2131296358));
+						R.color.wy_image_default));
 				// Local photos load from their file path, and server photos load at the 200 size.
 				imageView.setUrl(photo.getPath());
 			} else {
 				imageView.setScaleType(ScaleType.CENTER_CROP);
 				imageView.setBackgroundColor(context.getResources().getColor(
-						2131296358));
+						R.color.wy_image_default));
 				imageView.setUrl(photo.getImage().buildUrl(ImageSize.Image_200));
 				imageView.setOnLoadListener(new OnLoadListener() {
 					@Override
@@ -226,14 +227,14 @@ public class ProfilePhotoRowAdapter {
 						if (imageView.getTag() != null) {
 							imageView.setBackgroundColor(context
 									.getResources().getColor(
-											2131296325));
+											R.color.profile_photo_add_bg));
 							if (!singlePhotoLimited && addable) {
 								imageView.setScaleType(ScaleType.CENTER);
 								imageView
-										.setImageResource(2130837748);
+										.setImageResource(R.drawable.profile_intent_multiple);
 							} else {
 								imageView.setScaleType(ScaleType.CENTER_CROP);
-								imageView.setImageResource(2130837741);
+								imageView.setImageResource(R.drawable.profile_add_image);
 							}
 						}
 					}

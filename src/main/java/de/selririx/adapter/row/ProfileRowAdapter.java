@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import de.selririx.R;
 import de.selririx.fragment.ProfileEditFragment;
 import de.selririx.fragment.ProfileEditHomeFragment;
 import de.selririx.listener.OnRowAdapterClickListener;
@@ -21,15 +22,15 @@ import de.selririx.utils.FragmentUtils;
 public class ProfileRowAdapter {
 	public static View createView(Context context, boolean isShowAction) {
 		View v = LayoutInflater.from(context).inflate(
-				2130903132, null);
+				R.layout.profile_row, null);
 		TitleActionHolder holder = new TitleActionHolder();
-		holder.titleView = (TextView) v.findViewById(2131427630);
-		holder.subtitleView = (TextView) v.findViewById(2131427624);
+		holder.titleView = (TextView) v.findViewById(R.id.title);
+		holder.subtitleView = (TextView) v.findViewById(R.id.text);
 		holder.timeView = (TextView) v
-				.findViewById(2131427629);
-		holder.dividerView = v.findViewById(2131427450);
+				.findViewById(R.id.tip);
+		holder.dividerView = v.findViewById(R.id.item3);
 		holder.actionView = v
-				.findViewById(2131427345);
+				.findViewById(R.id.arrow);
 
 		// bind sets the arrow's visibility again from isNoNeedArrow, so this only holds until the
 		// first bind.

@@ -3,6 +3,7 @@ package de.selririx.adapter.row;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import de.selririx.R;
 
 /**
  * A fixed separator row. bind does nothing because the row carries no data.
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 public class SeperatorRowAdapter {
 	public static View createView(ViewGroup parent) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
-				2130903162, null);
+				R.layout.seperator_row, null);
 		return v;
 	}
 

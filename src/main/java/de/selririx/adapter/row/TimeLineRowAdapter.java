@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import de.selririx.R;
 import de.selririx.model.FloatPostInfo;
 import de.selririx.model.ImageSize;
 import de.selririx.model.UserInfo;
@@ -29,7 +30,7 @@ public class TimeLineRowAdapter {
 	private static int cellSize;
 
 	public static View createView(Context context) {
-		View v = LayoutInflater.from(context).inflate(2130903170,
+		View v = LayoutInflater.from(context).inflate(R.layout.timeline_row,
 				null);
 		int dividerWidth = (int) ViewUtils.dipToPx(context, 1);
 		if (cellSize < 1) {
@@ -38,10 +39,10 @@ public class TimeLineRowAdapter {
 			cellSize = (ViewUtils.getScreenWidth(context) - dividerWidth * 8) >> 2;
 		}
 		FavoriteHolder holder = new FavoriteHolder();
-		holder.iconView = (WyImageView) v.findViewById(2131427443);
-		holder.titleView = (TextView) v.findViewById(2131427475);
+		holder.iconView = (WyImageView) v.findViewById(R.id.image);
+		holder.titleView = (TextView) v.findViewById(R.id.name);
 		holder.container = (LinearLayout) v
-				.findViewById(2131427447);
+				.findViewById(R.id.item);
 		// Exactly four image views are added once per inflated row. bind only reuses them and one
 		// LayoutParams object is shared by all four.
 		holder.imageViews = new WyImageView[4];
@@ -56,11 +57,11 @@ public class TimeLineRowAdapter {
 			img.setScaleType(ScaleType.CENTER_CROP);
 			holder.imageViews[i] = img;
 		}
-		holder.timeView = (TextView) v.findViewById(2131427328);
-		holder.dividerView = v.findViewById(2131427617);
-		holder.actionView = v.findViewById(2131427618);
-		holder.footerView = v.findViewById(2131427453);
-		holder.favIconView = (FavIconView) v.findViewById(2131427462);
+		holder.timeView = (TextView) v.findViewById(R.id.academy);
+		holder.dividerView = v.findViewById(R.id.swipe_back_layout);
+		holder.actionView = v.findViewById(R.id.swipe_front_layout);
+		holder.footerView = v.findViewById(R.id.item_layout1);
+		holder.favIconView = (FavIconView) v.findViewById(R.id.like);
 		v.setTag(holder);
 		return v;
 	}
@@ -76,7 +77,7 @@ public class TimeLineRowAdapter {
 		if (user != null) {
 			holder.titleView.setText(user.getName());
 			if(user.ismStar()){
-				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837822, 0);
+				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.star, 0);
 			}else{
 				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
@@ -101,7 +102,7 @@ public class TimeLineRowAdapter {
 				String path = user.getAvatar().buildUrl(ImageSize.Image_200);
 				holder.iconView.setUrl(path);
 			} else {
-				holder.iconView.setImageResource(2130837526);
+				holder.iconView.setImageResource(R.drawable.author_default);
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import de.selririx.R;
 import de.selririx.listener.WuyaWallCallBack;
 import de.selririx.model.ImageSize;
 import de.selririx.model.WuyaWallInfo;
@@ -34,7 +35,7 @@ public class WuyaWallRowAdapter extends BaseRowAdapter {
 				String imageUrl = item.getImage().buildUrl(ImageSize.Image_200);
 				holder.imageView.setUrl(imageUrl);
 			}else{
-				holder.imageView.setImageResource(2130837556);
+				holder.imageView.setImageResource(R.drawable.default_color);
 			}
 			
 			// The period is shown as "start - end", each formatted relative to serverTime.
@@ -46,28 +47,28 @@ public class WuyaWallRowAdapter extends BaseRowAdapter {
 			// branch covers, the recycled background stays.
 			if (item.getStart() < serverTime && item.getEnd() < serverTime) {
 				holder.countView
-						.setBackgroundResource(2130837850);
+						.setBackgroundResource(R.drawable.wall_tip_bg_grey);
 			} else if (item.getStart() <= serverTime
 					&& item.getEnd() >= serverTime) {
 				holder.countView
-						.setBackgroundResource(2130837849);
+						.setBackgroundResource(R.drawable.wall_tip_bg_green);
 			} else if (item.getStart() > serverTime
 					&& item.getEnd() > serverTime) {
 				holder.countView
-						.setBackgroundResource(2130837851);
+						.setBackgroundResource(R.drawable.wall_tip_bg_yellow);
 			}
 		}
 	}
 
 	public static View createView(Context context) {
 		View v = LayoutInflater.from(context).inflate(
-				2130903163, null);
+				R.layout.wuya_wall_row, null);
 		ImageCountHolder holder = new ImageCountHolder();
-		holder.imageView = (WyImageView) v.findViewById(2131427488);
-		holder.titleView = (TextView) v.findViewById(2131427373);
-		holder.subtitleView = (TextView) v.findViewById(2131427474);
-		holder.timeView = (TextView) v.findViewById(2131427473);
-		holder.countView = (TextView) v.findViewById(2131427624);
+		holder.imageView = (WyImageView) v.findViewById(R.id.post_background);
+		holder.titleView = (TextView) v.findViewById(R.id.count);
+		holder.subtitleView = (TextView) v.findViewById(R.id.msg_title);
+		holder.timeView = (TextView) v.findViewById(R.id.msg_content);
+		holder.countView = (TextView) v.findViewById(R.id.text);
 		v.setTag(holder);
 		return v;
 	}

@@ -3,6 +3,7 @@ package de.selririx.api.request;
 import android.content.Context;
 import android.support.v4.app.LoaderManager;
 
+import de.selririx.R;
 import de.selririx.api.AbstractApiCallbacks;
 import de.selririx.api.ApiResponse;
 import de.selririx.api.HttpMethod;
@@ -16,7 +17,7 @@ public class ResetPasswordMobileRequest extends AbstractRequest {
 	public ResetPasswordMobileRequest(Context context,
 			LoaderManager loaderManager,
 			AbstractApiCallbacks<String> callback) {
-		super(context, loaderManager, 2131427565, callback);
+		super(context, loaderManager, R.id.request_id_reset_password, callback);
 	}
 
 	@Override

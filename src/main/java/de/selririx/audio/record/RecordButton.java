@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import de.selririx.R;
 import de.selririx.utils.Toaster;
 
 /**
@@ -106,7 +107,7 @@ public class RecordButton extends TextView {
                 // once per 1200 ms.
                 if (downTime - lastReleaseTime < 400) {
                     if (downTime - lastToastTime > 1200) {
-                        Toaster.show(getContext(), 2131624164);
+                        Toaster.show(getContext(), R.string.msg_record_too_fast);
                         lastToastTime = downTime;
                     }
                     break;

@@ -42,24 +42,24 @@ public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$Re
         button.setOnRecordListener(this);
         recorder = new AudioRecoder();
         recorder.setRecordCallback(this);
-        button.setBackgroundResource(2130837761);
+        button.setBackgroundResource(R.drawable.record_button_bg_normal);
         container.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onTouchOutside() {
-        recordButton.setText(2131624234);
-        hintText.setText(2131624236);
-        hintText.setBackgroundResource(2131296345);
-        recordButton.setBackgroundResource(2130837760);
+        recordButton.setText(R.string.record_release_finish);
+        hintText.setText(R.string.record_up_move_send);
+        hintText.setBackgroundResource(R.color.transparent);
+        recordButton.setBackgroundResource(R.drawable.record_button_bg);
     }
 
     @Override
     public void onRecordFinish() {
-        recordButton.setText(2131624232);
+        recordButton.setText(R.string.record_press_holder);
         recorder.stopRecording();
         container.setVisibility(View.GONE);
-        recordButton.setBackgroundResource(2130837761);
+        recordButton.setBackgroundResource(R.drawable.record_button_bg_normal);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$Re
         container.setVisibility(View.VISIBLE);
         updateCancelRect();
         countdownText.setText(null);
-        hintText.setBackgroundResource(2131296345);
-        hintText.setText(2131624236);
+        hintText.setBackgroundResource(R.color.transparent);
+        hintText.setText(R.string.record_up_move_send);
         countdownText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        recordButton.setBackgroundResource(2130837760);
-        recordButton.setText(2131624234);
+        recordButton.setBackgroundResource(R.drawable.record_button_bg);
+        recordButton.setText(R.string.record_release_finish);
     }
 
     /**
@@ -96,15 +96,15 @@ public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$Re
         recorder.cancel();
         container.setVisibility(View.GONE);
         countdownText.setText(null);
-        recordButton.setText(2131624232);
-        recordButton.setBackgroundResource(2130837761);
+        recordButton.setText(R.string.record_press_holder);
+        recordButton.setBackgroundResource(R.drawable.record_button_bg_normal);
     }
 
     @Override
     public void onRecordCanceling() {
-        hintText.setText(2131624233);
-        countdownText.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 2130837787);
-        hintText.setBackgroundResource(2130837762);
+        hintText.setText(R.string.record_release_cancel);
+        countdownText.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, R.drawable.record_volume_mute);
+        hintText.setBackgroundResource(R.drawable.record_cancel_button_bg);
     }
 
     @Override
@@ -179,58 +179,58 @@ public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$Re
                 postToUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int drawable = 2130837772;
+                        int drawable = R.drawable.record_volume_00;
                         // Levels 1 to 14 pick an icon. The recorder can also send 0 and 15, and
                         // both keep the default drawable.
                         switch (value) {
 
                             case 1:
-                                drawable = 2130837773;
+                                drawable = R.drawable.record_volume_01;
                                 break;
                             case 2:
-                                drawable = 2130837774;
+                                drawable = R.drawable.record_volume_02;
                                 break;
                             case 3:
-                                drawable = 2130837775;
+                                drawable = R.drawable.record_volume_03;
                                 break;
                             case 4:
-                                drawable = 2130837776;
+                                drawable = R.drawable.record_volume_04;
                                 break;
                             case 5:
-                                drawable = 2130837777;
+                                drawable = R.drawable.record_volume_05;
                                 break;
                             case 6:
-                                drawable = 2130837778;
+                                drawable = R.drawable.record_volume_06;
                                 break;
                             case 7:
-                                drawable = 2130837779;
+                                drawable = R.drawable.record_volume_07;
                                 break;
                             case 8:
-                                drawable = 2130837780;
+                                drawable = R.drawable.record_volume_08;
                                 break;
                             case 9:
-                                drawable = 2130837781;
+                                drawable = R.drawable.record_volume_09;
                                 break;
                             case 10:
-                                drawable = 2130837782;
+                                drawable = R.drawable.record_volume_10;
                                 break;
                             case 11:
-                                drawable = 2130837783;
+                                drawable = R.drawable.record_volume_11;
                                 break;
                             case 12:
-                                drawable = 2130837784;
+                                drawable = R.drawable.record_volume_12;
                                 break;
                             case 13:
-                                drawable = 2130837785;
+                                drawable = R.drawable.record_volume_13;
                                 break;
                             case 14:
-                                drawable = 2130837786;
+                                drawable = R.drawable.record_volume_14;
                                 break;
 
                             default:
                                 break;
                         }
-                        hintText.setBackgroundResource(2131296345);
+                        hintText.setBackgroundResource(R.color.transparent);
                         countdownText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, drawable);
                     }
                 });
