@@ -66,7 +66,7 @@ public class ChatListTest extends ServerTestBase {
         return (ChatFragment) main.getSupportFragmentManager().findFragmentByTag("de.selririx.activity.EXTRA_TAB_NAME|" + R.id.inbox_navigation);
     }
 
-    static ListView rows(ChatFragment chat) { return (ListView) chat.getPullToRefreshListView().getRefreshableView(); }
+    static ListView rows(ChatFragment chat) { return chat.getPullToRefreshListView().getRefreshableView(); }
     static int count(ListView l) { return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount(); }
     static View row(ListView l, int i) { return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l); }
     static ChatInfo info(ListView l, int i) { return (ChatInfo) l.getAdapter().getItem(l.getHeaderViewsCount() + i); }

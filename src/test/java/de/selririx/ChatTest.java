@@ -183,7 +183,7 @@ public class ChatTest extends ServerTestBase {
     }
 
     static View row(MessageThreadFragment f, int i) {
-        ListView list = (ListView) f.getPullToRefreshListView().getRefreshableView();
+        ListView list = f.getPullToRefreshListView().getRefreshableView();
         return f.getAdapter().getView(i, null, list);
     }
 
@@ -261,7 +261,7 @@ public class ChatTest extends ServerTestBase {
         FragmentActivity chat = follow(main);
         MessageThreadFragment f = fragmentIn(chat, MessageThreadFragment.class);
         waitFor(() -> shown(f).size() == 20);
-        ListView list = (ListView) f.getPullToRefreshListView().getRefreshableView();
+        ListView list = f.getPullToRefreshListView().getRefreshableView();
         for (int i = list.getCount() - 1; i >= 0; i--) { list.setSelection(i); layOut(chat); }      // every row bound
 
         PrivateMsgInfo theirs = shown(f).stream().filter(m -> m.getType() == 2 && !m.isMine()).findFirst().get();

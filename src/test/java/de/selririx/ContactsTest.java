@@ -59,7 +59,7 @@ public class ContactsTest extends ServerTestBase {
     }
 
     static ListView list(FragmentActivity a) {
-        return (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+        return ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
     }
 
     /** Taps the list's clickable header (the search bar of the contact lists). */
@@ -73,7 +73,7 @@ public class ContactsTest extends ServerTestBase {
     }
 
     static ListAdapter rows(FragmentActivity a) {
-        ListView list = (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+        ListView list = ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
         return list.getAdapter();
     }
 
@@ -88,12 +88,12 @@ public class ContactsTest extends ServerTestBase {
     }
 
     static int count(FragmentActivity a) {
-        ListView list = (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+        ListView list = ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static Object row(FragmentActivity a, int i) {
-        ListView list = (ListView) ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
+        ListView list = ((WyListFragment) shown(a)).getPullToRefreshListView().getRefreshableView();
         return list.getAdapter().getItem(i + list.getHeaderViewsCount());
     }
 

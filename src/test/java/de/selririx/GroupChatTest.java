@@ -51,12 +51,12 @@ public class GroupChatTest extends ServerTestBase {
         WuyaWallHolderFragment holder = ChatTest.fragmentIn(walls, WuyaWallHolderFragment.class);
         WuyaWallAllFragment allPage = (WuyaWallAllFragment) holder.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof WuyaWallAllFragment && !(f instanceof WuyaWallMineFragment)).findFirst().get();
-        ListView all = (ListView) allPage.getPullToRefreshListView().getRefreshableView();
+        ListView all = allPage.getPullToRefreshListView().getRefreshableView();
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 1);
         walls.findViewById(R.id.wall_tab_mine).performClick();                // the mine page: the wall A joined
         WuyaWallMineFragment minePage = (WuyaWallMineFragment) holder.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof WuyaWallMineFragment).findFirst().get();
-        ListView mine = (ListView) minePage.getPullToRefreshListView().getRefreshableView();
+        ListView mine = minePage.getPullToRefreshListView().getRefreshableView();
         waitFor(() -> ChatListTest.count(mine) == 1);
         all.getAdapter().getView(all.getHeaderViewsCount(), null, all).performClick();
         FragmentActivity detail = ChatTest.follow(walls);

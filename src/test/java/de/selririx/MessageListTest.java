@@ -40,7 +40,7 @@ public class MessageListTest extends ServerTestBase {
         ActivityController<ArbitraryFragmentActivity> screen = Robolectric.buildActivity(ArbitraryFragmentActivity.class, i).setup();
         FragmentActivity a = screen.get();
         MessageFragment f = ChatTest.fragmentIn(a, MessageFragment.class);
-        ListView list = (ListView) f.getPullToRefreshListView().getRefreshableView();
+        ListView list = f.getPullToRefreshListView().getRefreshableView();
         waitFor(() -> ChatListTest.count(list) == 2);
 
         int first = list.getHeaderViewsCount();                                // tap one: its photo opens, with B's fav

@@ -93,7 +93,7 @@ public class TimelineTest extends ServerTestBase {
     }
 
     static ListView list(WyListFragment f) {
-        return (ListView) f.getPullToRefreshListView().getRefreshableView();
+        return f.getPullToRefreshListView().getRefreshableView();
     }
 
     /** The fragment's own adapter (the list's adapter wraps it with header and footer rows). */

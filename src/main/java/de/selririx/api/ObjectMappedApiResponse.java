@@ -92,7 +92,7 @@ public class ObjectMappedApiResponse<T> extends ApiResponse<T> {
 
 	public ObjectMappedApiResponse(Context context, String string) throws IOException {
 		mapper = CustomObjectMapper.getInstance(context);
-		rootNode = (JsonNode) mapper.readValue(string, JsonNode.class);
+		rootNode = mapper.readValue(string, JsonNode.class);
 	}
 
 	public CustomObjectMapper getMapper() {

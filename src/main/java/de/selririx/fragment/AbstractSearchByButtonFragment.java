@@ -71,7 +71,7 @@ public abstract class AbstractSearchByButtonFragment extends WyListFragment {
     protected void initHeaderView(LayoutInflater inflater) {
         // The header is added as non-selectable, so list item clicks never fire for it.
         headerView = inflater.inflate(getHeaderLayout(), null);
-        ((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(headerView, null,
+        getPullToRefreshListView().getRefreshableView().addHeaderView(headerView, null,
                 false);
 
         initViews(headerView);

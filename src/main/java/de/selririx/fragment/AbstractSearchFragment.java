@@ -56,7 +56,7 @@ public abstract class AbstractSearchFragment extends WyListFragment {
         bindSearchViews(searchEditText, hintView);
 
 
-        ((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(headerView, null, false);
+        getPullToRefreshListView().getRefreshableView().addHeaderView(headerView, null, false);
     }
 
     protected int getHeaderLayout() {
@@ -85,7 +85,7 @@ public abstract class AbstractSearchFragment extends WyListFragment {
                               Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Pushes the empty-state text down by 130dp on a white background.
-        emptyTextView.setPadding(0, (int) ViewUtils.dpToPx(getActivity(), 130), 0, 0);
+        emptyTextView.setPadding(0, ViewUtils.dpToPx(getActivity(), 130), 0, 0);
         getRootView().setBackgroundColor(Color.WHITE);
     }
 

@@ -86,7 +86,7 @@ public abstract class BaseFeedUserListFragment extends WyListFragment
 			}
 			else
 			{
-				ListView listView = ((ListView) getPullToRefreshListView().getRefreshableView());
+				ListView listView = getPullToRefreshListView().getRefreshableView();
 				// Without the refresh extra, a list scrolled down only jumps to the top, and a
 				// list already at the top refreshes.
 				int firstPosition = listView.getFirstVisiblePosition();

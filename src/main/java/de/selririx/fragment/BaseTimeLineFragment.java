@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import de.selririx.AppContext;
 import de.selririx.R;
@@ -106,13 +105,13 @@ public abstract class BaseTimeLineFragment extends BaseListFragment<FloatPostInf
     @Override
     protected void onPrepareView(LayoutInflater inflater) {
         if (getExtraLayoutId() != 0) {
-            ((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(inflater.inflate(getExtraLayoutId(), null));
+            getPullToRefreshListView().getRefreshableView().addHeaderView(inflater.inflate(getExtraLayoutId(), null));
         }
     }
 
     @Override
     protected void initExtra() {
-        ((ListView) getPullToRefreshListView().getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getPullToRefreshListView().getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header and footer rows hold no user.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import de.selririx.AppContext;
 import de.selririx.R;
@@ -65,7 +64,7 @@ public class BlockListFragment extends BaseFeedUserListFragment
 	{
 		if (getPullToRefreshListView() != null)
 		{
-			((ListView) getPullToRefreshListView().getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener()
+			getPullToRefreshListView().getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -118,7 +117,7 @@ public class BlockListFragment extends BaseFeedUserListFragment
 	{
 		if (getPullToRefreshListView() != null)
 		{
-			((ListView) getPullToRefreshListView().getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+			getPullToRefreshListView().getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 			{
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)

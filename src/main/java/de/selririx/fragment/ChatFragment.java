@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import de.selririx.AppContext;
@@ -102,7 +101,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 				scrollToTop();
 				getPullToRefreshListView().startRefreshing();
 			} else {
-				if (((ListView) getPullToRefreshListView().getRefreshableView())
+				if (getPullToRefreshListView().getRefreshableView()
 						.getFirstVisiblePosition() == 0) {
 					getPullToRefreshListView().startRefreshing();
 				} else {
@@ -577,7 +576,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 		headerContainer = new LinearLayout(getActivity());
 		headerContainer.setOrientation(LinearLayout.HORIZONTAL);
 		headerContainer.setVisibility(View.GONE);
-		((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(
+		getPullToRefreshListView().getRefreshableView().addHeaderView(
 				headerContainer, null, Boolean.FALSE);
 	}
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import de.selririx.R;
 import de.selririx.Variables;
@@ -195,7 +194,7 @@ public class ContactsFollowersFragment extends WyListFragment implements OnConta
     protected void initHeaderView(LayoutInflater inflater) {
         super.initHeaderView(inflater);
         headerView = inflater.inflate(getHeaderLayoutId(), null);
-        ((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(headerView, null, false);
+        getPullToRefreshListView().getRefreshableView().addHeaderView(headerView, null, false);
         bindHeader(headerView);
 
     }

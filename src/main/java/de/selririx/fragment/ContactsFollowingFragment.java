@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import de.selririx.R;
 import de.selririx.Variables;
@@ -212,7 +211,7 @@ public class ContactsFollowingFragment extends WyListFragment {
         super.initHeaderView(inflater);
         // The header is not selectable, so taps reach only the click listener set in bindHeader.
         headerView= inflater.inflate(getHeaderLayoutId(),null);
-        ((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(headerView,null, false);
+        getPullToRefreshListView().getRefreshableView().addHeaderView(headerView,null, false);
         bindHeader(headerView);
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.core.JsonParser;
@@ -197,7 +196,7 @@ public class FootprintFragment extends BaseListFragment<FootprintInfo>
         headerLayout = new LinearLayout(getActivity());
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         headerLayout.setVisibility(View.GONE);
-        ((ListView) getPullToRefreshListView().getRefreshableView())
+        getPullToRefreshListView().getRefreshableView()
                 .addHeaderView(headerLayout, null, false);
     }
 

@@ -66,11 +66,11 @@ public class MessageGuideFragment extends BaseGuideFragment implements
 
 		this.topImageHeight = ViewUtils.getDimensionPixelSize(getActivity(),
 				R.dimen.action_bar_shadow_height);
-		this.arrowBottomPadding = (int) ViewUtils.dpToPx(getActivity(), 12);
+		this.arrowBottomPadding = ViewUtils.dpToPx(getActivity(), 12);
 		this.activePadding = ViewUtils.getDimensionPixelSize(getActivity(),
 				R.dimen.guide_foreground_padding);
-		this.indentPadding = (int) ViewUtils.dpToPx(getActivity(), 60);
-		this.bottomMargin = (int) ViewUtils.dpToPx(getActivity(), 40);
+		this.indentPadding = ViewUtils.dpToPx(getActivity(), 60);
+		this.bottomMargin = ViewUtils.dpToPx(getActivity(), 40);
 		// The slider text padding swaps these two values, 12dp and 22dp, depending on which side
 		// the slider is on.
 		leftOffset = ViewUtils.dpToPxInt(AppContext.getContext(), 12.0f);

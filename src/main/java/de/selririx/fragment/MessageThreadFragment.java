@@ -1051,7 +1051,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     }
 
     final void scrollToLastItem() {
-        ((ListView) getPullToRefreshListView().getRefreshableView()).setSelection(getAdapter().getCount() - 1 + getListHeaderViewsCount());
+        getPullToRefreshListView().getRefreshableView().setSelection(getAdapter().getCount() - 1 + getListHeaderViewsCount());
         getPullToRefreshListView().setNeedFixOnLayout(false);
     }
 
@@ -1210,7 +1210,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     @Override
     protected void initExtra() {
         if (getPullToRefreshListView() != null) {
-            ListView listView = (ListView) getPullToRefreshListView().getRefreshableView();
+            ListView listView = getPullToRefreshListView().getRefreshableView();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
@@ -1573,7 +1573,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
             List<PhotoInfo> infos = new ArrayList<PhotoInfo>();
             int focusIndex = 0;
             for (int i = 0; i < getAdapter().getList().size(); i++) {
-                PrivateMsgInfo msgInfo = (PrivateMsgInfo) getAdapter().getList().get(i);
+                PrivateMsgInfo msgInfo = getAdapter().getList().get(i);
                 if (msgInfo.getType() == 2) {
                     if (StringUtils.isEqual(msgInfo.getId(), info.getId())) {
                         focusIndex = infos.size();
@@ -1681,7 +1681,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
     protected void initHeaderView(LayoutInflater inflater) {
         headerLayout = new LinearLayout(getActivity());
         headerLayout.setOrientation(LinearLayout.VERTICAL);
-        ((ListView) getPullToRefreshListView().getRefreshableView()).addHeaderView(headerLayout);
+        getPullToRefreshListView().getRefreshableView().addHeaderView(headerLayout);
     }
 
     @Override

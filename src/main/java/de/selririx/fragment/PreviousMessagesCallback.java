@@ -1,6 +1,5 @@
 package de.selririx.fragment;
 
-import android.widget.ListView;
 
 import de.selririx.Variables;
 import de.selririx.api.AbstractApiCallbacks;
@@ -92,8 +91,8 @@ class PreviousMessagesCallback extends AbstractApiCallbacks<PrivateMessageRespon
         } else {
             // Keeps the reading position: new rows plus list headers give the row that was on top
             // before. 20 new rows and 1 header select 21.
-            int scrollIndex = itemSize + ((ListView) fragment.getPullToRefreshListView().
-                            getRefreshableView()).getHeaderViewsCount();
+            int scrollIndex = itemSize + fragment.getPullToRefreshListView().
+                            getRefreshableView().getHeaderViewsCount();
             // A 0 ms post defers the selection to a later message on the view's queue.
             fragment.getPullToRefreshListView().postDelayed(new ScrollToPositionTask(this, scrollIndex), 0);
         }

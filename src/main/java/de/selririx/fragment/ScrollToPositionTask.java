@@ -17,7 +17,7 @@ class ScrollToPositionTask implements Runnable {
 
     @Override
     public void run() {
-        ((ListView) owner.fragment.getPullToRefreshListView().
-                getRefreshableView()).setSelection(position);
+        owner.fragment.getPullToRefreshListView().
+                getRefreshableView().setSelection(position);
     }
 }

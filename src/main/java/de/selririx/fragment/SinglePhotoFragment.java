@@ -254,7 +254,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
     @Override
     protected void initExtra() {
         if (getPullToRefreshListView() != null) {
-            ((ListView) getPullToRefreshListView().getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            getPullToRefreshListView().getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Positions count header views first. With one header, position 3 is comment
@@ -274,7 +274,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
     @Override
     protected void initLayout() {
         if (getPullToRefreshListView() != null) {
-            ((ListView) getPullToRefreshListView().getRefreshableView()).setOnItemLongClickListener(this);
+            getPullToRefreshListView().getRefreshableView().setOnItemLongClickListener(this);
         }
     }
 

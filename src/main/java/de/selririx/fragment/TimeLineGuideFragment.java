@@ -47,12 +47,12 @@ public class TimeLineGuideFragment extends BaseGuideFragment implements OnBackLi
     // The icon sits 65dp down when the user config shows the school filter, and 15dp down
     // otherwise, including when there is no config.
     if (userConfigInfo != null && userConfigInfo.isShowSchoolFilter()) {
-      topMargin = (int) ViewUtils.dipToPixel(getActivity(), 65);
+      topMargin = ViewUtils.dipToPixel(getActivity(), 65);
     } else {
-      topMargin = (int) ViewUtils.dipToPixel(getActivity(), 15);
+      topMargin = ViewUtils.dipToPixel(getActivity(), 15);
     }
-    rightMargin = (int) ViewUtils.dipToPixel(getActivity(), 8);
-    arrowPaddingTop = (int) ViewUtils.dipToPixel(getActivity(), 16);
+    rightMargin = ViewUtils.dipToPixel(getActivity(), 8);
+    arrowPaddingTop = ViewUtils.dipToPixel(getActivity(), 16);
   }
 
   public static void show(Context context) {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import de.selririx.AppContext;
@@ -263,7 +262,7 @@ public class UserDetailFragment extends BaseListFragment<PhotoInfo> implements
 		signatureRow = headerView.findViewById(R.id.signature_row1);
 		this.starUserView = headerView.findViewById(R.id.star_user_photos);
 
-		((ListView) getPullToRefreshListView().getRefreshableView())
+		getPullToRefreshListView().getRefreshableView()
 				.addHeaderView(headerView, null, Boolean.FALSE);
 
 		// The profile is requested once when the header is built and again on each refresh. The

@@ -158,7 +158,7 @@ public abstract class BasePopupWindow<T> extends PopupWindow {
 	 */
 	protected void bindAdapter() {
 		if (listView != null) {
-			((ListView) listView.getRefreshableView())
+			listView.getRefreshableView()
 					.setAdapter(getAdapter());
 		}
 	}

@@ -96,7 +96,7 @@ public class MessageThreadLeftAudioAdapter {
 
     public static View createView(Context context){
         // One dp in pixels, truncated: a density of 2.0 gives 2, a density of 1.5 gives 1.
-        unitSize = (int)ViewUtils.dipToPx(context,1);
+        unitSize = ViewUtils.dipToPx(context,1);
         // Pixels per unit of audio length: 35% of the display width over 60. On a 1080 px display
         // this is 6, so a length of 60 adds 360 px of right padding. There is no upper cap.
         secondWidth = (int) (ViewUtils.getDisplayWidth(context) * 0.35 / 60);

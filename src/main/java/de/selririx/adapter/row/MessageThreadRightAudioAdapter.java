@@ -127,7 +127,7 @@ public class MessageThreadRightAudioAdapter {
 	}
 
 	public static View createView(Context ctx) {
-		dpUnit = (int) ViewUtils.dipToPx(ctx, 1);
+		dpUnit = ViewUtils.dipToPx(ctx, 1);
 		// 0.44 of the screen width spread over 60 s, truncated: a 1080 px screen gives 7 px per
 		// second.
 		pixelsPerSecond = (int) (ViewUtils.getScreenWidth(ctx) * 0.44 / 60);

@@ -196,9 +196,9 @@ public class MessageThreadWhisperRightAdapter {
         holder.avatarView = (MarkImageView) view.findViewById(R.id.image);
         holder.contentContainer = view.findViewById(R.id.content_fr);
         holder.whisperCountView = (TextView) view.findViewById(R.id.whisper_count_textview);
-        holder.sendStateView = (View) view.findViewById(R.id.layout);
-        holder.resendView = (View) view.findViewById(R.id.status);
-        holder.sendingProgressView = (View) view.findViewById(R.id.state_pb);
+        holder.sendStateView = view.findViewById(R.id.layout);
+        holder.resendView = view.findViewById(R.id.status);
+        holder.sendingProgressView = view.findViewById(R.id.state_pb);
 
         view.setTag(holder);
         return view;

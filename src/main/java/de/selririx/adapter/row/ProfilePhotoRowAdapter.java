@@ -38,7 +38,7 @@ public class ProfilePhotoRowAdapter {
 	 * at 3px per dp with count 4 gives (1080 - 6) / 4 = 268. count must be positive.
 	 */
 	public static int getItemWidth(Context context, int count) {
-		return (int)((WuyaApplication.getScreenWidth() - ViewUtils.dipToPx(context, 2)) / count);
+		return (WuyaApplication.getScreenWidth() - ViewUtils.dipToPx(context, 2)) / count;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class ProfilePhotoRowAdapter {
 
 		holder.container = (LinearLayout) v
 				.findViewById(R.id.row_item_comment);
-		int dividerWidth = (int) ViewUtils.dipToPx(context, 1);
+		int dividerWidth = ViewUtils.dipToPx(context, 1);
 		holder.imageViews = new WyImageView[count];
 		holder.progressBars = new ProgressBar[count];
 		holder.separatorViews = new View[count];

@@ -32,7 +32,7 @@ public class TimeLineRowAdapter {
 	public static View createView(Context context) {
 		View v = LayoutInflater.from(context).inflate(R.layout.timeline_row,
 				null);
-		int dividerWidth = (int) ViewUtils.dipToPx(context, 1);
+		int dividerWidth = ViewUtils.dipToPx(context, 1);
 		if (cellSize < 1) {
 			// Four cells with 1dp left and right margins use 8 gaps, and >> 2 divides by four. For
 			// example, 1080px at 3px per dp gives (1080 - 24) >> 2 = 264.

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import de.selririx.AppContext;
@@ -460,7 +459,7 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 	 * item.
 	 */
 	public void scrollToBottom() {
-		((ListView) getPullToRefreshListView().getRefreshableView())
+		getPullToRefreshListView().getRefreshableView()
 				.setSelection(getAdapter().getCount() - 1
 						+ getListHeaderViewsCount());
 		getPullToRefreshListView().setNeedFixOnLayout(false);
@@ -546,7 +545,7 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 	@Override
 	protected void initExtra() {
 		if (getPullToRefreshListView() != null) {
-			((ListView) getPullToRefreshListView().getRefreshableView())
+			getPullToRefreshListView().getRefreshableView()
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,

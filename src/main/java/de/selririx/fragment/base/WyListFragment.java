@@ -101,12 +101,12 @@ public abstract class WyListFragment extends WyFragment implements
 		}
 		if (refreshListView != null) {
 			// Toggling stack-from-bottom resets the scroll position of the list.
-			if (!((ListView) refreshListView.getRefreshableView())
+			if (!refreshListView.getRefreshableView()
 					.isStackFromBottom()) {
-				((ListView) refreshListView.getRefreshableView())
+				refreshListView.getRefreshableView()
 						.setStackFromBottom(true);
 			}
-			((ListView) refreshListView.getRefreshableView())
+			refreshListView.getRefreshableView()
 					.setStackFromBottom(false);
 		}
 	}
@@ -118,7 +118,7 @@ public abstract class WyListFragment extends WyFragment implements
 	public int getListHeaderViewsCount() {
 		// Falls back to 0 when the list view is absent.
 		if (refreshListView != null && refreshListView.getRefreshableView() != null) {
-			return ((ListView) refreshListView.getRefreshableView())
+			return refreshListView.getRefreshableView()
 					.getHeaderViewsCount();
 		}
 		return 0;
@@ -127,7 +127,7 @@ public abstract class WyListFragment extends WyFragment implements
 	protected void setupAdapter() {
 		// Does nothing when the layout has no lv_list view.
 		if (refreshListView != null) {
-			((ListView) refreshListView.getRefreshableView())
+			refreshListView.getRefreshableView()
 					.setAdapter(getAdapter());
 			setRefreshing(false);
 			if (isNeedRefreshOnSizeChanged()) {
@@ -453,7 +453,7 @@ public abstract class WyListFragment extends WyFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// The scrolling cache is disabled where Utils reports it unsupported.
 		if (!Utils.supportsScrollingCache() && refreshListView != null) {
-			((ListView) refreshListView.getRefreshableView())
+			refreshListView.getRefreshableView()
 					.setScrollingCacheEnabled(false);
 		}
 		AnalyticsManager.getAnalyticsLogger().onPageView();
@@ -477,7 +477,7 @@ public abstract class WyListFragment extends WyFragment implements
 		super.onStart();
 		// Fast scroll is turned off again on every start.
 		if (refreshListView != null) {
-			((ListView) refreshListView.getRefreshableView())
+			refreshListView.getRefreshableView()
 					.setFastScrollEnabled(false);
 		}
 		AnalyticsManager.getAnalyticsLogger().logTimedEvent(getClickSimpleName(), true);

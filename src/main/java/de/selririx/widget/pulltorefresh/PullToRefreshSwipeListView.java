@@ -71,7 +71,7 @@ public class PullToRefreshSwipeListView extends
 				setHeaderScroll(scrollValue);
 			}
 
-			((SwipeListView) refreshableView).setSelection(selection);
+			refreshableView.setSelection(selection);
 			// With doScroll, the refresh listener fires only after the scroll settles. Without
 			// it, the listener fires at once.
 			smoothScrollTo(layout == getFooterLayout() ? 0 : -getHeaderSize(),
@@ -89,7 +89,7 @@ public class PullToRefreshSwipeListView extends
 
 	@Override
 	protected void onStateChanged(State state, boolean doScroll) {
-		ListAdapter adapter = ((SwipeListView) refreshableView).getAdapter();
+		ListAdapter adapter = refreshableView.getAdapter();
 		// Falls back to the base behaviour when there is no row to select. That covers a null or
 		// empty adapter, swipe being disabled, or the view not being shown while refreshing.
 		if (!swipeEnabled || !getShowViewWhileRefreshing()
@@ -117,7 +117,7 @@ public class PullToRefreshSwipeListView extends
 			case PULL_FROM_END:
 				originalLayout = getFooterLayout();
 				listViewLoadingLayout = getHeaderLayout();
-				selectionIndex = ((SwipeListView) refreshableView).getCount() - 1;
+				selectionIndex = refreshableView.getCount() - 1;
 				scrollIndex = getScrollY() - getFooterSize();
 				break;
 			case PULL_FROM_START:
@@ -147,16 +147,16 @@ public class PullToRefreshSwipeListView extends
 			case MANUAL_REFRESH_ONLY:
 			case PULL_FROM_END:
 				loadingLayout = getFooterLayout();
-				selectionIndex = ((SwipeListView) refreshableView).getCount() - 1;
+				selectionIndex = refreshableView.getCount() - 1;
 				// Re-selects the end row only when the list is within one row of that end. A list
 				// scrolled far away is left where it is.
-				doScroll = Math.abs(((SwipeListView) refreshableView)
+				doScroll = Math.abs(refreshableView
 						.getLastVisiblePosition() - selectionIndex) <= 1;
 				break;
 			case PULL_FROM_START:
 			default:
 				loadingLayout = getHeaderLayout();
-				doScroll = Math.abs(((SwipeListView) refreshableView)
+				doScroll = Math.abs(refreshableView
 						.getFirstVisiblePosition() - 0) <= 1;
 				break;
 			}
@@ -166,7 +166,7 @@ public class PullToRefreshSwipeListView extends
 			if (loadingLayout.getVisibility() == View.VISIBLE && doScroll) {
 				// Only care that scroll if we aren't manually refreshing
 				if (getState() != State.MANUAL_REFRESHING) {
-					((SwipeListView) refreshableView).setSelection(selectionIndex);
+					refreshableView.setSelection(selectionIndex);
 				}
 			}
 

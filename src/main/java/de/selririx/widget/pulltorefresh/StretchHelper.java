@@ -69,7 +69,7 @@ public class StretchHelper implements InternalStretchListener {
                         RelativeLayout.LayoutParams  params =new RelativeLayout.LayoutParams((int) (viewWidth*s),(int) (viewHeight*s));
                         // Pivot at top centre: the image grows downward and evenly to both sides.
                         currentMatrix.postScale(s, s, viewWidth/2,0);
-                        pullDistance = (float) (pullDistance * 2 / 3 - 1);
+                        pullDistance = pullDistance * 2 / 3 - 1;
                         if (stretchListener != null) {
                             // Alpha is 1 at rest and falls to 0 at a pull of h/2, e.g. h 400 and
                             // pull 100 give 0.5.
@@ -125,8 +125,8 @@ public class StretchHelper implements InternalStretchListener {
                         && stretchListener.canStretch()) {
                     float Y = ev.getY();
                     float X = ev.getX();
-                    float diff = (float) (Y - downY);
-                    float diffX = (float) (X - downX);
+                    float diff = Y - downY;
+                    float diffX = X - downX;
                     final float absDiff = Math.abs(diff);
                     // Only a downward move beyond touchSlop that is more vertical than horizontal
                     // starts a stretch.
@@ -191,7 +191,7 @@ public class StretchHelper implements InternalStretchListener {
                     float dx = event.getX() - touchStart.x;// 本次时间段x移动的距离
                     float dy = event.getY() - touchStart.y;// 本次时间段y移动的距离
                     // 边界判断,防止拉动时过度失真
-                    if (dy / 4 + viewHeight > (double) 1.5 * viewHeight) {
+                    if (dy / 4 + viewHeight > 1.5 * viewHeight) {
                         break;
                     }
                     currentMatrix.set(startMatrix);// 在当前的位置基础上进行拖动
