@@ -115,7 +115,7 @@ public class GotoPageFragmentActivity extends ArbitraryFragmentActivity {
                 pushBackHome = false;
                 // Cache is cleared and, when the inbox has unread mail, a refresh is flagged
                 // before the chat tab opens.
-                ChatFragment.clearChatCacheFile2();
+                ChatFragment.deleteChatCacheFile();
                 if (Variables.isInboxUnread()) {
                     ChatFragment.setIsNeedRefresh(true);
                 }

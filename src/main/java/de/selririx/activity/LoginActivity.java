@@ -58,7 +58,7 @@ public class LoginActivity extends BaseFragmentActivity {
             return;
         }
         // Lets another screen close this one through a local broadcast.
-        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver2,
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishOthersReceiver,
                 new IntentFilter("de.selririx.HomeActivityUtils.finish.others"));
     }
 
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseFragmentActivity {
         return R.id.frame_content;
     }
 
-    private BroadcastReceiver finishReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver finishOthersReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishOthersReceiver);
     }
 
 }

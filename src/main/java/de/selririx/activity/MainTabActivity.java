@@ -71,7 +71,7 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 		}
 	};
 	
-	private BroadcastReceiver finishReceiver3 = new BroadcastReceiver() {
+	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 		    finish();
@@ -226,7 +226,7 @@ implements OnHomeNavigationClickListener, OnMessageCountListener {
 	protected void onDestroy() {
 		super.onDestroy();		
 	    LocalBroadcastManager.getInstance(this).unregisterReceiver(updateCountReceiver);
-      LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver3);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}	
 
 	@Override

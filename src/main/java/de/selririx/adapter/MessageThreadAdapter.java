@@ -86,9 +86,9 @@ public class MessageThreadAdapter extends AbstractAdapter<PrivateMsgInfo> {
 				case 1: cell = MessageThreadRightAdapter.createView(context); break;
 				case 2: cell = MessageThreadLeftAudioAdapter.createView(context); break;
 				case 3: cell = MessageThreadRightAudioAdapter.createView(context); break;
-				case 4: case 5: cell = MessageThreadWuyaImageAdapter.inflate4(context, viewType == 4); break;
-				case 6: cell = MessageThreadWhisperLeftAdapter.inflate2(context); break;
-				case 7: cell = MessageThreadWhisperRightAdapter.inflate3(context); break;
+				case 4: case 5: cell = MessageThreadWuyaImageAdapter.createView(context, viewType == 4); break;
+				case 6: cell = MessageThreadWhisperLeftAdapter.createView(context); break;
+				case 7: cell = MessageThreadWhisperRightAdapter.createView(context); break;
 				case 8: cell = MessageThreadLeftBodyAdapter.createView(context); break;
 				default: cell = MessageThreadLeftBodyMutiAdapter.createView(context); break;
 			}

@@ -8,12 +8,12 @@ import de.selririx.api.request.AbstractRequest;
 import de.selririx.loader.AsyncTaskDataLoader;
 
 public class ApiRequestLoaderCallbacks<T> extends BaseApiLoaderCallbacks<T> {
-	final AbstractRequest<T> request3;
+	final AbstractRequest<T> request;
 
 	public ApiRequestLoaderCallbacks(Context context, AbstractRequest<T> request,
 			AbstractApiCallbacks<T> callbacks) {
 		super(callbacks, context, request);
-		request3 = request;
+		this.request = request;
 	}
 
 	protected void onResponseReceived(final ApiResponse<T> response){
@@ -33,15 +33,15 @@ public class ApiRequestLoaderCallbacks<T> extends BaseApiLoaderCallbacks<T> {
 				ApiResponse<T> response;
 				// Without a network no HTTP request is tried; the request supplies its own offline
 				// response instead.
-				if(!request3.isNetworkAvailable(context)){
-					response = request3.makeOfflineResponse();
+				if(!request.isNetworkAvailable(context)){
+					response = request.makeOfflineResponse();
 				}else{
-					response = request3.performHttpRequest(getContext());
+					response = request.performHttpRequest(getContext());
 				}
 				// Streaming responses are filled while streaming, so only plain OK responses are
 				// parsed here. Null and error responses pass through unparsed.
 				if(response!=null&&response.isOk()&&!(response instanceof StreamingApiResponse<?>)){
-					T obj = request3.parseResponse(response);
+					T obj = request.parseResponse(response);
 					response.setSuccessObject(obj);
 				}
 				return response;
@@ -59,7 +59,7 @@ public class ApiRequestLoaderCallbacks<T> extends BaseApiLoaderCallbacks<T> {
 		super.deliverResponse(loader, data);
 		// Destroying the loader after delivery stops a later init with the same id from
 		// redelivering this cached result.
-		request3.getLoaderManager().destroyLoader(request3.getLoaderId());
+		request.getLoaderManager().destroyLoader(request.getLoaderId());
 	}
 	
 }

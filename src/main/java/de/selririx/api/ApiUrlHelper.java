@@ -60,8 +60,8 @@ public class ApiUrlHelper {
 		StringBuilder sb = new StringBuilder(url);
 		// Uses & when a query already exists, so "feed" and "feed?page=2" both end up with
 		// well-formed appver, channel and platform params.
-		String char0 = url.indexOf("?")==-1?"?":"&";
-		sb.append(char0).append("appver").append("=").append(BuildUtils.getApiVersion());
+		String separator = url.indexOf("?")==-1?"?":"&";
+		sb.append(separator).append("appver").append("=").append(BuildUtils.getApiVersion());
 		sb.append("&").append("channel").append("=").append(BuildUtils.getChannel());
 		sb.append("&").append("platform").append("=android");
 		return sb.toString();

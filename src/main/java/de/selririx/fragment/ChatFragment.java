@@ -152,7 +152,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 			styleEmptyHint();
 			guideShown = true;
 		}
-		if (ChatGuideFragment.isGuideShown(getActivity())) {
+		if (ChatGuideFragment.isGuidePending(getActivity())) {
 			ChatGuideFragment.show(getActivity());
 		}
 	}
@@ -409,7 +409,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 	 * Static counterpart of clearChatCacheFile, using the application context and the same fixed
 	 * file name.
 	 */
-	public static void clearChatCacheFile2() {
+	public static void deleteChatCacheFile() {
 		File cache = new File(AppContext.getContext().getCacheDir(),
 				"chat_cache.json");
 		if (cache.exists()) {
@@ -683,7 +683,7 @@ public class ChatFragment extends WyListFragment implements OnClickChatListener 
 		// Type 2 opens a group thread and does not need a recipient. Other types require
 		// getToUser() and an attached activity. Type 1 opens the aloha sessions list.
 		if (info.getType() == 2) {
-			MessageGroupThreadFragment.start3(getActivity(), v, info);
+			MessageGroupThreadFragment.start(getActivity(), v, info);
 		} else {
 			if (info.getToUser() == null || getActivity() == null) {
 				return;

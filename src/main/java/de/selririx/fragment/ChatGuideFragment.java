@@ -21,14 +21,14 @@ import de.selririx.utils.ViewUtils;
 public class ChatGuideFragment extends BaseGuideFragment implements OnBackListener {
 
     /**
-     * Reads the per-account "guide_chat" flag. resetGuide writes false to the same key, and
-     * onCloseClick calls resetGuide.
+     * Reads the per-account "guide_chat" flag. markGuideShown writes false to the same key, and
+     * onCloseClick calls markGuideShown.
      */
-    public static boolean isGuideShown(Context context) {
+    public static boolean isGuidePending(Context context) {
         return Preferences.get(context).getAccountBoolean("guide_chat");
     }
 
-    public static void resetGuide(Context context) {
+    public static void markGuideShown(Context context) {
         Preferences.get(context).setAccountBoolean("guide_chat", false);
     }
 
@@ -103,7 +103,7 @@ public class ChatGuideFragment extends BaseGuideFragment implements OnBackListen
     @Override
     protected void onCloseClick() {
         // Closing writes false to guide_chat and then finishes the hosting activity.
-        resetGuide(getActivity());
+        markGuideShown(getActivity());
         getActivity().finish();
     }
 }

@@ -125,7 +125,7 @@ public class HomeActivityUtils {
     }
 
     public void showTimeLineGuide(Context context) {
-        if (TimeLineGuideFragment.isGuideShown(context)) {
+        if (TimeLineGuideFragment.isGuidePending(context)) {
             TimeLineGuideFragment.show(context);
         }
     }

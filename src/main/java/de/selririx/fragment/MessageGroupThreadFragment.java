@@ -172,7 +172,7 @@ public class MessageGroupThreadFragment extends MessageThreadFragment {
 	 * Opens a group thread from a wall. The id is stored as a string because onCreate reads it
 	 * with getString.
 	 */
-	public static void start2(Activity activity, View view, WuyaWallInfo model) {
+	public static void start(Activity activity, View view, WuyaWallInfo model) {
 		Bundle args = new Bundle();
 		args.putString("argument_session", model.getChatGroupSessionId());
 		args.putString("argument_title", model.getName());
@@ -181,9 +181,9 @@ public class MessageGroupThreadFragment extends MessageThreadFragment {
 	}
 
 	/**
-	 * Opens a group thread from a chat entry, using the same three argument keys as start2.
+	 * Opens a group thread from a chat entry, using the same three argument keys as start.
 	 */
-	public static void start3(Activity activity, View view, ChatInfo model) {
+	public static void start(Activity activity, View view, ChatInfo model) {
 		Bundle args = new Bundle();
 		args.putString("argument_session", model.getId());
 		args.putString("argument_title", model.getTitle());

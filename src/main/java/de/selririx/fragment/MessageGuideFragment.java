@@ -27,11 +27,11 @@ import de.selririx.widget.SliderSwitchView;
  */
 public class MessageGuideFragment extends BaseGuideFragment implements
 		OnBackListener, SliderSwitchView.OnSliderChangeListener {
-	public static boolean isMessageGuideShown(Context ctx) {
+	public static boolean isMessageGuidePending(Context ctx) {
 		return Preferences.get(ctx).getAccountBoolean("guide_message");
 	}
 
-	public static void resetMessageGuide(Context ctx) {
+	public static void markMessageGuideShown(Context ctx) {
 		Preferences.get(ctx).setAccountBoolean("guide_message", false);
 	}
 
@@ -227,7 +227,7 @@ public class MessageGuideFragment extends BaseGuideFragment implements
 			layoutCloseButton(closeButton, closeButtonLayoutParams);
 		} else {
 			// The second click stores false under "guide_message" and closes the activity.
-			resetMessageGuide(getActivity());
+			markMessageGuideShown(getActivity());
 			getActivity().finish();
 		}
 	}

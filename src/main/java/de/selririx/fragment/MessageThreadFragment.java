@@ -318,7 +318,7 @@ public class MessageThreadFragment extends WyListFragment implements View.OnClic
             sliderSwitch.setVisibility(View.GONE);
             inputEditText.setEnabled(true);
         }
-        if (!isGroupChat() && MessageGuideFragment.isMessageGuideShown(getActivity())) {
+        if (!isGroupChat() && MessageGuideFragment.isMessageGuidePending(getActivity())) {
             MessageGuideFragment.showGuide(getActivity());
         }
         return contentLayout;

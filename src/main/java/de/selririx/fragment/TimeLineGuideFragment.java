@@ -28,7 +28,7 @@ public class TimeLineGuideFragment extends BaseGuideFragment implements OnBackLi
   /**
    * markGuideShown writes false, so after the guide is closed this returns false.
    */
-  public static boolean isGuideShown(Context context) {
+  public static boolean isGuidePending(Context context) {
     return Preferences.get(context).getAccountBoolean("guide_timeline");
   }
 

@@ -112,7 +112,7 @@ public class WuyaWallDetailFragment extends WyFragment {
                 Toaster.show(AppContext.getContext(), R.string.msg_join_success);
                 WuyaWallMineFragment.markNeedsRefresh();
                 if (getActivity() != null) {
-                    MessageGroupThreadFragment.start2(getActivity(), source, wall);
+                    MessageGroupThreadFragment.start(getActivity(), source, wall);
                 }
             }
 

@@ -36,6 +36,6 @@ public class WuyaWallMineFragment extends WuyaWallAllFragment {
 
     @Override
     public void onWallItemClick(View view, WuyaWallInfo data) {
-        MessageGroupThreadFragment.start2(getActivity(), view, data);
+        MessageGroupThreadFragment.start(getActivity(), view, data);
     }
 }

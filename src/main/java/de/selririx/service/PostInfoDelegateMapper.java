@@ -7,12 +7,12 @@ import de.selririx.model.PostInfo;
 
 class PostInfoDelegateMapper extends DelegateValueMapper {
 
-    final CustomObjectMapper mapper2;
+    final CustomObjectMapper mapper;
     private FeedStore feedStore;
 
-    public PostInfoDelegateMapper(CustomObjectMapper mapper1,CustomObjectMapper mapper2, CustomObjectMapper mapper3,Class valueClass,FeedStore feedStore) {
-        super(valueClass, mapper3);
-        this.mapper2=mapper1;
+    public PostInfoDelegateMapper(CustomObjectMapper mapper,CustomObjectMapper mapper2, CustomObjectMapper delegateMapper,Class valueClass,FeedStore feedStore) {
+        super(valueClass, delegateMapper);
+        this.mapper=mapper;
         this.feedStore=feedStore;
     }
 

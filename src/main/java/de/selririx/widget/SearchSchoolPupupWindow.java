@@ -35,7 +35,7 @@ public class SearchSchoolPupupWindow extends BasePopupWindow<SchoolInfo> impleme
 	/* 内存缓存服务器上拉取的节点有效时间,单位毫秒*/
 	private final long cacheExpireMillis = 10 * 60 * 1000;
 	private long lastLoadTime;
-	private FetchSchoolListRequest request2;
+	private FetchSchoolListRequest schoolListRequest;
 
 	public SearchSchoolPupupWindow(BaseListFragment fragment, Context context) {
 		super(fragment, context);
@@ -58,8 +58,8 @@ public class SearchSchoolPupupWindow extends BasePopupWindow<SchoolInfo> impleme
 		// Built once and reused. getPath is evaluated on each call, so it follows the current
 		// mode: an empty school gives "school/hotlist", otherwise "school/academy". Pages hold 10
 		// items read from "schools".
-		if (request2 == null) {
-			request2 = new FetchSchoolListRequest(getFragment(), this, ViewUtils.generateViewId(), getApiCallbacks()) {
+		if (schoolListRequest == null) {
+			schoolListRequest = new FetchSchoolListRequest(getFragment(), this, ViewUtils.generateViewId(), getApiCallbacks()) {
 
 				@Override
 				protected int getPageSize() {
@@ -77,7 +77,7 @@ public class SearchSchoolPupupWindow extends BasePopupWindow<SchoolInfo> impleme
 				}
 			};
 		}
-		return request2;
+		return schoolListRequest;
 	}
 
 	public void showForSchool(View anchor, String requestSchool, boolean fromAction) {
@@ -103,7 +103,7 @@ public class SearchSchoolPupupWindow extends BasePopupWindow<SchoolInfo> impleme
 		if (!isHotListMode()) {
 			// The school parameter is added only in academy mode, before delegating to the base
 			// class.
-			this.request2.getParams().put("school", this.school);
+			this.schoolListRequest.getParams().put("school", this.school);
 		}
 		super.onLoadStart();
 	}

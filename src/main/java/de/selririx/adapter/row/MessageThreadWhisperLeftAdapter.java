@@ -23,13 +23,13 @@ import de.selririx.widget.MarkImageView;
 import de.selririx.widget.WyImageView;
 
 /**
- * Static row helpers for this whisper layout. bind only works on a view made by inflate2, because
+ * Static row helpers for this whisper layout. bind only works on a view made by createView, because
  * it reads a MarkedInfoHolder from the view's tag.
  */
 public class MessageThreadWhisperLeftAdapter {
     public static void bind(final MessageThreadFragment fragment, View view, final PrivateMsgInfo info,
                             final int position, long id) {
-        // Throws ClassCastException if the view was not created by inflate2.
+        // Throws ClassCastException if the view was not created by createView.
         MarkedInfoHolder holder = (MarkedInfoHolder) view.getTag();
         // Types 5 and 6 replace this text with a string resource in the switch below.
         holder.contentTextView.setText(info.getText());
@@ -176,7 +176,7 @@ public class MessageThreadWhisperLeftAdapter {
         MessageThreadAdapter.updateWhisperCountdown(fragment, info, holder.whisperCountView, true);
     }
 
-    public static View inflate2(Context context) {
+    public static View createView(Context context) {
         // Inflated with no parent. The holder stored in the tag is what bind reads back.
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_chat_left_mark, null);
         MarkedInfoHolder holder = new MarkedInfoHolder();

@@ -24,7 +24,7 @@ import de.selririx.widget.MarkImageView;
 import de.selririx.widget.WyImageView;
 
 /**
- * Static row helpers for the right-hand whisper layout. bind expects a view from inflate3, since
+ * Static row helpers for the right-hand whisper layout. bind expects a view from createView, since
  * it casts the tag to MarkedActionHolder.
  */
 public class MessageThreadWhisperRightAdapter {
@@ -187,7 +187,7 @@ public class MessageThreadWhisperRightAdapter {
         MessageThreadAdapter.updateWhisperCountdown(fragment, info, holder.whisperCountView, false);
     }
 
-    public static View inflate3(Context context) {
+    public static View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_chat_right_mark, null);
         MarkedActionHolder holder = new MarkedActionHolder();
         holder.tipIconView = (WyImageView)view.findViewById(R.id.photo);

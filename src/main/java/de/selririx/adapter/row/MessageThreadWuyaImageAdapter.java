@@ -33,12 +33,12 @@ import de.selririx.widget.WyImageView;
 public class MessageThreadWuyaImageAdapter {
 
     /**
-     * Set by inflate4 and read by bind, so bind must follow at least one inflate4 call. Before
+     * Set by createView and read by bind, so bind must follow at least one createView call. Before
      * that it is 0, and every target size comes out 0.
      */
     private static int screenWidth;
 
-    public static View inflate4(Context context, boolean isLeft) {
+    public static View createView(Context context, boolean isLeft) {
         View view = LayoutInflater.from(context).inflate(
                 isLeft ? R.layout.list_item_chat_left_image : R.layout.list_item_chat_right_image, null);
         GifImageHolder holder = new GifImageHolder();

@@ -417,10 +417,10 @@ public class GestureMultipleImageFragment extends WyFragment implements
 							getActivity().finish();
 						} else {
 
-							int currentItem2 = (currentItem >= adapter
+							int removeIndex = (currentItem >= adapter
 									.getCount()) ? adapter.getCount() - 1
 									: currentItem;
-							adapter.removePhoto(currentItem2);
+							adapter.removePhoto(removeIndex);
 							adapter.notifyDataSetChanged();
 
 							updateIndicator();
