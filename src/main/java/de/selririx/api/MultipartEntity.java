@@ -97,9 +97,7 @@ class MultipartEntity implements HttpEntity {
     @Override
     public long getContentLength() {
         end();
-        byte[] bytes = buffer.toByteArray();
-        int totalLength = bytes.length;
-        return totalLength;
+        return buffer.toByteArray().length;
     }
 
     @Override

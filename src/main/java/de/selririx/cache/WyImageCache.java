@@ -519,8 +519,7 @@ public class WyImageCache {
                     e.printStackTrace();
                 }
             }
-            Bitmap bitmap = GalleryUtils.decodeSampledBitmap(filepath, reqSize);
-            return bitmap;
+            return GalleryUtils.decodeSampledBitmap(filepath, reqSize);
         }
 
         public String getUrl() {

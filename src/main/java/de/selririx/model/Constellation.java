@@ -85,7 +85,6 @@ public class Constellation
 		}
 
 		String[] starNames = context.getResources().getStringArray(R.array.constellations);
-		Constellation star = new Constellation(imageResIds[index], starNames[index]);
-		return star;
+		return new Constellation(imageResIds[index], starNames[index]);
 	}
 }

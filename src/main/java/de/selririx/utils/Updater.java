@@ -106,7 +106,7 @@ public class Updater {
      * Ignored at time T, prompts stay suppressed at T plus 23 hours and resume after 24.
      */
     private boolean isIgnoredRecently(long date) {
-        return System.currentTimeMillis() - date < 86400000;
+        return System.currentTimeMillis() - date < updateIntervalMillis;
     }
 
     /**

@@ -147,8 +147,7 @@ public class PhotoUserListRequest extends AbstractStreamingRequest<BaseResponse<
 	}
 
 	protected String getPathQuery() {
-		String countStr = String.format("?%s=%s", COUNT_KEY, DEFAULT_COUNT);
-		return countStr;
+		return String.format("?%s=%s", COUNT_KEY, DEFAULT_COUNT);
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class PostDetailRequest extends AbstractStreamingRequest<PostInfo> {
 
 	private String buildQuery() {
 		// Example: params "id=5" give "post?id=5". With no params the path ends in a bare "?".
-		String queryStr = String.format("?%s", getParams().getParamString());
-		return queryStr;
+		return String.format("?%s", getParams().getParamString());
 	}
 
 	@Override
