@@ -54,7 +54,7 @@ import de.selririx.service.UploadPhotoService;
 import de.selririx.utils.FileUtils;
 import stubserver.StubServer;
 
-/** J2–J5: log in, register, passwords, log out, run from the screens that start them. */
+/** Log in, register, passwords, log out, run from the screens that start them. */
 public class AccountTest extends ServerTestBase {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
@@ -119,7 +119,7 @@ public class AccountTest extends ServerTestBase {
         return (LoginFragment) content(login, R.id.frame_content);
     }
 
-    // ---- J2 log in ----
+    // ---- log in ----
 
     @Test
     public void logInFromLandingOpensMainTabsAndKeepsSession() throws Exception {
@@ -169,7 +169,7 @@ public class AccountTest extends ServerTestBase {
         assertFalse(form.getActivity().isFinishing());
     }
 
-    // ---- J3 register ----
+    // ---- register ----
 
     /** Picks 北京大学 in SelectSchoolFragment; Next is off until its first college is chosen. */
     private static void pickSchoolAndCollege(ArbitraryFragmentActivity reg, View school) throws Exception {
@@ -265,7 +265,7 @@ public class AccountTest extends ServerTestBase {
         synchronized (server) { assertNotNull(server.media.get(user.avatar)); }
     }
 
-    // ---- J4 passwords ----
+    // ---- passwords ----
 
     @Test
     public void forgottenPasswordIsResetByCode() throws Exception {
@@ -322,7 +322,7 @@ public class AccountTest extends ServerTestBase {
         call("login/v3", "id", "13900000005", "password", "secret2");
     }
 
-    // ---- J5 log out ----
+    // ---- log out ----
 
     /** A logged-in user with a push client id, a cached file, a 32-char image file and a queued upload. */
     private static void leaveTraces(String mobile) throws Exception {

@@ -76,7 +76,7 @@ public class SystemTest extends ServerTestBase {
         return files == null ? new File[0] : files;
     }
 
-    // ---- J25 statistics and analytics ----
+    // ---- statistics and analytics ----
 
     @Test
     public void statisticsBatchedToFilesThenUploadedByTheDailyCheck() throws Exception {
@@ -130,7 +130,7 @@ public class SystemTest extends ServerTestBase {
         assertTrue(com.d.a.c.EVENTS.toString(), com.d.a.c.EVENTS.contains("c_push_gotopage_push {push_type=Message}"));
     }
 
-    // ---- J26 location ----
+    // ---- location ----
 
     private static Location fix(double lat, double lng) {
         Location l = new Location("lbs");
@@ -174,7 +174,7 @@ public class SystemTest extends ServerTestBase {
         assertEquals(116.3, LocationService.getInstance().getLastLocation().getLongitude(), 1e-9);
     }
 
-    // ---- J27 image loading ----
+    // ---- image loading ----
 
     private static byte[] png(int w, int h) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
