@@ -20,7 +20,7 @@ public class AudioPicParser {
      * Results arrive through l. A missing file, a non-JPEG file or no marker each end in
      * onFinished. Exceptions are printed and also end in onFinished.
      */
-    public void parse(String path, AudioPicParser$ParseSoundListener l) {
+    public void parse(String path, ParseSoundListener l) {
 
         File file = new File(path);
         if (!file.exists()) {
@@ -108,5 +108,14 @@ public class AudioPicParser {
      */
     private int bytesToInt(byte[] b) {
         return (b[3] & 0xff) << 24 | (b[2] & 0xff) << 16 | (b[1] & 0xff) << 8 | (b[0] & 0xff) << 0;
+    }
+
+    /**
+     * Callback for AudioPicParser.parse. onFinished covers every outcome that reports no sound.
+     */
+    public interface ParseSoundListener {
+        public void onSoundFound(String soundName, int length);
+
+        public void onFinished();
     }
 }
