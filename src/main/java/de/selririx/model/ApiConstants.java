@@ -1,8 +1,11 @@
 package de.selririx.model;
 
 import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 import de.selririx.AppContext;
 import de.selririx.prefs.Preferences;
@@ -170,5 +173,40 @@ public class ApiConstants
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Has no fields or methods of its own.
+     */
+    public static class ApiConstantsJson
+    {
+        /**
+         * Writes every ApiConstants field under a property name that matches its setter name.
+         */
+        public static class Serializer extends JsonSerializer<Object>
+        {
+
+            @Override
+            public void serialize(Object value, JsonGenerator jgen, SerializerProvider provider) throws IOException
+            {
+                // Any value that is not an ApiConstants throws ClassCastException.
+                writeConstants((ApiConstants) value, jgen, provider);
+            }
+
+            public void writeConstants(ApiConstants value, JsonGenerator gen, SerializerProvider provider) throws IOException
+            {
+                // The fields are written in a fixed order. Null strings are written as JSON null.
+                gen.writeStartObject();
+                gen.writeNumberField("mobileCodeCountDown", value.getMobileCodeCountDown());
+                gen.writeStringField("latestVersion", value.getLatestVersion());
+                gen.writeStringField("normalUpdateTips", value.getNormalUpdateTips());
+                gen.writeStringField("forceUpdateTips", value.getForceUpdateTips());
+                gen.writeStringField("updateUrl", value.getUpdateUrl());
+                gen.writeStringField("apiHost", value.getApiHost());
+                gen.writeNumberField("groupOpenThreshold", value.getGroupOpenThreshold());
+                gen.writeStringField("manualUpdateTips", value.getManualUpdateTips());
+                gen.writeEndObject();
+            }
+        }
     }
 }

@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.databind.type.CollectionType;
 
 import de.selririx.model.ApiConstants;
-import de.selririx.model.ApiConstants$ApiConstantsJson$Serializer;
 import de.selririx.model.PostInfo;
 import de.selririx.model.UnreadInfo;
 import de.selririx.model.UserInfo;
@@ -45,7 +44,7 @@ public class CustomObjectMapper extends ObjectMapper {
         // be registered when this mapper is created.
         module.addValueInstantiator(PostInfo.class, new PostInfoDelegateMapper(this, this, this,
                 PostInfo.class, FeedStore.getInstance(context)));
-        module.addSerializer(ApiConstants.class, new ApiConstants$ApiConstantsJson$Serializer());
+        module.addSerializer(ApiConstants.class, new ApiConstants.ApiConstantsJson.Serializer());
         module.addSerializer(UnreadInfo.class, new UnreadInfo.UnreadInfoJson.Serializer());
         module.addSerializer(UserInfo.class, new UserInfo$UserInfoJson$Serializer());
         module.addDeserializer(UserInfo.class, new UserInfo$UserInfoJson$Deserializer());
