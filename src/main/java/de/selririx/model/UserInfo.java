@@ -1,13 +1,19 @@
 package de.selririx.model;
 
 import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.core.Version;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import de.selririx.service.AuthHelper;
@@ -337,8 +343,8 @@ public class UserInfo implements Serializable {
 	public static synchronized ObjectMapper getMapper() {
 		if (null == mapper) {
 			SimpleModule module = new SimpleModule("userModule", Version.unknownVersion());
-			module.addSerializer(UserInfo.class, new UserInfo$UserInfoJson$Serializer());
-			module.addDeserializer(UserInfo.class, new UserInfo$UserInfoJson$Deserializer());
+			module.addSerializer(UserInfo.class, new UserInfoJson.Serializer());
+			module.addDeserializer(UserInfo.class, new UserInfoJson.Deserializer());
 			mapper = new ObjectMapper();
 			mapper.registerModule(module);
 		}
@@ -511,4 +517,115 @@ public class UserInfo implements Serializable {
             return value;
         }
     }
+
+	/**
+	 * Declares no fields or methods; its nested Serializer and Deserializer carry the JSON logic.
+	 */
+	public static class UserInfoJson {
+
+
+		/**
+		 * Writes every field on every call. Null strings and null nested objects come out as JSON null
+		 * rather than being left out.
+		 */
+		public static class Serializer extends JsonSerializer<UserInfo> {
+
+			@Override
+			public void serialize(UserInfo value, JsonGenerator gen, SerializerProvider serializers) throws IOException, JsonProcessingException {
+				writeUserInfo(value, gen, serializers);
+			}
+
+			public void writeUserInfo(UserInfo user, JsonGenerator gen, SerializerProvider serializers) throws IOException, JsonProcessingException {
+				gen.writeStartObject();
+				// Readers map only 1 and 2 back to Male and Female; any other value reads back as
+				// None.
+				gen.writeNumberField("gender", user.getGender().getValue());
+				gen.writeNumberField("birth", user.getBirth());
+				gen.writeStringField("name", user.getName());
+				gen.writeObjectField("school", user.getSchool());
+				gen.writeObjectField("academy", user.getAcademy());
+				gen.writeObjectField("seniorSchool", user.getSeniorSchool());
+				gen.writeObjectField("avatar", user.getAvatar());
+				gen.writeStringField("year", user.getYear());
+				gen.writeStringField("hobby", user.getHobby());
+				gen.writeStringField("signature", user.getSignature());
+				gen.writeStringField("id", user.getId());
+				gen.writeBooleanField("faved", user.isFaved());
+				gen.writeNumberField("favCount", user.getFavCount());
+				gen.writeBooleanField("following", user.isFollowing());
+				gen.writeBooleanField("follower", user.isFollower());
+				gen.writeBooleanField("star", user.ismStar());
+				gen.writeStringField("title", user.getTitle());
+				gen.writeStringField("identification", user.getIdentification());
+				// Key spelled "offical" to match parseUserInfo, fromNode and the Deserializer.
+				gen.writeBooleanField("offical", user.isOffical());
+				gen.writeStringField("home", user.getHome());
+				gen.writeNumberField("avatarState", user.getAvatarState());
+				gen.writeNumberField("nameState", user.getNameState());
+				gen.writeEndObject();
+			}
+		}
+
+		/**
+		 * Registered by UserInfo.getMapper for every UserInfo read through that mapper. Mirrors
+		 * UserInfo.fromNode line for line, so a key added to one must be added to the other.
+		 */
+		public static class Deserializer extends JsonDeserializer<UserInfo> {
+
+			@Override
+			public UserInfo deserialize(JsonParser p, DeserializationContext ctxt) throws IOException, JsonProcessingException {
+				return readUserInfo(p, ctxt);
+			}
+
+			public UserInfo readUserInfo(JsonParser parser, DeserializationContext ctxt) throws IOException, JsonProcessingException {
+				// Reads the whole object as a tree. This leaves the parser at the object's end token,
+				// as Jackson expects when a deserializer returns.
+				JsonNode jsonNode = parser.readValueAs(JsonNode.class);
+				UserInfo user = new UserInfo();
+				if (jsonNode.hasNonNull("avatar")) { // a user without avatar is stored as "avatar":null
+					user.setAvatar(ImageInfo.fromNode(jsonNode.get("avatar")));
+				}
+				if (jsonNode.has("school")) {
+					user.setSchool(SchoolInfo.fromJsonNode(jsonNode.get("school")));
+				}
+				if (jsonNode.has("academy")) {
+					user.setAcademy(SchoolInfo.fromJsonNode(jsonNode.get("academy")));
+				}
+				if (jsonNode.has("seniorSchool")) {
+					user.setSeniorSchool(SchoolInfo.fromJsonNode(jsonNode.get("seniorSchool")));
+				}
+				user.setYear(JSONUtil.getString(jsonNode, "year"));
+				user.setHobby(JSONUtil.getString(jsonNode, "hobby"));
+				user.setSignature(JSONUtil.getString(jsonNode, "signature"));
+				user.setId(JSONUtil.getString(jsonNode, "id"));
+				user.setFavCount(JSONUtil.getInt(jsonNode, "favCount"));
+				user.setFaved(JSONUtil.getBoolean(jsonNode, "faved"));
+				user.setFollowing(JSONUtil.getBoolean(jsonNode, "following"));
+				user.setFollower(JSONUtil.getBoolean(jsonNode, "follower"));
+				user.setTitle(JSONUtil.getString(jsonNode, "title"));
+				user.setmStar(JSONUtil.getBoolean(jsonNode, "star"));
+				user.setBirth(JSONUtil.getLong(jsonNode, "birth"));
+				user.setName(JSONUtil.getString(jsonNode, "name"));
+				user.setIdentification(JSONUtil.getString(jsonNode, "identification"));
+				user.setOffical(JSONUtil.getBoolean(jsonNode, "offical"));
+				user.setHome(JSONUtil.getString(jsonNode, "home"));
+				user.setAvatarState(JSONUtil.getInt(jsonNode, "avatarState"));
+				user.setNameState(JSONUtil.getInt(jsonNode, "nameState"));
+				// A missing "gender" leaves the default None. 1 maps to Male, 2 to Female, anything
+				// else to None.
+				if (jsonNode.has("gender")) {
+					int gender = JSONUtil.getInt(jsonNode, "gender");
+					if (gender == 1) {
+						user.gender = Gender.Male;
+					} else if (gender == 2) {
+						user.gender = Gender.Female;
+					} else {
+						user.gender = Gender.None;
+					}
+				}
+
+				return user;
+			}
+		}
+	}
 }

@@ -15,8 +15,6 @@ import de.selririx.model.ApiConstants;
 import de.selririx.model.PostInfo;
 import de.selririx.model.UnreadInfo;
 import de.selririx.model.UserInfo;
-import de.selririx.model.UserInfo$UserInfoJson$Deserializer;
-import de.selririx.model.UserInfo$UserInfoJson$Serializer;
 
 import java.util.List;
 
@@ -46,8 +44,8 @@ public class CustomObjectMapper extends ObjectMapper {
                 PostInfo.class, FeedStore.getInstance(context)));
         module.addSerializer(ApiConstants.class, new ApiConstants.ApiConstantsJson.Serializer());
         module.addSerializer(UnreadInfo.class, new UnreadInfo.UnreadInfoJson.Serializer());
-        module.addSerializer(UserInfo.class, new UserInfo$UserInfoJson$Serializer());
-        module.addDeserializer(UserInfo.class, new UserInfo$UserInfoJson$Deserializer());
+        module.addSerializer(UserInfo.class, new UserInfo.UserInfoJson.Serializer());
+        module.addDeserializer(UserInfo.class, new UserInfo.UserInfoJson.Deserializer());
         this.registerModule(module);
     }
 
