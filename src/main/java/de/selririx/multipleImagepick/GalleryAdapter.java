@@ -116,7 +116,7 @@ public class GalleryAdapter extends BaseAdapter{
 		} else {
 			items.get(position).selected = true;
 		}
-		GalleryAdapter$ViewHolder holder = (GalleryAdapter$ViewHolder) v.getTag();
+		ViewHolder holder = (ViewHolder) v.getTag();
 
 		holder.checkmark.setVisibility(items.get(position).selected ? View.VISIBLE
 				: View.GONE);
@@ -131,20 +131,20 @@ public class GalleryAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View view = convertView;
-		GalleryAdapter$ViewHolder holder = null;
+		ViewHolder holder = null;
 
 		if (view == null) {
 			view = inflater.inflate(R.layout.galleryitem, parent, false);
 			// Width and height both get itemSize, which keeps the cell square.
 			view.findViewById(R.id.item_layout).getLayoutParams().width = view
 					.findViewById(R.id.item_layout).getLayoutParams().height = itemSize;
-			holder = new GalleryAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.thumbnail = (WyImageView) view.findViewById(R.id.image);
 
 			holder.checkmark = (ImageView) view.findViewById(R.id.checkmark);
 			view.setTag(holder);
 		} else {
-			holder = (GalleryAdapter$ViewHolder) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 
 		holder.thumbnail.setTag(position);
@@ -158,5 +158,18 @@ public class GalleryAdapter extends BaseAdapter{
                 "?size=" + itemSize);
 
 		return view;
+	}
+
+	/**
+	 * Caches a cell's thumbnail and checkmark views. It is stored as the cell view's tag.
+	 */
+	public static class ViewHolder{
+		final GalleryAdapter adapter;
+		WyImageView thumbnail;
+		ImageView checkmark;
+
+		public ViewHolder(GalleryAdapter adapter){
+			this.adapter = adapter;
+		}
 	}
 }
