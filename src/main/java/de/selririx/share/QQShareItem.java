@@ -2,13 +2,17 @@ package de.selririx.share;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.tencent.open.c.k;
+import com.tencent.tauth.b;
 import com.tencent.tauth.c;
+import com.tencent.tauth.d;
 
 import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.utils.BuildUtils;
+import de.selririx.utils.Toaster;
 
 /**
  * qq 好友分享
@@ -63,9 +67,88 @@ public class QQShareItem extends BaseShareItem {
     }
 
     /**
-     * The SDK call runs on a new worker thread. Its results come back through QQShareItem$1$1.
+     * The SDK call runs on a new worker thread. Its results come back through ShareListener.
      */
     private void shareToQq(final Bundle params) {
-        new Thread(new QQShareItem$1(this, params)).start();
+        new Thread(new ShareTask(this, params)).start();
+    }
+
+    /**
+     * Runs on the worker thread from shareToQq and hands the host activity, bundle and listener to the
+     * SDK.
+     */
+    static class ShareTask implements Runnable {
+        @Override
+        public void run()
+        {
+            item.qqShare.a(item.fragment.getActivity(), bundle, new ShareListener(this));
+        }
+
+        final QQShareItem item;
+        final Bundle bundle;
+
+
+        ShareTask(QQShareItem item, Bundle bundle)
+        {
+            this.item = item;
+            this.bundle = bundle;
+        }
+    }
+
+    /**
+     * Listener for the QQ send. Every outcome ends the share, and only onComplete reports success.
+     */
+    static class ShareListener implements b {
+
+        @Override
+        public void onCancel()
+        {
+            // An empty array counts as not successful in finishShare.
+            task.item.finishShare(new boolean[0]);
+        }
+
+        @Override
+        public void onComplete(Object response)
+        {
+            task.item.finishShare(new boolean[] {
+                true
+            });
+        }
+
+        @Override
+        public void onError(d uiError)
+        {
+            // Error text joins the two error fields with a colon, as "a:b".
+            String msg = (new StringBuilder()).append(uiError.a).append(":").append(uiError.b).toString();
+            (new Handler()).post(new ErrorToastRunnable(this,  msg));
+            task.item.finishShare(new boolean[0]);
+        }
+
+        final ShareTask task;
+
+
+        ShareListener(ShareTask task)
+        {
+            this.task = task;
+        }
+    }
+
+    /**
+     * Shows the error text built in onError. It is posted through a Handler rather than run inline.
+     */
+    static class ErrorToastRunnable implements Runnable {
+
+        final String message;
+
+        ErrorToastRunnable(ShareListener listener, String message)
+        {
+            this.message = message;
+        }
+
+        @Override
+        public void run()
+        {
+            Toaster.show(AppContext.getContext(), message);
+        }
     }
 }
