@@ -1,5 +1,6 @@
 package de.selririx.share;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -287,7 +288,7 @@ public class ShareFragment extends WyFragment {
             dialog.dismiss();
         }
         // The activity finish is posted, so it runs after the current callback returns.
-        handler.post(new ShareFragment$1(this));
+        handler.post(new FinishActivityRunnable(this));
 
     }
 
@@ -344,7 +345,7 @@ public class ShareFragment extends WyFragment {
                                 2131624286 : R.string.share)
                         .setCustomView(contentLayout)
                         .getDialog();
-                dialog.setOnCancelListener(new ShareFragment$2(this));
+                dialog.setOnCancelListener(new DialogCancelListener(this));
                 dialog.show();
             }
     }
@@ -578,5 +579,52 @@ public class ShareFragment extends WyFragment {
         map.put("shareType" + (shareType == 1 ?
         "_invite" : ""), String.valueOf(0));
         return map;
+    }
+
+    /**
+     * Finishes the host activity only if the fragment is still attached. dismissAndFinish posts this
+     * after dismissing the dialog.
+     */
+    static class FinishActivityRunnable
+        implements Runnable
+    {
+
+        @Override
+        public void run()
+        {
+            if (fragment.getActivity() != null)
+            {
+                fragment.getActivity().finish();
+            }
+        }
+
+        final ShareFragment fragment;
+
+        FinishActivityRunnable(ShareFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Cancelling the share dialog dismisses it and also finishes the host activity.
+     */
+    static class DialogCancelListener
+        implements DialogInterface.OnCancelListener
+    {
+
+        @Override
+        public void onCancel(DialogInterface dialog)
+        {
+            dialog.dismiss();
+            fragment.dismissAndFinish();
+        }
+
+        final ShareFragment fragment;
+
+        DialogCancelListener(ShareFragment fragment)
+        {
+            this.fragment = fragment;
+        }
     }
 }
