@@ -23,7 +23,7 @@ public class AudioRecoder {
 
     volatile boolean recording;
     volatile boolean stopRequested;
-    AudioRecoder$RecordCallback callback;
+    RecordCallback callback;
     private AudioRecord audioRecord;
 
     AudioRecord getRecoder() {
@@ -44,7 +44,7 @@ public class AudioRecoder {
         }
     }
 
-    public void setRecordCallback(AudioRecoder$RecordCallback callback) {
+    public void setRecordCallback(RecordCallback callback) {
         this.callback = callback;
     }
 
@@ -68,5 +68,20 @@ public class AudioRecoder {
 
     public boolean isRecording() {
         return recording;
+    }
+
+    /**
+     * Hears about a recording: volume 0-15, ms left near the 60 s cap, errors, and the finished file.
+     * Called on the recording thread.
+     */
+    public interface RecordCallback {
+
+        void onVolumeChanged(int value);
+
+        void onProgress(long msLeft);
+
+        void onError(String message);
+
+        void onRecordFinished(boolean success, File file, long lengthMs);
     }
 }

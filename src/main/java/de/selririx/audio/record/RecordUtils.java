@@ -7,7 +7,6 @@ import android.widget.TextView;
 import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.audio.AudioRecoder;
-import de.selririx.audio.AudioRecoder$RecordCallback;
 import de.selririx.utils.FileUtils;
 import de.selririx.utils.Toaster;
 
@@ -17,7 +16,7 @@ import java.io.File;
  * Connects a RecordButton to an AudioRecoder and drives the overlay in container. View changes
  * from recorder callbacks go through recordButton.post.
  */
-public class RecordUtils implements AudioRecoder$RecordCallback, RecordButton$RecordListener {
+public class RecordUtils implements AudioRecoder.RecordCallback, RecordButton$RecordListener {
     RecordButton recordButton;
     TextView countdownText;
     TextView hintText;
