@@ -16,9 +16,9 @@ public class RecordButton extends TextView {
     private static final String TAG = RecordButton.class.getSimpleName();
 
     private long lastReleaseTime;
-    private RecordButton$RecordStatus status;
+    private RecordStatus status;
     private Rect cancelRect;
-    private RecordButton$RecordListener listener;
+    private RecordListener listener;
     private boolean audioRecordEnable = true;
 
     private long lastToastTime;
@@ -38,7 +38,7 @@ public class RecordButton extends TextView {
         init();
     }
 
-    public RecordButton$RecordStatus getCurrentStatus() {
+    public RecordStatus getCurrentStatus() {
         return status;
     }
 
@@ -50,7 +50,7 @@ public class RecordButton extends TextView {
         return audioRecordEnable;
     }
 
-    public void setOnRecordListener(RecordButton$RecordListener listener) {
+    public void setOnRecordListener(RecordListener listener) {
         this.listener = listener;
     }
 
@@ -83,8 +83,8 @@ public class RecordButton extends TextView {
     }
 
     private boolean isRecording() {
-        return status != null && status != RecordButton$RecordStatus.RecordFinish
-                && status != RecordButton$RecordStatus.RecordCancel;
+        return status != null && status != RecordStatus.RecordFinish
+                && status != RecordStatus.RecordCancel;
     }
 
     @Override
@@ -112,10 +112,10 @@ public class RecordButton extends TextView {
                     break;
                 }
                 // A second DOWN while already started does not restart recording.
-                if (status == RecordButton$RecordStatus.RecordStart) {
+                if (status == RecordStatus.RecordStart) {
                     break;
                 }
-                status = RecordButton$RecordStatus.RecordStart;
+                status = RecordStatus.RecordStart;
                 listener.onRecordStart();
                 break;
             case MotionEvent.ACTION_UP:
@@ -124,16 +124,16 @@ public class RecordButton extends TextView {
                 }
                 lastReleaseTime = System.currentTimeMillis();
                 if (isInCancelRect(rawX, rawY)) {
-                    if (status == RecordButton$RecordStatus.RecordCancel) {
+                    if (status == RecordStatus.RecordCancel) {
                         break;
                     }
-                    status = RecordButton$RecordStatus.RecordCancel;
+                    status = RecordStatus.RecordCancel;
                     listener.onRecordCancel();
                 } else {
-                    if (status == RecordButton$RecordStatus.RecordFinish) {
+                    if (status == RecordStatus.RecordFinish) {
                         break;
                     }
-                    status = RecordButton$RecordStatus.RecordFinish;
+                    status = RecordStatus.RecordFinish;
                     listener.onRecordFinish();
                 }
                 break;
@@ -144,10 +144,10 @@ public class RecordButton extends TextView {
                 // These fire on every move event, not only when the status changes.
                 if (isInCancelRect(rawX, rawY)) {
                     listener.onRecordCanceling();
-                    status = RecordButton$RecordStatus.RecordCanceling;
+                    status = RecordStatus.RecordCanceling;
                 } else if (x < 0 || y < 0 || x > getWidth() || y > getHeight()) {
                     listener.onTouchOutside();
-                    status = RecordButton$RecordStatus.TouchOutside;
+                    status = RecordStatus.TouchOutside;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -155,7 +155,7 @@ public class RecordButton extends TextView {
                     break;
                 }
                 lastReleaseTime = System.currentTimeMillis();
-                status = RecordButton$RecordStatus.RecordCancel;
+                status = RecordStatus.RecordCancel;
                 listener.onRecordCancel();
                 break;
             default:
@@ -163,5 +163,27 @@ public class RecordButton extends TextView {
         }
         // Consuming every event keeps MOVE and UP arriving here.
         return true;
+    }
+
+    /**
+     * Callbacks from RecordButton. onRecordCanceling and onTouchOutside repeat on every move.
+     */
+    public interface RecordListener {
+        void onTouchOutside();
+
+        void onRecordStart();
+
+        void onRecordFinish();
+
+        void onRecordCancel();
+
+        void onRecordCanceling();
+    }
+
+    /**
+     * Status starts null. RecordButton compares it to suppress duplicate callbacks.
+     */
+    public enum RecordStatus {
+        TouchOutside, RecordFinish, RecordStart, RecordCancel, RecordCanceling
     }
 }

@@ -16,7 +16,7 @@ import java.io.File;
  * Connects a RecordButton to an AudioRecoder and drives the overlay in container. View changes
  * from recorder callbacks go through recordButton.post.
  */
-public class RecordUtils implements AudioRecoder.RecordCallback, RecordButton$RecordListener {
+public class RecordUtils implements AudioRecoder.RecordCallback, RecordButton.RecordListener {
     RecordButton recordButton;
     TextView countdownText;
     TextView hintText;
@@ -134,7 +134,7 @@ public class RecordUtils implements AudioRecoder.RecordCallback, RecordButton$Re
         if (countdown != count) {
             countdown = count;
             // While the cancel hint is showing, the countdown number is not drawn.
-            if (recordButton.getCurrentStatus() != RecordButton$RecordStatus.RecordCanceling) {
+            if (recordButton.getCurrentStatus() != RecordButton.RecordStatus.RecordCanceling) {
                 postToUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -172,7 +172,7 @@ public class RecordUtils implements AudioRecoder.RecordCallback, RecordButton$Re
 
     @Override
     public void onVolumeChanged(final int value) {
-        if (recordButton.getCurrentStatus() != RecordButton$RecordStatus.RecordCanceling) {
+        if (recordButton.getCurrentStatus() != RecordButton.RecordStatus.RecordCanceling) {
             // Once the countdown has started, the volume icon stops updating.
             if (countdown < 0) {
                 postToUiThread(new Runnable() {
