@@ -1,6 +1,9 @@
 package de.selririx.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParseException;
@@ -11,6 +14,9 @@ import de.selririx.model.ApiConstants;
 import de.selririx.model.DeviceInfo;
 import de.selririx.prefs.Preferences;
 import de.selririx.service.CustomObjectMapper;
+import de.selririx.service.UpdateService;
+import de.selririx.task.DownloadAndInstall;
+import de.selririx.task.LogoutTask;
 import de.selririx.widget.WuyaDialogBuilder;
 
 import java.io.IOException;
@@ -81,20 +87,20 @@ public class Updater {
             dialogBuilder.setTitle(this.normalUpdateTips);
         }
         if (hasForceUpdate()) {
-            dialogBuilder.setPositiveButton(2131624327, new Updater$1(this));
+            dialogBuilder.setPositiveButton(2131624327, new ForceUpdateClickListener(this));
         } else {
-            dialogBuilder.setPositiveButton(2131624018, new Updater$2(this));
+            dialogBuilder.setPositiveButton(2131624018, new UpdateClickListener(this));
         }
 
         // Without a usable URL, including the literal text "null", the dialog is built but never
         // shown.
         if (!TextUtils.isEmpty(this.updateUrl) && !this.updateUrl.equals("null")) {
             if (hasForceUpdate()) {
-                dialogBuilder.setNegativeButton(2131624030, new Updater$3(this));
+                dialogBuilder.setNegativeButton(2131624030, new LogoutClickListener(this));
                 // Forced mode cannot be dismissed; the user must update or log out.
                 dialogBuilder.setCancelable(false);
             } else {
-                dialogBuilder.setNegativeButton(2131624328, new Updater$4(this));
+                dialogBuilder.setNegativeButton(2131624328, new IgnoreUpdateClickListener(this));
             }
 
             dialogBuilder.getDialog().show();
@@ -167,5 +173,91 @@ public class Updater {
             }
         }
         return 0;
+    }
+
+    static class ForceUpdateClickListener implements DialogInterface.OnClickListener {
+        final Updater updater;
+
+        ForceUpdateClickListener(Updater updater) {
+            this.updater = updater;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // Positive button in forced mode. Without a URL or valid storage the click does nothing.
+            if (!TextUtils.isEmpty(this.updater.updateUrl) && FileUtils.isSdcardValid(this.updater.context)) {
+                Variables.setMsgUpdate(2);
+                new ForceUpdateDownloadTask(this, this.updater.context, false, true).execute(new String[]{this.updater.updateUrl});
+            }
+        }
+    }
+
+    static class ForceUpdateDownloadTask extends DownloadAndInstall {
+        final ForceUpdateClickListener listener;
+
+        ForceUpdateDownloadTask(ForceUpdateClickListener listener, Context context, boolean useProxy, boolean logoutAfterInstall) {
+            super(context, useProxy, logoutAfterInstall);
+            this.listener = listener;
+        }
+
+        @Override
+        protected void onDownloadFinished(Boolean isCreateApplication) {
+            super.onDownloadFinished(isCreateApplication);
+            if (this.listener.updater.context != null) {
+                // Closes the hosting screen after the download ends; the cast throws unless the
+                // Updater was built with an Activity context.
+                Activity activity = (Activity) this.listener.updater.context;
+                activity.finish();
+            }
+        }
+    }
+
+    static class UpdateClickListener implements DialogInterface.OnClickListener {
+        final Updater updater;
+
+        UpdateClickListener(Updater updater) {
+            this.updater = updater;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // Positive button for normal updates. The download runs in UpdateService, which receives
+            // the URL as the "url" extra; without a URL or valid storage nothing happens.
+            if (!TextUtils.isEmpty(this.updater.updateUrl) && FileUtils.isSdcardValid(this.updater.context)) {
+                Variables.setMsgUpdate(2);
+                Intent intent = new Intent(this.updater.context, UpdateService.class);
+                intent.putExtra("url", this.updater.updateUrl);
+                this.updater.context.startService(intent);
+            }
+        }
+    }
+
+    static class LogoutClickListener implements DialogInterface.OnClickListener {
+        final Updater updater;
+
+        LogoutClickListener(Updater updater) {
+            this.updater = updater;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // Negative button in forced mode: declining the update logs the user out.
+            new LogoutTask("de.selririx.intent.action.LOGGED_OUT").performLogout(new Boolean[]{Boolean.FALSE});
+        }
+    }
+
+    static class IgnoreUpdateClickListener implements DialogInterface.OnClickListener {
+        final Updater updater;
+
+        IgnoreUpdateClickListener(Updater updater) {
+            this.updater = updater;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // Stores the ignore time, which suppresses normal prompts in shouldPromptUpdate for the
+            // next 24 hours.
+            Preferences.get(this.updater.context).setLastIgnoreUpdateDate();
+        }
     }
 }
