@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import de.selririx.utils.StringUtils;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.SearchEditText$SearchEditTextListener;
 
 /**
  * Only stores the text on change. Searching waits for submit or the button.
  */
-class AbstractSearchByButtonFragment$2 extends SearchEditText$SearchEditTextListener {
+class AbstractSearchByButtonFragment$2 extends SearchEditText.SearchEditTextListener {
     AbstractSearchByButtonFragment$2(AbstractSearchByButtonFragment abstractSearchByButtonFragment) {
         fragment = abstractSearchByButtonFragment;
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import de.selririx.R;
 import de.selririx.fragment.base.WyListFragment;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.SearchEditText$SearchEditTextListener;
 
 /**
  * Search list whose query runs only on the header button or a submit, never while typing.
@@ -25,7 +24,7 @@ public abstract class AbstractSearchByButtonFragment extends WyListFragment {
     /**
      * keyword mirrors the edit text through this listener. It is null until the first text change.
      */
-    private final SearchEditText$SearchEditTextListener filterListener = new AbstractSearchByButtonFragment$2(this);
+    private final SearchEditText.SearchEditTextListener filterListener = new AbstractSearchByButtonFragment$2(this);
 
     /**
      * 点击搜索按钮或提交搜索内容时回调该函数。
@@ -39,7 +38,7 @@ public abstract class AbstractSearchByButtonFragment extends WyListFragment {
     protected TextView titleView;
     protected View headerView;
 
-    public SearchEditText$SearchEditTextListener getSearchEditTextListener() {
+    public SearchEditText.SearchEditTextListener getSearchEditTextListener() {
         return filterListener;
     }
 

@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import de.selririx.utils.StringUtils;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.SearchEditText$SearchEditTextListener;
 
 /**
  * Live-search listener for AbstractSearchFragment.
  */
-class AbstractSearchFragment$1 extends SearchEditText$SearchEditTextListener {
+class AbstractSearchFragment$1 extends SearchEditText.SearchEditTextListener {
     AbstractSearchFragment$1(AbstractSearchFragment abstractSearchFragment) {
         fragment = abstractSearchFragment;
     }

@@ -14,7 +14,6 @@ import de.selririx.R;
 import de.selririx.fragment.base.WyListFragment;
 import de.selririx.utils.ViewUtils;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.SearchEditText$SearchEditTextListener;
 
 /**
  * Search list that queries on every text change, with a separate hint view in the header.
@@ -32,12 +31,12 @@ public abstract class AbstractSearchFragment extends WyListFragment {
     // 历史查询字串
     String lastQuery;
 
-    private final SearchEditText$SearchEditTextListener filterListener = new AbstractSearchFragment$1(this);
+    private final SearchEditText.SearchEditTextListener filterListener = new AbstractSearchFragment$1(this);
     protected SearchEditText searchEditText;
     protected TextView hintView;
     protected View headerView;
 
-    public SearchEditText$SearchEditTextListener getSearchEditTextListener() {
+    public SearchEditText.SearchEditTextListener getSearchEditTextListener() {
         return filterListener;
     }
 

@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import de.selririx.utils.StringUtils;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.SearchEditText$SearchEditTextListener;
 
 /**
  * Only stores the text on change. The lookup waits for submit or the button.
  */
-class AddContactsFragment$3 extends SearchEditText$SearchEditTextListener {
+class AddContactsFragment$3 extends SearchEditText.SearchEditTextListener {
     AddContactsFragment$3(AddContactsFragment addContactsFragment) {
         fragment = addContactsFragment;
     }

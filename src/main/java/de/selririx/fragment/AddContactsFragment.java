@@ -13,7 +13,6 @@ import de.selririx.utils.Log;
 import de.selririx.utils.NetworkUtil;
 import de.selririx.utils.Toaster;
 import de.selririx.widget.SearchEditText;
-import de.selririx.widget.SearchEditText$SearchEditTextListener;
 
 /**
  * Looks up a single user by an exact search term and opens that user's detail screen.
@@ -32,7 +31,7 @@ public class AddContactsFragment extends WyFragment {
     View headerView;
     private SearchEditText searchEditText;
 
-    private final SearchEditText$SearchEditTextListener filterListener = new AddContactsFragment$3(this);
+    private final SearchEditText.SearchEditTextListener filterListener = new AddContactsFragment$3(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater,

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Single-line search box: reports each text change and the keyboard's search action.
  */
 public class SearchEditText extends EditText implements TextView.OnEditorActionListener {
-	private SearchEditText$SearchEditTextListener filterListener;
+	private SearchEditTextListener filterListener;
 
 	public SearchEditText(Context context) {
 		this(context, null);
@@ -25,7 +25,7 @@ public class SearchEditText extends EditText implements TextView.OnEditorActionL
 		setOnEditorActionListener(this);
 	}
 
-	public void setOnFilterTextListener(SearchEditText$SearchEditTextListener listener) {
+	public void setOnFilterTextListener(SearchEditTextListener listener) {
 		filterListener = listener;
 	}
 
@@ -54,5 +54,14 @@ public class SearchEditText extends EditText implements TextView.OnEditorActionL
 		if (filterListener != null) {
 			filterListener.onTextChanged(this, text, start, before, count);
 		}
+	}
+
+	/**
+	 * Receives a SearchEditText's text changes and its search action.
+	 */
+	public abstract static class SearchEditTextListener {
+		public abstract void onTextChanged(SearchEditText sender, CharSequence text, int start, int before, int count);
+
+		public abstract void onSearchSubmit(SearchEditText sender, String queryText);
 	}
 }
