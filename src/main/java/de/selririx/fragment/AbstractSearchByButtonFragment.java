@@ -1,6 +1,7 @@
 package de.selririx.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import de.selririx.R;
 import de.selririx.fragment.base.WyListFragment;
+import de.selririx.utils.StringUtils;
 import de.selririx.widget.SearchEditText;
 
 /**
@@ -24,7 +26,7 @@ public abstract class AbstractSearchByButtonFragment extends WyListFragment {
     /**
      * keyword mirrors the edit text through this listener. It is null until the first text change.
      */
-    private final SearchEditText.SearchEditTextListener filterListener = new AbstractSearchByButtonFragment$2(this);
+    private final SearchEditText.SearchEditTextListener filterListener = new SubmitSearchTextListener(this);
 
     /**
      * 点击搜索按钮或提交搜索内容时回调该函数。
@@ -83,7 +85,7 @@ public abstract class AbstractSearchByButtonFragment extends WyListFragment {
         View btn = headerView.findViewById(R.id.header_btn);
         if (btn != null) {
             // Without a header_btn, searching is only possible by submitting from the edit text.
-            btn.setOnClickListener(new AbstractSearchByButtonFragment$1(this));
+            btn.setOnClickListener(new SearchButtonClickListener(this));
         }
 
     }
@@ -100,4 +102,56 @@ public abstract class AbstractSearchByButtonFragment extends WyListFragment {
         return R.layout.partial_list_simple;
     }
 
+    /**
+     * Header button: runs the search on whatever is typed.
+     */
+    static class SearchButtonClickListener implements View.OnClickListener {
+        SearchButtonClickListener(AbstractSearchByButtonFragment abstractSearchByButtonFragment) {
+            fragment = abstractSearchByButtonFragment;
+        }
+
+        final AbstractSearchByButtonFragment fragment;
+
+        @Override
+        public void onClick(View v) {
+            // Recording the query first makes a following submit of the same text do nothing.
+            fragment.lastQuery = fragment.keyword;
+            fragment.hideSoftInput();
+            // keyword can still be null if nothing was typed.
+            fragment.onSearch(fragment.keyword);
+        }
+    }
+
+    /**
+     * Only stores the text on change. Searching waits for submit or the button.
+     */
+    static class SubmitSearchTextListener extends SearchEditText.SearchEditTextListener {
+        SubmitSearchTextListener(AbstractSearchByButtonFragment abstractSearchByButtonFragment) {
+            fragment = abstractSearchByButtonFragment;
+        }
+
+        final AbstractSearchByButtonFragment fragment;
+
+        @Override
+        public void onTextChanged(SearchEditText sender, CharSequence text, int start, int before, int count) {
+            fragment.keyword = text.toString();
+            if (TextUtils.isEmpty(fragment.keyword))
+                fragment.onEmptyQuery();
+        }
+
+        @Override
+        public void onSearchSubmit(SearchEditText sender, String queryText) {
+            // A submit does not update lastQuery, so repeated submits of the same text each search
+            // again.
+            if (!TextUtils.isEmpty(queryText)) {
+                if (!StringUtils.isEqualIgnoreCase(queryText, fragment.lastQuery)) {
+                    sender.finishInput();
+                    fragment.onSearch(queryText);
+                }
+
+            } else {
+                fragment.onEmptyQuery();
+            }
+        }
+    }
 }
