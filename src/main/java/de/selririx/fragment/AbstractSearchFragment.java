@@ -3,6 +3,7 @@ package de.selririx.fragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.fragment.base.WyListFragment;
+import de.selririx.utils.StringUtils;
 import de.selririx.utils.ViewUtils;
 import de.selririx.widget.SearchEditText;
 
@@ -31,7 +33,7 @@ public abstract class AbstractSearchFragment extends WyListFragment {
     // 历史查询字串
     String lastQuery;
 
-    private final SearchEditText.SearchEditTextListener filterListener = new AbstractSearchFragment$1(this);
+    private final SearchEditText.SearchEditTextListener filterListener = new LiveSearchTextListener(this);
     protected SearchEditText searchEditText;
     protected TextView hintView;
     protected View headerView;
@@ -91,5 +93,46 @@ public abstract class AbstractSearchFragment extends WyListFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.partial_list_simple2;
+    }
+
+    /**
+     * Live-search listener for AbstractSearchFragment.
+     */
+    static class LiveSearchTextListener extends SearchEditText.SearchEditTextListener {
+        LiveSearchTextListener(AbstractSearchFragment abstractSearchFragment) {
+            fragment = abstractSearchFragment;
+        }
+
+        final AbstractSearchFragment fragment;
+
+        @Override
+        public void onTextChanged(SearchEditText sender, CharSequence text, int start, int before, int count) {
+            fragment.keyword = text.toString();
+            if (!TextUtils.isEmpty(fragment.keyword)) {
+                // lastQuery is updated before onSearch, so a text change that repeats it is skipped.
+                if (!StringUtils.isEqualIgnoreCase(fragment.lastQuery, fragment.keyword)) {
+                    fragment.lastQuery = fragment.keyword;
+                    fragment.onSearch(fragment.lastQuery);
+                }
+            } else {
+                fragment.lastQuery = fragment.keyword;
+                fragment.onEmptyQuery();
+            }
+        }
+
+        @Override
+        public void onSearchSubmit(SearchEditText sender, String queryText) {
+            if (!TextUtils.isEmpty(queryText)) {
+                // Typing has usually already set lastQuery to this text, so submitting the current
+                // text normally searches nothing new.
+                if (!StringUtils.isEqualIgnoreCase(queryText, fragment.lastQuery)) {
+                    sender.finishInput();
+                    fragment.onSearch(queryText);
+                }
+
+            } else {
+                fragment.onEmptyQuery();
+            }
+        }
     }
 }
