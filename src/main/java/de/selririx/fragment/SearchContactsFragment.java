@@ -9,6 +9,7 @@ import de.selririx.R;
 import de.selririx.adapter.ContactsAdapter;
 import de.selririx.api.AbstractStreamingApiCallbacks;
 import de.selririx.api.request.SearchContactsListRequest;
+import de.selririx.fragment.base.WyListFragment;
 import de.selririx.model.BaseResponse;
 import de.selririx.model.UserInfo;
 import de.selririx.utils.Log;
@@ -56,7 +57,7 @@ public class SearchContactsFragment extends AbstractSearchByButtonFragment {
 
     @Override
     public ActionBarConfigurer getActionBarConfigurer() {
-        return new SearchContactsFragment$1(this);
+        return new SearchContactsActionBar(this);
     }
 
     /**
@@ -109,7 +110,7 @@ public class SearchContactsFragment extends AbstractSearchByButtonFragment {
 
     protected SearchContactsListRequest createSearchRequest(final AbstractStreamingApiCallbacks<BaseResponse<UserInfo>> callbacks) {
         // Every request gets a freshly generated view id.
-        return new SearchContactsFragment$2(this, this, ViewUtils.generateViewId(), callbacks);
+        return new UrlSearchContactsRequest(this, this, ViewUtils.generateViewId(), callbacks);
     }
 
     @Override
@@ -158,4 +159,48 @@ public class SearchContactsFragment extends AbstractSearchByButtonFragment {
         }
     }
 
+    /**
+     * Action bar with a back button. Its title is the fragment's argument title, which may be null.
+     */
+    static class SearchContactsActionBar extends WyListFragment.StandardActionBar {
+
+        final SearchContactsFragment fragment;
+
+        SearchContactsActionBar(SearchContactsFragment fragment) {
+            super(fragment);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean shouldShowBackButton()
+        {
+            return true;
+        }
+
+        @Override
+        public String getTitle()
+        {
+            return fragment.title;
+        }
+    }
+
+    /**
+     * Search request whose path is the fragment's url argument. It is read each time the request asks
+     * for it and may be null.
+     */
+    static class UrlSearchContactsRequest extends SearchContactsListRequest {
+
+        final SearchContactsFragment searchFragment;
+
+        UrlSearchContactsRequest(SearchContactsFragment searchFragment, WyListFragment listFragment, int loaderId, AbstractStreamingApiCallbacks callbacks) {
+            super(listFragment, loaderId, callbacks);
+            this.searchFragment = searchFragment;
+        }
+
+        @Override
+        protected String getPath()
+        {
+            return searchFragment.url;
+        }
+    }
 }
