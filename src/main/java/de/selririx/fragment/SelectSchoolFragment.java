@@ -7,11 +7,17 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.adapter.SchoolListAdapter;
+import de.selririx.api.AbstractStreamingApiCallbacks;
+import de.selririx.api.ApiResponse;
 import de.selririx.api.request.SearchSchoolRequest;
+import de.selririx.fragment.base.WyListFragment;
 import de.selririx.listener.OnRowAdapterClickListener;
+import de.selririx.model.BaseResponse;
 import de.selririx.model.SchoolInfo;
+import de.selririx.utils.CollectionUtils;
 import de.selririx.widget.SearchEditText;
 import de.selririx.widget.pulltorefresh.PullToRefreshBase;
 
@@ -96,7 +102,7 @@ public class SelectSchoolFragment extends AbstractSearchFragment implements OnRo
 
 	@Override
 	public ActionBarConfigurer getActionBarConfigurer() {
-		return new SelectSchoolFragment$1(this);
+		return new SelectSchoolActionBar(this);
 	}
 
 	protected SchoolListAdapter getSchoolAdapter() {
@@ -109,9 +115,117 @@ public class SelectSchoolFragment extends AbstractSearchFragment implements OnRo
 	protected SearchSchoolRequest createSchoolRequest() {
 		// Each search gets new callbacks. clearOnAdd makes the first successful response replace
 		// the previous results.
-		SelectSchoolFragment$FetchSchoolListCallbacks callbacks = new SelectSchoolFragment$2(this);
+		FetchSchoolListCallbacks callbacks = new SearchSchoolListCallbacks(this);
 
 		callbacks.setClearOnAdd(Boolean.TRUE);
 		return new SearchSchoolRequest(this, 2131427570, callbacks);
+	}
+
+	/**
+	 * Action bar whose title is the fixed search-school string, read through the application context.
+	 */
+	static class SelectSchoolActionBar extends WyListFragment.StandardActionBar {
+
+		final SelectSchoolFragment fragment;
+
+		SelectSchoolActionBar(SelectSchoolFragment fragment) {
+			super(fragment);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public String getTitle()
+		{
+			return AppContext.getContext().getString(R.string.search_school_title);
+		}
+	}
+
+	static class SearchSchoolListCallbacks extends FetchSchoolListCallbacks {
+
+		final SelectSchoolFragment schoolFragment;
+
+		SearchSchoolListCallbacks(SelectSchoolFragment schoolFragment) {
+			super(schoolFragment);
+			this.schoolFragment = schoolFragment;
+		}
+
+		/**
+		 * Only clears loading. Unlike the base callbacks, it does not call completeRefresh.
+		 */
+		@Override
+		public void onFinished()
+		{
+			schoolFragment.setLoading(false);
+		}
+	}
+
+	/**
+	 * Fills the fragment's school adapter from search responses.
+	 */
+	public static class FetchSchoolListCallbacks extends AbstractStreamingApiCallbacks<BaseResponse<SchoolInfo>> {
+
+		final SelectSchoolFragment fragment;
+
+		/**
+		 * When set, the next successful response clears the old items first, and the flag then resets.
+		 */
+		protected boolean clearOnAdd;
+
+		protected FetchSchoolListCallbacks(SelectSchoolFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		public void setClearOnAdd(boolean clearOnAdd)
+		{
+			this.clearOnAdd = clearOnAdd;
+		}
+
+		@Override
+		protected void onResponseReceived(
+				ApiResponse<BaseResponse<SchoolInfo>> result)
+		{
+			// The adapter is notified before the base handler runs.
+			fragment.getSchoolAdapter().notifyDataSetChanged();
+			super.onResponseReceived(result);
+		}
+
+		@Override
+		public void onFinished()
+		{
+			fragment.setLoading(false);
+			fragment.completeRefresh();
+		}
+
+		@Override
+		public void onStart()
+		{
+			fragment.setLoading(true);
+		}
+
+		@Override
+		protected void onSuccess(BaseResponse<SchoolInfo> schools) {
+			// A null response leaves the list, paging state and empty view unchanged.
+			if (schools != null) {
+				fragment.setPagingState(schools.getPagingState());
+				if (clearOnAdd == true) {
+					fragment.getSchoolAdapter().clearItems();
+					clearOnAdd = false;
+				}
+				if (!CollectionUtils.isEmpty(schools.getItems())) {
+					fragment.getSchoolAdapter().addItems(schools.getItems());
+					fragment.getSchoolAdapter().notifyDataSetChanged();
+					fragment.setLoadMoreEnabled(fragment.getPagingState().isHasNext());
+				} else {
+					fragment.getSchoolAdapter().clearItems();
+					fragment.getSchoolAdapter().notifyDataSetChanged();
+				}
+
+				fragment.updateEmptyView();
+				// Refreshing stays on only while further pages are available.
+				fragment.setRefreshing(fragment.isLoadMoreEnabled());
+			}
+		}
+
 	}
 }

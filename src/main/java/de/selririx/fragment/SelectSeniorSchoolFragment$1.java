@@ -1,6 +1,6 @@
 package de.selririx.fragment;
 
-class SelectSeniorSchoolFragment$1 extends SelectSchoolFragment$FetchSchoolListCallbacks {
+class SelectSeniorSchoolFragment$1 extends SelectSchoolFragment.FetchSchoolListCallbacks {
 
 	final SelectSeniorSchoolFragment selectseniorschoolfragment;
 
@@ -10,7 +10,7 @@ class SelectSeniorSchoolFragment$1 extends SelectSchoolFragment$FetchSchoolListC
 	}
 
 	/**
-	 * Only clears loading and skips completeRefresh, like SelectSchoolFragment$2.
+	 * Only clears loading and skips completeRefresh, like SelectSchoolFragment.SearchSchoolListCallbacks.
 	 */
 	@Override
 	public void onFinished()

@@ -30,7 +30,7 @@ public class SelectSeniorSchoolFragment extends SelectSchoolFragment {
 	 * Each search gets new callbacks, and the first successful response clears old results.
 	 */
 	private SearchSeniorSchoolRequest createSeniorSchoolRequest() {
-		SelectSchoolFragment$FetchSchoolListCallbacks callbacks = new SelectSeniorSchoolFragment$1(this);
+		SelectSchoolFragment.FetchSchoolListCallbacks callbacks = new SelectSeniorSchoolFragment$1(this);
 
 		callbacks.setClearOnAdd(Boolean.TRUE);
 
