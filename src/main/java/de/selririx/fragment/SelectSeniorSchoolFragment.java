@@ -30,10 +30,29 @@ public class SelectSeniorSchoolFragment extends SelectSchoolFragment {
 	 * Each search gets new callbacks, and the first successful response clears old results.
 	 */
 	private SearchSeniorSchoolRequest createSeniorSchoolRequest() {
-		SelectSchoolFragment.FetchSchoolListCallbacks callbacks = new SelectSeniorSchoolFragment$1(this);
+		SelectSchoolFragment.FetchSchoolListCallbacks callbacks = new SearchSeniorSchoolListCallbacks(this);
 
 		callbacks.setClearOnAdd(Boolean.TRUE);
 
 		return new SearchSeniorSchoolRequest(this, 2131427570, callbacks);
+	}
+
+	static class SearchSeniorSchoolListCallbacks extends SelectSchoolFragment.FetchSchoolListCallbacks {
+
+		final SelectSeniorSchoolFragment seniorSchoolFragment;
+
+		SearchSeniorSchoolListCallbacks(SelectSeniorSchoolFragment seniorSchoolFragment) {
+			super(seniorSchoolFragment);
+			this.seniorSchoolFragment = seniorSchoolFragment;
+		}
+
+		/**
+		 * Only clears loading and skips completeRefresh, like SelectSchoolFragment.SearchSchoolListCallbacks.
+		 */
+		@Override
+		public void onFinished()
+		{
+			seniorSchoolFragment.setLoading(false);
+		}
 	}
 }
