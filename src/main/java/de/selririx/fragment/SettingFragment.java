@@ -1,5 +1,6 @@
 package de.selririx.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,18 +16,22 @@ import de.selririx.R;
 import de.selririx.Variables;
 import de.selririx.analytics.AnalyticConfigurer;
 import de.selririx.analytics.AnalyticsManager;
+import de.selririx.api.AbstractApiCallbacks;
 import de.selririx.api.request.DiscoverHasNewRequest;
 import de.selririx.fragment.base.WyFragment;
+import de.selririx.listener.OnDoubleClickListener;
 import de.selririx.model.ApiConstants;
 import de.selririx.model.UserInfo;
 import de.selririx.prefs.Preferences;
 import de.selririx.service.AuthHelper;
 import de.selririx.share.ShareFragment;
+import de.selririx.task.InitConstAndTemplateTask;
 import de.selririx.task.LogoutTask;
 import de.selririx.utils.BuildUtils;
 import de.selririx.utils.FragmentUtils;
 import de.selririx.utils.LoadingDialogFragment;
 import de.selririx.utils.Toaster;
+import de.selririx.utils.Updater;
 import de.selririx.widget.ClickableTextView;
 
 /**
@@ -36,7 +41,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener,
 
 
     /**
-     * Package-private so that SettingFragment$2 can show the badge after the discover check.
+     * Package-private so that DiscoverBadgeCallbacks can show the badge after the discover check.
      */
     View discoverBadge;
 
@@ -56,7 +61,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener,
     private TextView updateTipView;
 
     /**
-     * Package-private so that SettingFragment$1 can set its text on a double click.
+     * Package-private so that VersionDoubleClickListener can set its text on a double click.
      */
     ClickableTextView versionInfoText;
 
@@ -125,7 +130,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener,
         }
 
         // A double tap on the version label reveals the version name, update version and channel.
-        versionInfoText.setOnDoubleClickListener(new SettingFragment$1(this));
+        versionInfoText.setOnDoubleClickListener(new VersionDoubleClickListener(this));
 
         // The badge stays in its layout state unless this check reports something new.
         loadDiscoverStatus();
@@ -135,7 +140,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener,
         UserInfo user = AuthHelper.getInstance().getCurrentUser();
         // No request is made without a current user who has a school.
         if(user != null && user.getSchool() != null) {
-            new DiscoverHasNewRequest(getActivity(), getLoaderManager(), new SettingFragment$2(this))
+            new DiscoverHasNewRequest(getActivity(), getLoaderManager(), new DiscoverBadgeCallbacks(this))
                     .checkHasNew(user.getSchool().getId());
         }
     }
@@ -180,12 +185,12 @@ public class SettingFragment extends WyFragment implements View.OnClickListener,
                 break;
             case R.id.rl_logout:
                 // showIfAbsent avoids stacking dialogs on repeated taps. The "SettingFragment" tag
-                // is shared with the update dialog and is dismissed by tag in SettingFragment$3
-                // and SettingFragment$5.
+                // is shared with the update dialog and is dismissed by tag in
+                // DismissDialogLogoutTask and CheckUpdateTask.
                 LoadingDialogFragment.newInstanceFromResource(R.string.main_logouting).showIfAbsent(getFragmentManager(), "SettingFragment");
                 // Only one logout task runs at a time. Taps while it runs start nothing new.
                 if (logoutTask == null || logoutTask.getStatus() != AsyncTask.Status.RUNNING) {
-                    logoutTask = new SettingFragment$3(this);
+                    logoutTask = new DismissDialogLogoutTask(this);
                     logoutTask.performLogout(new Boolean[]{Boolean.FALSE});
                 }
                 AnalyticsManager.getAnalyticsLogger().logClickEvent(SettingFragment.this, "loginout");
@@ -207,7 +212,7 @@ public class SettingFragment extends WyFragment implements View.OnClickListener,
 
     @Override
     public ActionBarConfigurer getActionBarConfigurer() {
-        return new SettingFragment$4(this);
+        return new SettingActionBar(this);
     }
 
     @Override
@@ -216,16 +221,156 @@ public class SettingFragment extends WyFragment implements View.OnClickListener,
     }
 
     private void checkForUpdate() {
-        new SettingFragment$5(this, getActivity()).execute();
+        new CheckUpdateTask(this, getActivity()).execute();
     }
 
     /**
-     * Called by SettingFragment$5 when no update is found. The parts are joined without
+     * Called by CheckUpdateTask when no update is found. The parts are joined without
      * separators, so "1.0", "5" and "web" give "1.05web".
      */
     final void showVersionInfo() {
         String versionInfo = String.format("%s%s%s", BuildUtils.getVersionName(), BuildUtils.getUpdateVersion(),
                 BuildUtils.getChannel());
         Toaster.showLong(AppContext.getContext(), AppContext.getContext().getString(R.string.latest_version) + " (" + versionInfo + ")");
+    }
+
+    /**
+     * Version label listener. A single click does nothing, and a double click replaces the label text.
+     */
+    static class VersionDoubleClickListener implements OnDoubleClickListener {
+
+        final SettingFragment settingFragment;
+
+        VersionDoubleClickListener(SettingFragment fragment) {
+            settingFragment = fragment;
+        }
+
+        @Override
+        public void onSingleClick() {
+        }
+
+        @Override
+        public void onDoubleClick() {
+            String versionInfo = String.format("%s%s%s", BuildUtils.getVersionName(), BuildUtils.getUpdateVersion(), BuildUtils.getChannel());
+            // The text reads version_str, " (", version_info, a space, the joined version, then ")".
+            // Repeated double clicks set the same text.
+            settingFragment.versionInfoText.setText((new StringBuilder(
+                    settingFragment.getString(R.string.version_str))).append(" (").toString() + (new StringBuilder(String.valueOf(settingFragment.getString(R.string.version_info)))).append(" ").append(versionInfo).toString() + ")");
+        }
+    }
+
+    /**
+     * Discover check result. The badge appears only on true. False, null or a missing badge view leave
+     * it unchanged.
+     */
+    static class DiscoverBadgeCallbacks extends AbstractApiCallbacks<Boolean>
+    {
+
+        final SettingFragment settingFragment;
+
+        DiscoverBadgeCallbacks(SettingFragment fragment)
+        {
+            super();
+            settingFragment = fragment;
+        }
+
+        @Override
+        protected void onSuccess(Boolean data)
+        {
+            if(data != null && data.booleanValue() && settingFragment.discoverBadge != null)
+                settingFragment.discoverBadge.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Once logout completes, closes the loading dialog through the shared "SettingFragment" tag.
+     */
+    static class DismissDialogLogoutTask extends LogoutTask
+    {
+
+        final SettingFragment settingFragment;
+
+        DismissDialogLogoutTask(SettingFragment fragment)
+        {
+            super();
+            settingFragment = fragment;
+        }
+
+        @Override
+        public void onLogout()
+        {
+            LoadingDialogFragment.dismissByTag(settingFragment.getFragmentManager(), "SettingFragment");
+        }
+    }
+
+    /**
+     * Action bar with a back button. The title is a string resource read through the application
+     * context.
+     */
+    static class SettingActionBar extends WyFragment.StandardActionBar
+    {
+
+        final SettingFragment settingFragment;
+
+        SettingActionBar(SettingFragment fragment)
+        {
+            super(fragment);
+            settingFragment = fragment;
+        }
+
+        @Override
+        public boolean shouldShowBackButton()
+        {
+            return Boolean.valueOf(true);
+        }
+
+        @Override
+        public String getTitle()
+        {
+            return AppContext.getContext().getResources().getString(R.string.setting);
+        }
+    }
+
+    /**
+     * Update check. It reloads constants with a loading dialog, then either offers the update or
+     * records that no update is pending.
+     */
+    static class CheckUpdateTask extends InitConstAndTemplateTask
+    {
+
+        final SettingFragment settingFragment;
+
+        CheckUpdateTask(SettingFragment fragment, Context context)
+        {
+            super(context);
+            settingFragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            LoadingDialogFragment.newInstanceFromResource(R.string.dialog_message_update).showIfAbsent(settingFragment.getFragmentManager(), "SettingFragment");
+        }
+
+        @Override
+        protected void onTaskFinished(Void result)
+        {
+            // The dialog is dismissed even if the fragment is no longer resumed, so it never lingers.
+            LoadingDialogFragment.dismissByTag(settingFragment.getFragmentManager(), "SettingFragment");
+            // When the fragment is not resumed, no update dialog is shown and the no-update flag is
+            // not set.
+            if(settingFragment.isResumed())
+            {
+                Updater updater = new Updater(settingFragment.getActivity());
+                if(updater.isShowUpdateDialog())
+                    updater.showUpdateDialog(Boolean.valueOf(true));
+                else
+                {
+                    // 2: no update pending
+                    Variables.setMsgUpdate(2);
+                    settingFragment.showVersionInfo();
+                }
+            }
+        }
     }
 }
