@@ -20,6 +20,7 @@ import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.adapter.CommentListAdapter;
 import de.selririx.api.AbstractApiCallbacks;
+import de.selririx.api.AbstractStreamingApiCallbacks;
 import de.selririx.api.ApiResponse;
 import de.selririx.api.request.CommentPhotoRequest;
 import de.selririx.api.request.DeleteCommentRequest;
@@ -29,6 +30,7 @@ import de.selririx.fragment.base.BaseInputMethodFragment;
 import de.selririx.fragment.base.WyListFragment;
 import de.selririx.listener.OnBackListener;
 import de.selririx.model.AuthorInfo;
+import de.selririx.model.BaseResponse;
 import de.selririx.model.CommentInfo;
 import de.selririx.model.PagingState;
 import de.selririx.model.PhotoInfo;
@@ -57,8 +59,8 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
     private boolean isMine;
     private FetchCommentListRequest ascRequest;
     private FetchCommentListRequest descRequest;
-    private SinglePhotoFragment$LoadCommentsAscCallbacks ascCallbacks;
-    private SinglePhotoFragment$LoadCommentsDescCallbacks descCallbacks;
+    private LoadCommentsAscCallbacks ascCallbacks;
+    private LoadCommentsDescCallbacks descCallbacks;
     private CommentListAdapter adapter;
     private boolean initialLoad = true;
     PagingState descPagingState = new PagingState();
@@ -167,7 +169,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
         // The request and its callbacks are built once and reused. The cursor is read at each
         // fetch, not when the request is created.
         if (ascRequest == null) {
-            ascCallbacks = new SinglePhotoFragment$LoadCommentsAscCallbacks(this);
+            ascCallbacks = new LoadCommentsAscCallbacks(this);
             ascRequest = new FetchCommentListRequest(getActivity(), getLoaderManager(), R.id.api_load_comments_asc_req_id, ascCallbacks) {
                 @Override
                 protected String getPath() {
@@ -213,7 +215,7 @@ public class SinglePhotoFragment extends BaseInputMethodFragment implements Adap
             return;
         }
         if (descRequest == null) {
-            descCallbacks = new SinglePhotoFragment$LoadCommentsDescCallbacks(this);
+            descCallbacks = new LoadCommentsDescCallbacks(this);
             descRequest = new FetchCommentListRequest(getActivity(), getLoaderManager(), R.id.api_load_comments_desc_req_id, descCallbacks) {
                 @Override
                 protected String getPath() {
@@ -542,5 +544,163 @@ public void onClick(DialogInterface dialog, int which) {
             finishWithResult();
         }
         return true;
+    }
+
+    /**
+     * Handles asc pages. Later pages are inserted before the adapter's "more" row, and hasNext
+     * controls paging and load-more. On the first load with more pages, the desc request runs next.
+     */
+    public static class LoadCommentsAscCallbacks extends AbstractStreamingApiCallbacks<BaseResponse<CommentInfo>> {
+
+        final SinglePhotoFragment fragment;
+        private boolean clearOnAdd;
+        private boolean firstLoad;
+
+        protected LoadCommentsAscCallbacks(SinglePhotoFragment fromFragment) {
+            fragment = fromFragment;
+        }
+
+        public boolean isFirstLoad() {
+            return firstLoad;
+        }
+
+        public void setFirstLoad(boolean firstLoad) {
+            this.firstLoad = firstLoad;
+        }
+
+        @Override
+        public void onStart() {
+            fragment.setLoading(true);
+            super.onStart();
+        }
+
+        @Override
+        public void onFinish() {
+            fragment.setLoading(false);
+        }
+
+        @Override
+        protected void onSuccess(BaseResponse<CommentInfo> data) {
+            if (data != null) {
+                if (!CollectionUtils.isEmpty(data.getItems())) {
+                    // The list is cleared only when items arrive. An empty page leaves both the list
+                    // and the flag unchanged.
+                    if (clearOnAdd) {
+                        fragment.initRecordDialog().clearItems();
+                        clearOnAdd = false;
+                    }
+                    if (firstLoad) {
+                        fragment.initRecordDialog().addItems(data.getItems());
+                    } else {
+                        int position = fragment.initRecordDialog().getViewTypeMorePosition();
+                        // A position of 0 or less means there is no "more" row, so the page is
+                        // appended.
+                        if (position > 0) {
+                            fragment.initRecordDialog().insertItems(position, data.getItems());
+                        } else {
+                            fragment.initRecordDialog().addItems(data.getItems());
+                        }
+                    }
+                    fragment.initRecordDialog().notifyDataSetChanged();
+                }
+                // When data is non-null, getPagingState() must not be null here.
+                boolean hasNext = data.getPagingState().isHasNext();
+                // Setting stopPaging hides the "more" row even if the server reports more pages.
+                if (!hasNext || fragment.stopPaging) {
+                    fragment.initRecordDialog().setHasNext(false);
+                    fragment.initRecordDialog().notifyDataSetChanged();
+                }
+                fragment.setPagingState(data.getPagingState());
+                fragment.setLoadMoreEnabled(hasNext);
+                if (firstLoad && hasNext) {
+                    fragment.loadDescComments(false, 1000);
+                } else {
+                    fragment.scrollToBottom();
+                }
+            } else {
+                // A null response clears the paging state and turns off load-more.
+                fragment.setPagingState((PagingState) null);
+                fragment.setLoadMoreEnabled(false);
+            }
+            fragment.setRefreshing(false);
+            fragment.completeRefresh();
+            fragment.updateEmptyView();
+        }
+
+        @Override
+        protected void onError(ApiResponse<BaseResponse<CommentInfo>> response) {
+            fragment.setLoadMoreEnabled(false);
+            fragment.completeRefresh();
+        }
+
+        public boolean getClearOnAdd() {
+            return clearOnAdd;
+        }
+
+        public void setClearOnAdd(boolean clearOnAdd) {
+            this.clearOnAdd = clearOnAdd;
+        }
+    }
+
+    /**
+     * Handles desc pages. Each page goes before the items already shown. Its paging state is stored in
+     * descPagingState, which the desc request reads as its cursor.
+     */
+    public static class LoadCommentsDescCallbacks extends AbstractStreamingApiCallbacks<BaseResponse<CommentInfo>> {
+        final SinglePhotoFragment fragment;
+        private boolean clearOnAdd;
+
+        protected LoadCommentsDescCallbacks(SinglePhotoFragment fromFragment) {
+            this.fragment = fromFragment;
+        }
+
+        @Override
+        public void onStart() {
+            this.fragment.setLoading(true);
+            super.onStart();
+        }
+
+        @Override
+        public void onFinish() {
+            this.fragment.setLoading(false);
+        }
+
+        @Override
+        protected void onSuccess(BaseResponse<CommentInfo> data) {
+            if (data != null) {
+                if (!CollectionUtils.isEmpty(data.getItems())) {
+                    // As with asc pages, the list is cleared only when the page has items.
+                    if (this.clearOnAdd) {
+                        this.fragment.initRecordDialog().clearItems();
+                        this.clearOnAdd = false;
+                    }
+                    List<CommentInfo> itemList = data.getItems();
+                    this.fragment.initRecordDialog().prependItems(itemList);
+                    this.fragment.initRecordDialog().notifyDataSetChanged();
+                }
+                this.fragment.descPagingState = data.getPagingState();
+                this.fragment.scrollToBottom();
+            } else {
+                // This resets getPagingState(), which the asc request reads. descPagingState keeps its
+                // cursor.
+                this.fragment.setPagingState((PagingState) null);
+            }
+            this.fragment.completeRefresh();
+            this.fragment.setRefreshing(false);
+            this.fragment.updateEmptyView();
+        }
+
+        @Override
+        protected void onError(ApiResponse<BaseResponse<CommentInfo>> error) {
+            this.fragment.completeRefresh();
+        }
+
+        public boolean getClearOnAdd() {
+            return this.clearOnAdd;
+        }
+
+        public void setClearOnAdd(boolean clearOnAdd) {
+            this.clearOnAdd = clearOnAdd;
+        }
     }
 }
