@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import de.selririx.R;
+import de.selririx.fragment.base.WyFragment;
 import de.selririx.model.SchoolInfo;
 import de.selririx.model.TimelineAllUsersReponse;
 import de.selririx.prefs.Preferences;
@@ -99,6 +100,28 @@ public class TimeLineFilterFragment extends BaseTimeLineFragment {
 
 	@Override
 	public ActionBarConfigurer getActionBarConfigurer() {
-		return new TimeLineFilterFragment$1(this);
+		return new TimeLineFilterActionBar(this);
+	}
+
+	/**
+	 * Action bar for the filter timeline: it shows the fragment's title and a back button.
+	 */
+	static class TimeLineFilterActionBar extends WyFragment.StandardActionBar {
+		final TimeLineFilterFragment fragment;
+
+		TimeLineFilterActionBar(TimeLineFilterFragment fragment) {
+			super(fragment);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public String getTitle() {
+			return fragment.title;
+		}
+
+		@Override
+		public boolean shouldShowBackButton() {
+			return true;
+		}
 	}
 }
