@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 import de.selririx.AppContext;
 import de.selririx.fragment.base.BaseListFragment;
@@ -11,6 +13,7 @@ import de.selririx.model.TimelineAllUsersReponse;
 import de.selririx.model.UserInfo;
 import de.selririx.prefs.Preferences;
 import de.selririx.service.AuthHelper;
+import de.selririx.utils.FragmentUtils;
 
 import java.io.File;
 
@@ -47,7 +50,7 @@ public class TimeLineFragment extends BaseTimeLineFragment {
     } else {
       needRefresh = true;
     }
-    guideView.setOnClickListener(new TimeLineFragment$1(this));
+    guideView.setOnClickListener(new GuideClickListener(this));
     view = rootView;
     return view;
   }
@@ -104,5 +107,53 @@ public class TimeLineFragment extends BaseTimeLineFragment {
   @Override
   protected int getExtraLayoutId() {
     return 0;
+  }
+
+  /**
+   * Guide click handler: fades the guide out, then opens the upload screen.
+   */
+  static class GuideClickListener implements View.OnClickListener {
+    final TimeLineFragment fragment;
+
+    GuideClickListener(TimeLineFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+      Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), android.R.anim.fade_out);
+      // The clicked view is passed on so it can be hidden when the fade ends.
+      animation.setAnimationListener(new GuideFadeOutListener(this, v));
+      v.startAnimation(animation);
+    }
+  }
+
+  /**
+   * Runs after the guide's fade-out animation.
+   */
+  static class GuideFadeOutListener implements Animation.AnimationListener {
+    final GuideClickListener owner;
+    final View view;
+
+    GuideFadeOutListener(GuideClickListener owner, View view) {
+      this.owner = owner;
+      this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+      // The fade does not change visibility by itself, so without this the guide would reappear.
+      view.setVisibility(View.GONE);
+      // The upload screen starts only after the fade has played.
+      FragmentUtils.startFragmentFromView(owner.fragment.getActivity(), GuideUploadImageFragment.class, null, null);
+    }
   }
 }
