@@ -1,7 +1,9 @@
 package de.selririx.fragment;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +12,12 @@ import android.widget.ScrollView;
 
 import de.selririx.AppContext;
 import de.selririx.R;
+import de.selririx.api.AbstractApiCallbacks;
+import de.selririx.api.ApiResponse;
 import de.selririx.api.request.UpdatePasswordMobileRequest;
 import de.selririx.fragment.base.WyFragment;
+import de.selririx.utils.LoadingDialogFragment;
+import de.selririx.utils.ResponseMessage;
 import de.selririx.utils.StringUtils;
 import de.selririx.utils.Toaster;
 import de.selririx.utils.Utils;
@@ -57,13 +63,13 @@ public class UpdatePasswordFragment extends WyFragment implements View.OnClickLi
 		confirmClearButton.setOnClickListener(this);
 		// Each field gets a watcher that updates the submit state and clear button, and a focus
 		// listener for its clear button.
-		oldPasswordEdit.addTextChangedListener(new UpdatePasswordFragment$1(this));
-		newPasswordEdit.addTextChangedListener(new UpdatePasswordFragment$2(this));
-		confirmPasswordEdit.addTextChangedListener(new UpdatePasswordFragment$3(this));
+		oldPasswordEdit.addTextChangedListener(new OldPasswordWatcher(this));
+		newPasswordEdit.addTextChangedListener(new NewPasswordWatcher(this));
+		confirmPasswordEdit.addTextChangedListener(new ConfirmPasswordWatcher(this));
 		
-		oldPasswordEdit.setOnFocusChangeListener(new UpdatePasswordFragment$4(this));
-		newPasswordEdit.setOnFocusChangeListener(new UpdatePasswordFragment$5(this));
-		confirmPasswordEdit.setOnFocusChangeListener(new UpdatePasswordFragment$6(this));
+		oldPasswordEdit.setOnFocusChangeListener(new OldPasswordFocusListener(this));
+		newPasswordEdit.setOnFocusChangeListener(new NewPasswordFocusListener(this));
+		confirmPasswordEdit.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
 	}
 	
 	/**
@@ -93,7 +99,7 @@ public class UpdatePasswordFragment extends WyFragment implements View.OnClickLi
 		}else if(!StringUtils.isEqual(newPassword, confirmPassword)){
 			Toaster.show(AppContext.getContext(), R.string.content_mismatch_password);
 		}else{
-			new UpdatePasswordMobileRequest(getActivity(), getLoaderManager(), new UpdatePasswordFragment$7(this))
+			new UpdatePasswordMobileRequest(getActivity(), getLoaderManager(), new UpdatePasswordCallbacks(this))
 					.updatePassword(oldPassword, newPassword);
 		}
 	}
@@ -113,7 +119,7 @@ public class UpdatePasswordFragment extends WyFragment implements View.OnClickLi
 
 	@Override
 	public ActionBarConfigurer getActionBarConfigurer() {
-		return new UpdatePasswordFragment$8(this);
+		return new UpdatePasswordActionBar(this);
 	}
 
 
@@ -134,6 +140,213 @@ public class UpdatePasswordFragment extends WyFragment implements View.OnClickLi
 				submit();
 				break;
 
+		}
+	}
+
+	/**
+	 * Watches the old password field.
+	 */
+	static class OldPasswordWatcher implements TextWatcher {
+		final UpdatePasswordFragment fragment;
+
+		OldPasswordWatcher(UpdatePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			// Runs after every edit, including a clear. The button shows on raw length, so
+			// whitespace-only text shows it while submit stays off.
+			fragment.updateSubmitState();
+			fragment.oldClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * Watches the new password field.
+	 */
+	static class NewPasswordWatcher implements TextWatcher {
+		final UpdatePasswordFragment fragment;
+
+		NewPasswordWatcher(UpdatePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			// Runs after every edit, including a clear. The button shows on raw length, so
+			// whitespace-only text shows it while submit stays off.
+			fragment.updateSubmitState();
+			fragment.newClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * Watches the confirm password field.
+	 */
+	static class ConfirmPasswordWatcher implements TextWatcher {
+		final UpdatePasswordFragment fragment;
+
+		ConfirmPasswordWatcher(UpdatePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			// Runs after every edit, including a clear. The button shows on raw length, so
+			// whitespace-only text shows it while submit stays off.
+			fragment.updateSubmitState();
+			fragment.confirmClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class OldPasswordFocusListener implements View.OnFocusChangeListener {
+		final UpdatePasswordFragment fragment;
+
+		OldPasswordFocusListener(UpdatePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			// The clear button shows only while the field is focused and non-empty; losing focus hides
+			// it.
+			fragment.oldClearButton.setVisibility(hasFocus && fragment.oldPasswordEdit.getText().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class NewPasswordFocusListener implements View.OnFocusChangeListener {
+		final UpdatePasswordFragment fragment;
+
+		NewPasswordFocusListener(UpdatePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			// The clear button shows only while focused and non-empty.
+			fragment.newClearButton.setVisibility(hasFocus && fragment.newPasswordEdit.getText().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			if (hasFocus) {
+				// On focus, scrolls to the field's bottom edge to bring it into view.
+				fragment.scrollView.smoothScrollTo(0, v.getBottom());
+			}
+		}
+	}
+
+	static class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
+		final UpdatePasswordFragment fragment;
+
+		ConfirmPasswordFocusListener(UpdatePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			// The clear button shows only while focused and non-empty.
+			fragment.confirmClearButton.setVisibility(hasFocus && fragment.confirmPasswordEdit.getText().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			if (hasFocus) {
+				// On focus, scrolls to the field's bottom edge to bring it into view.
+				fragment.scrollView.smoothScrollTo(0, v.getBottom());
+			}
+		}
+	}
+
+	/**
+	 * Callbacks for the password update. A loading dialog is shown from onStart until onFinish.
+	 */
+	static class UpdatePasswordCallbacks extends AbstractApiCallbacks<String> {
+		final UpdatePasswordFragment fragment;
+
+		UpdatePasswordCallbacks(UpdatePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			// showIfAbsent under TAG keeps repeated submits from stacking a second dialog.
+			LoadingDialogFragment.newInstanceFromResource(R.string.password_updating).showIfAbsent(fragment.getFragmentManager(), UpdatePasswordFragment.TAG);
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			// Dismissal is posted to the fragment's handler, so it runs after onFinish returns.
+			fragment.handler.post(new DismissLoadingDialogRunnable(this));
+		}
+
+		@Override
+		protected void onSuccess(String message) {
+			Toaster.showLong(AppContext.getContext(), R.string.password_update_success);
+			// Success closes the screen; on failure the form stays open for another try.
+			fragment.getActivity().finish();
+		}
+
+		@Override
+		protected void onFailure(ApiResponse<String> response) {
+			ResponseMessage.showResponseMessage(AppContext.getContext(), response);
+		}
+	}
+
+	/**
+	 * Removes the loading dialog that onStart showed under UpdatePasswordFragment.TAG.
+	 */
+	static class DismissLoadingDialogRunnable implements Runnable {
+		final UpdatePasswordCallbacks owner;
+
+		DismissLoadingDialogRunnable(UpdatePasswordCallbacks owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+			LoadingDialogFragment.dismissByTag(owner.fragment.getFragmentManager(), UpdatePasswordFragment.TAG);
+		}
+	}
+
+	/**
+	 * Action bar for the password screen, with a fixed title from resources and a back button.
+	 */
+	static class UpdatePasswordActionBar extends WyFragment.StandardActionBar {
+		final UpdatePasswordFragment fragment;
+
+		UpdatePasswordActionBar(UpdatePasswordFragment fragment) {
+			super(fragment);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public String getTitle() {
+			return AppContext.getContext().getString(R.string.update_password);
+		}
+
+		@Override
+		public boolean shouldShowBackButton() {
+			return true;
 		}
 	}
 }
