@@ -140,7 +140,7 @@ public class CommentListAdapter extends AbstractAdapter<CommentInfo> {
 		this.items.addAll(index, items);
 	}
 
-	public void prependItems(List<CommentInfo> items) {
+	public void appendItemsReversed(List<CommentInfo> items) {
 		if (!CollectionUtils.isEmpty(items)) {
 			// Appends the given comments in reverse order at the end of the list. Example: [a, b,
 			// c] adds c, b, a.

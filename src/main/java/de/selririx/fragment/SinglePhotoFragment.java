@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import de.selririx.AppContext;
 import de.selririx.R;
@@ -675,7 +674,7 @@ public void onClick(DialogInterface dialog, int which) {
                         this.clearOnAdd = false;
                     }
                     List<CommentInfo> itemList = data.getItems();
-                    this.fragment.initRecordDialog().prependItems(itemList);
+                    this.fragment.initRecordDialog().appendItemsReversed(itemList);
                     this.fragment.initRecordDialog().notifyDataSetChanged();
                 }
                 this.fragment.descPagingState = data.getPagingState();
