@@ -31,7 +31,6 @@ public class TimeLineFragment extends BaseTimeLineFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view;
     // The inflated rootView is reused. It is detached from its old parent first, since a view can
     // have only one parent.
     if (rootView != null) {
@@ -39,8 +38,7 @@ public class TimeLineFragment extends BaseTimeLineFragment {
       if (parent != null) {
         parent.removeView(rootView);
       }
-      view = rootView;
-      return view;
+      return rootView;
     }
     super.onCreateView(inflater, container, savedInstanceState);
     // With no cache file yet, the first non-empty list triggers the guide check.
@@ -51,8 +49,7 @@ public class TimeLineFragment extends BaseTimeLineFragment {
       needRefresh = true;
     }
     guideView.setOnClickListener(new GuideClickListener(this));
-    view = rootView;
-    return view;
+    return rootView;
   }
 
   @Override
