@@ -23,6 +23,7 @@ import com.sina.weibo.sdk.b.c;
 import de.selririx.AppContext;
 import de.selririx.R;
 import de.selririx.utils.BuildUtils;
+import de.selririx.utils.FileUtils;
 import de.selririx.utils.Toaster;
 
 import java.io.IOException;
@@ -191,13 +192,7 @@ public class SinaShareActivity extends Activity implements h {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(is);
 		}
 		
 		// Null when the asset cannot be opened or decoded.
