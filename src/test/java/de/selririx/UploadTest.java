@@ -155,6 +155,11 @@ public class UploadTest extends ServerTestBase {
         MultipleImagePickActivity.start(Robolectric.buildActivity(MainTabActivity.class).setup().get());
         FragmentActivity picker = next();
         waitFor(() -> ((GridView) picker.findViewById(R.id.gridview)).getAdapter().getCount() == 1); // only the camera tile
+        // the system drops the app while the picker is in the background: its pages come back from the saved state
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(picker, state);
+        FragmentActivity rebuilt = Robolectric.buildActivity(MultipleImagePickActivity.class, picker.getIntent()).setup(state).get();
+        waitFor(() -> ((GridView) rebuilt.findViewById(R.id.gridview)).getAdapter().getCount() == 1);
         picker.findViewById(R.id.text_ok).performClick();
         assertEquals(picker.getString(R.string.have_no_image), ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());

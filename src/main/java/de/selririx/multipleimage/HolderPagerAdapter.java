@@ -28,13 +28,7 @@ class HolderPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 // A repeat call reuses the stored picker and keeps its selection.
                 if(fragment.pickFragment == null) {
-                    fragment.pickFragment = new MultipleImagePickFragment() {
-                        @Override
-                        protected void onSelectionConfirmed() {
-                            // Confirming moves on to the preview rather than finishing.
-                            fragment.goToNextPage();
-                        }
-                    };
+                    fragment.pickFragment = new PickPage();
                     fragment.pickFragment.setOnImagePickLinsener(fragment);
                     if (fragment.getArguments() != null)
                         fragment.pickFragment.setArguments(fragment.getArguments());
@@ -43,13 +37,7 @@ class HolderPagerAdapter extends FragmentPagerAdapter {
                 break;
             case 1:
                 if(fragment.previewFragment == null) {
-                    fragment.previewFragment = new GestureMultipleImagePreviewFragment() {
-                        @Override
-                        protected void removeCurrentPage() {
-                            // Leaving the preview returns to the picker.
-                            fragment.goToPreviousPage();
-                        }
-                    };
+                    fragment.previewFragment = new PreviewPage();
                     fragment.previewFragment.setOnImagePickLinsener(fragment);
                     Bundle bundle = new Bundle();
                     // Read once at creation; later values are pushed through setForResult when the
@@ -70,5 +58,23 @@ class HolderPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return 2;
+    }
+
+    /** The picker page; a named class, so that the fragment manager can rebuild it. */
+    public static class PickPage extends MultipleImagePickFragment {
+        @Override
+        protected void onSelectionConfirmed() {
+            // Confirming moves on to the preview rather than finishing.
+            ((MultipleImagePickHolderFragment) getParentFragment()).goToNextPage();
+        }
+    }
+
+    /** The preview page, named for the same reason. */
+    public static class PreviewPage extends GestureMultipleImagePreviewFragment {
+        @Override
+        protected void removeCurrentPage() {
+            // Leaving the preview returns to the picker.
+            ((MultipleImagePickHolderFragment) getParentFragment()).goToPreviousPage();
+        }
     }
 }
