@@ -263,6 +263,19 @@ public class AccountTest extends ServerTestBase {
         shadowOf(avatarStep).receiveResult(pickImage, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitFor(() -> AuthHelper.getInstance().getCurrentUser().getAvatar() != null);
         synchronized (server) { assertNotNull(server.media.get(user.avatar)); }
+
+        // a camera shot taken while the system dropped the app is uploaded once the step is rebuilt
+        String first = AuthHelper.getInstance().getCurrentUser().getAvatar().getId();
+        content(avatarStep, R.id.content_frame).getView().findViewById(R.id.iv_avatar).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(avatarStep).getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Files.write(new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), Base64.getDecoder().decode(PNG));
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(avatarStep, state);
+        ArbitraryFragmentActivity rebuilt = Robolectric.buildActivity(ArbitraryFragmentActivity.class, avatarStep.getIntent()).setup(state).get();
+        shadowOf(rebuilt).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent());
+        waitFor(() -> !first.equals(AuthHelper.getInstance().getCurrentUser().getAvatar().getId()));
+        synchronized (server) { assertEquals(1, server.media.get(user.avatar).width); } // the camera's 1 x 1 picture
     }
 
     // ---- passwords ----

@@ -45,6 +45,12 @@ public class GuideUploadImageFragment extends WyFragment implements OnBackListen
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        publisherHelper.onSaveInstanceState(outState);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_guide_upload_image, container, false);
         root.findViewById(R.id.guide_upload_button).setOnClickListener(new View.OnClickListener() {

@@ -109,6 +109,12 @@ public class MultipleImagePickFragment extends WyFragment implements OnBackListe
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        publisherHelper.onSaveInstanceState(outState);
+    }
+
     protected String getAllPhotoLabel() {
         return getString(R.string.recent_photo);
     }

@@ -48,6 +48,11 @@ public class PublisherHelper {
 		return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 	}
 
+	/** Keeps the camera's temp file for a host that the system rebuilds while the camera runs. */
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putString(KEY_TEMP_FILE, currentTempFile);
+	}
+
 	public String getCurrentTempFile() {
 		return currentTempFile;
 	}

@@ -474,6 +474,12 @@ public abstract class BaseInputMethodFragment extends WyListFragment
 		publisherHelper = new PublisherHelper(savedInstanceState, this);
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		publisherHelper.onSaveInstanceState(outState);
+	}
+
 	private void pickImage() {
 		publisherHelper.showImagePicker(this);
 	}

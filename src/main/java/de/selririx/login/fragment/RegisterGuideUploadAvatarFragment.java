@@ -47,6 +47,12 @@ public class RegisterGuideUploadAvatarFragment extends WyFragment implements OnB
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        publisherHelper.onSaveInstanceState(outState);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_register_avatar, null);
         avatarView = (CircleImageView) root.findViewById(R.id.iv_avatar);
