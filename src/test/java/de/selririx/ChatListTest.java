@@ -144,6 +144,11 @@ public class ChatListTest extends ServerTestBase {
         register(d, "Dora");
         loginWithAvatar(e, "Emil");
         call("chat/text", "session", uid(e) + "." + uid(d), "text", "aloha Dora");
+        for (int i = 10; i < 30; i++) {                    // 21 strangers: the list pages by 20
+            register("139010000" + i, "S" + i);
+            call("login/v3", "id", "139010000" + i, "password", "secret1");
+            call("chat/text", "session", uid("139010000" + i) + "." + uid(d), "text", "aloha Dora");
+        }
         loginWithAvatar(d, "Dora");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ListView l = rows(openInbox(main));
@@ -151,10 +156,12 @@ public class ChatListTest extends ServerTestBase {
         row(l, 0).performClick();
         FragmentActivity alohas = ChatTest.follow(main);
         ListView al = rows(ChatTest.fragmentIn(alohas, AlohaSessionsFragment.class));
-        waitFor(() -> count(al) == 1 && info(al, 0).getUnreadCount() > 0);
+        waitFor(() -> count(al) == 20);
+        TimelineTest.scrollToEnd(ChatTest.fragmentIn(alohas, AlohaSessionsFragment.class));
+        waitFor(() -> count(al) == 21 && info(al, 20).getUnreadCount() > 0);   // Emil's, the oldest, comes last
         alohas.findViewById(R.id.aloha_all_read).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> info(al, 0).getUnreadCount() == 0);
+        waitFor(() -> info(al, 20).getUnreadCount() == 0);
         String a = uid(d), c = uid(e);
         synchronized (server) { assertTrue(server.convs.get(a.compareTo(c) < 0 ? a + "." + c : c + "." + a).msgs.stream().allMatch(m -> m.seen.contains(a))); }
     }

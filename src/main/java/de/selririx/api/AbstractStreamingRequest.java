@@ -24,7 +24,8 @@ public abstract class AbstractStreamingRequest <T> extends AbstractRequest<T>{
 	protected boolean streaming = false;
 
 	/**
-	 * Set by loadFromCache-style callers: the next load reads the cache file instead of the network.
+	 * Set by loadFromCache-style callers for a load that is no refresh. Whether a load reads the
+	 * cache file is setReadCache's choice alone, so a next page still comes from the network.
 	 */
 	protected boolean fromCache = false;
 
@@ -129,11 +130,6 @@ public abstract class AbstractStreamingRequest <T> extends AbstractRequest<T>{
 			}
 		}
 	}
-	@Override
-	public boolean isReadCache() {
-		return super.isReadCache() || fromCache;
-	}
-
 	/**
 	 * The loader clears the flag after choosing where to read from, which also ends fromCache.
 	 */

@@ -15,7 +15,7 @@ public class FetchAlohaSessionsRequest extends FetchChatListRequest {
 
     @Override
     protected String getPath() {
-        return "chat/sessions/aloha";
+        return "chat/sessions/aloha?count=20" + cursorParam(fragment.getPagingState());
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.io.IOException;
 
 public class FetchChatListRequest extends
         AbstractStreamingRequest<ChatInfoResponse> {
-    private WyListFragment fragment;
+    protected WyListFragment fragment;
     private File cacheFile;
 
     /**
