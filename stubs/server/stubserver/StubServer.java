@@ -73,6 +73,10 @@ public class StubServer {
     /** The app sends some passwords through Utils.encodePassword (now identity) and others raw; both forms are accepted. */
     public UnaryOperator<String> passwordEncoder = s -> s;
     public boolean verbose;
+    /** Voice files are served from this host (reached through the proxy setting) when set, else from the API host. */
+    public String audioHost;
+    /** The Cookie header of each voice file request ("null" without one). */
+    public final List<String> audioCookies = new ArrayList<>();
 
     // static school tree: id -> {name, parent university id or "" , kind U|A|S}
     static final String[][] SCHOOLS = {{"1", "北京大学", "", "U"}, {"2", "清华大学", "", "U"}, {"3", "复旦大学", "", "U"},
@@ -141,6 +145,7 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/")) api(ex, path.substring(5));
             else if (path.startsWith("/img/") || path.startsWith("/audio/")) {
+                if (path.startsWith("/audio/")) synchronized (this) { audioCookies.add(String.valueOf(ex.getRequestHeaders().getFirst("Cookie"))); }
                 Media m; synchronized (this) { m = media.get(path.substring(path.indexOf('/', 1) + 1)); }
                 if (m == null) send(ex, 404, "text/plain", "no such media".getBytes());
                 else send(ex, 200, m.type, m.bytes);
@@ -301,7 +306,7 @@ public class StubServer {
         Media m = id == null ? null : media.get(id);
         return m == null ? null : o("id", m.id, "pattern", base() + "/img/" + m.id + "?w={w}&h={h}&c={c}&e={e}", "width", m.width, "height", m.height, "gif", m.type.equals("image/gif"));
     }
-    ObjectNode audio(String id) { Media m = id == null ? null : media.get(id); return m == null ? null : o("id", m.id, "url", base() + "/audio/" + m.id, "length", m.length); }
+    ObjectNode audio(String id) { Media m = id == null ? null : media.get(id); return m == null ? null : o("id", m.id, "url", (audioHost == null ? base() : "http://" + audioHost) + "/audio/" + m.id, "length", m.length); }
     ObjectNode userJson(User u, User v) {
         if (u == null) return null;
         List<Photo> ps = photos.values().stream().filter(p -> p.author.equals(u.id)).collect(Collectors.toList());

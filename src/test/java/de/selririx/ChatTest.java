@@ -165,6 +165,7 @@ public class ChatTest extends ServerTestBase {
         runSendService();
         waitFor(() -> serverMsgs(A, B).stream().anyMatch(m -> m.type == 5 && "psst".equals(m.text)));
 
+        server.audioHost = "media.example";                                   // voice files come from a media host
         ChatListTest.loginWithAvatar(B, "Bert");                              // the other user sees them
         MessageThreadFragment g = openFromProfile(a);
         waitFor(() -> shown(g).stream().map(PrivateMsgInfo::getType).collect(Collectors.toSet()).containsAll(List.of(1, 2, 3, 4, 5)));
@@ -178,6 +179,7 @@ public class ChatTest extends ServerTestBase {
         long size;
         synchronized (server) { size = server.media.get(serverMsgs(A, B).stream().filter(m -> m.type == 4).findFirst().get().media).bytes.length; }
         assertEquals(size, fetched[0].length());
+        synchronized (server) { assertFalse(server.audioCookies.toString(), server.audioCookies.get(0).contains("p=")); } // without the login ticket
         shadowOf(android.os.Looper.getMainLooper()).idle();                  // no "cannot play" toast came
         assertFalse(RuntimeEnvironment.getApplication().getString(R.string.play_audio_error_message).equals(ShadowToast.getTextOfLatestToast()));
     }

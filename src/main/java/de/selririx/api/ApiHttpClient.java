@@ -57,10 +57,11 @@ public class ApiHttpClient {
 	 */
 	public HttpResponse execute(HttpUriRequest request) {
 		try {
-			// The login ticket travels as cookie "p" (as on the app's web pages): the login screen
-			// clears the cookie jar before it stores the new ticket.
+			// The login ticket travels as cookie "p" (as on the app's web pages), to the API host
+			// alone: the login screen clears the cookie jar before it stores the new ticket.
 			String ticket = de.selririx.service.AuthHelper.getInstance().getTicket();
-			if (!android.text.TextUtils.isEmpty(ticket))
+			if (!android.text.TextUtils.isEmpty(ticket)
+					&& ApiUrlHelper.getCurrentApiHost().equals(request.getURI().getAuthority()))
 				request.setHeader("Cookie", "p=" + ticket);
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
