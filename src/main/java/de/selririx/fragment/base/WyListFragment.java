@@ -346,8 +346,8 @@ public abstract class WyListFragment extends WyFragment implements
 		// The paging state is re-taken from PagingState.getInstance() on every creation.
 		pagingState = PagingState.getInstance();
 		active = true;
-		// The auto-refresh argument deletes the cached list file. The key is then removed so the
-		// deletion happens once per arguments bundle.
+		// The auto-refresh argument deletes the cached list file. The key stays for onViewCreated,
+		// which removes it and starts the refresh.
 		if (getArguments() != null
 				&& getArguments().getBoolean(
 						"de.selririx.activity.ARGUMENTS_KEY_EXTRA_AUTO_REFRESH_FRAGMENT")) {
@@ -356,8 +356,6 @@ public abstract class WyListFragment extends WyFragment implements
 			if (cacheFile.exists()) {
 				cacheFile.delete();
 			}
-			getArguments().remove(
-					"de.selririx.activity.ARGUMENTS_KEY_EXTRA_AUTO_REFRESH_FRAGMENT");
 		}
 		// scrollListener stays null unless a subclass opts in or assigns it. With null, all scroll
 		// callbacks are skipped.
