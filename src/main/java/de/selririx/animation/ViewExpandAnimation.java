@@ -17,6 +17,14 @@ public class ViewExpandAnimation extends Animation {
 	private int baseHeight;
 	private boolean expanding;
 
+	public ViewExpandAnimation(View expandView, int baseHeight, int expandDelta, boolean expanding) {
+		this.expandView = expandView;
+		this.layoutParams = (LinearLayout.LayoutParams) expandView.getLayoutParams();
+		this.baseHeight = baseHeight;
+		this.expandDelta = expandDelta;
+		this.expanding = expanding;
+	}
+
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		super.applyTransformation(interpolatedTime, t);

@@ -16,6 +16,14 @@ public class ViewHorizontalExpandAnimation extends Animation {
 	private int baseWidth;
 	private boolean expanding;
 
+	public ViewHorizontalExpandAnimation(View expandView, int baseWidth, int expandDelta, boolean expanding) {
+		this.expandView = expandView;
+		this.layoutParams = (LinearLayout.LayoutParams) expandView.getLayoutParams();
+		this.baseWidth = baseWidth;
+		this.expandDelta = expandDelta;
+		this.expanding = expanding;
+	}
+
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		super.applyTransformation(interpolatedTime, t);

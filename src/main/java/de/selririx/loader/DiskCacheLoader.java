@@ -1,5 +1,6 @@
 package de.selririx.loader;
 
+import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
 import de.selririx.model.DiskCacheResult;
@@ -10,8 +11,8 @@ public class DiskCacheLoader extends AsyncTaskLoader<DiskCacheResult> {
 
     protected boolean deliverOnly;
 
-    protected DiskCacheLoader() {
-        super(null);
+    protected DiskCacheLoader(Context context) {
+        super(context);
     }
 
     @Override

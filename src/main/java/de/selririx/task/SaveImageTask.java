@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import de.selririx.AppContext;
 import de.selririx.utils.Log;
 
 import java.io.File;
@@ -19,7 +20,7 @@ import java.util.Date;
 
 public class SaveImageTask extends AsyncTask<Bitmap, Void, Void> {
 
-	private ContentResolver resolver;
+	private ContentResolver resolver = AppContext.getContext().getContentResolver();
 
 	private File createImageFile() {
 

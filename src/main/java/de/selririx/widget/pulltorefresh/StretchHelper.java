@@ -5,8 +5,10 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
+import de.selririx.AppContext;
 import de.selririx.listener.InternalStretchListener;
 import de.selririx.widget.pulltorefresh.extras.StretchListener;
 
@@ -52,7 +54,7 @@ public class StretchHelper implements InternalStretchListener {
     private boolean dragging = false;
     private float downY;
     private float downX;
-    private int touchSlop;
+    private int touchSlop = ViewConfiguration.get(AppContext.getContext()).getScaledTouchSlop();
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
