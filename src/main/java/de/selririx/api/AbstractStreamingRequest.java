@@ -131,17 +131,6 @@ public abstract class AbstractStreamingRequest <T> extends AbstractRequest<T>{
 		}
 	}
 	/**
-	 * The loader clears the flag after choosing where to read from, which also ends fromCache.
-	 */
-	@Override
-	public void setReadCache(boolean readCache) {
-		super.setReadCache(readCache);
-		if (!readCache) {
-			fromCache = false;
-		}
-	}
-
-	/**
 	 * Where a response is read from and written to; null means no cache.
 	 */
 	public File getCacheFile() {
